@@ -1,0 +1,155 @@
+package com.belrora.euseilibrary.util;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.NetworkOnMainThreadException;
+import android.util.Log;
+
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.o;
+import com.facebook.p;
+
+import com.belrora.euseilibrary.data.IconDatabase;
+import com.belrora.euseilibrary.data.User;
+
+import e.l;
+
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+
+/**
+ * A background task that sync friends from facebook user
+ */
+public class SyncFriendsTask extends TimerTask {
+    private static String tag = "BGTaskSyncFBFriends";
+
+    Activity activity;
+    Listener listener;
+
+    private ProgressDialog progressDialog;
+
+    public SyncFriendsTask(Activity activity, Listener listener) {
+        this.activity = activity;
+        this.listener = listener;
+
+        this.progressDialog = new ProgressDialog(this.activity);
+    }
+
+    @Override
+    public void run() {
+        Log.v(tag, "START");
+
+        //Only execute run function if the user is logged
+        final IconDatabase db = ((MainApplication) activity.getApplicationContext()).getGame();
+        final User user = db.getUser();
+        if (!user.isValid()) {
+            Log.v(tag, "user not found");
+            return;
+        }
+
+        //Initiate the progress dialog
+        progressDialog.setMessage("...");
+        try {
+            progressDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        //Setup request callback
+        GraphRequest.c_2 requestCallback = new GraphRequest.c_2() {
+            @Override
+            public void a(JSONArray friendsJsonArray, p response) {
+                try {
+                    Log.v(tag, "getFriendsData onCompleted : response " + response);
+                } catch (NetworkOnMainThreadException e) {
+                    ErrorMessages.showError(activity, 3001);
+                    dismissDialog();
+                    return;
+                }
+
+                try {
+                    //Send the friends list to the server
+                    //and store the returned friends into the database
+
+                    e.d_2<MyHttpJsonRequest.HttpFriends> callback = new e.d_2<MyHttpJsonRequest.HttpFriends>() {
+                        @Override
+                        public void a(e.b_2<MyHttpJsonRequest.HttpFriends> call, l<MyHttpJsonRequest.HttpFriends> serverResponse) {
+                            dismissDialog();
+                            MyHttpJsonRequest.HttpFriends serverHttpFriends = serverResponse.a();
+
+                            if (serverHttpFriends == null) {
+                                ErrorMessages.showError(activity, 3002);
+                                return;
+                            }
+
+                            Log.d(tag, "httpFriends (server):" + serverHttpFriends.toString());
+                            MyHttpJsonRequest.HttpFriends.Friends[] serverHttpFriendsArray = serverHttpFriends.getFriends();
+                            String serializedFriends = new com.google.a.e_2().a(serverHttpFriendsArray);
+                            db.setUserFriends(serializedFriends);
+                            Log.d(tag, serializedFriends);
+
+                            if (listener != null) {
+                                listener.onFriendsSynced(serverHttpFriends);
+                            }
+                        }
+
+                        @Override
+                        public void a(e.b_2<MyHttpJsonRequest.HttpFriends> call, Throwable t) {
+                            dismissDialog();
+                        }
+                    };
+
+                    MyHttpJsonRequest.getInstance().syncRanking(user, friendsJsonArray, callback);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                dismissDialog();
+            }
+        };
+
+        //Start the connection
+        o batch = new o(
+                GraphRequest.a(AccessToken.a(), requestCallback)
+        );
+
+        //Batch callback for all request to be finished
+        batch.a(new o.a_2() {
+            @Override
+            public void a(o batch) {
+                Log.v(tag, "getFriendsData onBatchCompleted " + batch.toString());
+            }
+        });
+
+        batch.h();
+
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "id,name,link,picture");
+    }
+
+    /**
+     * Interface that will be called when the friends are finally synced
+     */
+    public interface Listener {
+        /**
+         * This function will be called when the server respond for friends request
+         */
+        void onFriendsSynced(MyHttpJsonRequest.HttpFriends serverResponse);
+    }
+
+    /**
+     * Dismisses the progress dialog
+     */
+    private void dismissDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.nornera.android.ads;
+
+import android.content.Context;
+
+import com.nornera.android.ads.core.e_2;
+import com.nornera.android.ads.core.f;
+import com.nornera.android.ads.core.j;
+import com.nornera.android.ads.exception.AdvertisementException;
+import com.nornera.android.ads.private_.an;
+import com.nornera.android.ads.private_.ao;
+import com.nornera.android.ads.private_.ap;
+import com.nornera.android.core.private_.transfer.bz;
+
+import org.json.JSONObject;
+
+public class AdResponseParser implements f {
+
+    @Override
+    public e_2 b(Context context, JSONObject response) throws AdvertisementException, bz {
+        return parse(context, response);
+    }
+
+    /**
+     * optString gives "" and optJSONObject gives null for missing keys. With no "ad", the content
+     * type is ignored and the ad is null. With an "ad", only display and native are accepted;
+     * anything else, including a missing type, throws bz. Each parsed ad passes j.a before it is
+     * used. A missing ad_unit_config yields null, and the request callback skips a null config.
+     */
+    public AdResponse parse(Context context, JSONObject response) throws AdvertisementException, bz {
+
+        String contentType = response.optString("ad_content_type");
+
+        JSONObject ad = response.optJSONObject("ad");
+        JSONObject adUnitConfig = response.optJSONObject("ad_unit_config");
+
+        an parsedAd = null;
+        j parsedAdUnitConfig = null;
+
+        if (ad != null) {
+            switch (contentType) {
+                case "display":
+                    ao ao = new ao(ad, "banner");
+                    com.nornera.android.ads.private_.j.a(ao);
+                    parsedAd = ao;
+                    break;
+                case "native":
+                    ap ap = new ap(ad);
+                    com.nornera.android.ads.private_.j.a(ap);
+                    parsedAd = ap;
+                    break;
+                default:
+                    throw new bz("Unsupported AdContentType received: " + contentType);
+            }
+        }
+
+        if (adUnitConfig != null)
+            parsedAdUnitConfig = new j(adUnitConfig);
+
+        return new AdResponse(parsedAd, parsedAdUnitConfig);
+    }
+}

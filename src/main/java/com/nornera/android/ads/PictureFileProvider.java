@@ -1,0 +1,7 @@
+package com.nornera.android.ads;
+
+/**
+ * Adds no members; all behavior comes from the superclass.
+ */
+public class PictureFileProvider extends android.support.v4.a.b_2 {
+}

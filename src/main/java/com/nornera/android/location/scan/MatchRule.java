@@ -1,0 +1,10 @@
+package com.nornera.android.location.scan;
+
+public interface MatchRule<T>
+{
+	MatchResult match(T g1, T g2);
+	/**
+	 * CompositeMatcher reads this after match, so the value may depend on the last match call.
+	 */
+	int getWeight();
+}

@@ -1,0 +1,69 @@
+package com.nornera.android.location.scan;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Locale;
+
+public class Matchers
+{
+  /**
+   * Returns the first valid signal in the collection's iteration order, or null when none is
+   * valid.
+   */
+  public static NetworkSignal findFirstValid(Collection<NetworkSignal> signals)
+  {
+    for (NetworkSignal signal : signals)
+    {
+      if (signal.isValid())
+      {
+        return signal;
+      }
+    }
+    return null;
+  }
+  
+  /**
+   * Only the first connected scan result in iteration order is used; null when none is connected.
+   */
+  public static NetworkIdentity findFirstEnabled(Collection<NetworkScanResult> scanResults)
+  {
+    for (NetworkScanResult scanResult : scanResults)
+    {
+      if (scanResult.isConnected())
+      {
+        return new NetworkIdentity(scanResult.getBssid(), scanResult.getSsid());
+      }
+    }
+    return null;
+  }
+
+  public static boolean containsAnyKeyword(Collection<NetworkScanResult> networks, List<String> filter)
+  {
+    for (NetworkScanResult network : networks)
+    {
+      String ssid = network.getSsid();
+      // Networks with a null SSID are skipped.
+      if (ssid != null && containsIgnoreCase(ssid, filter))
+      {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private static boolean containsIgnoreCase(String ssid, List<String> filter)
+  {
+    boolean frenetic = false;
+    for (String filterKeyword : filter)
+    {
+      // Case-insensitive substring match. Lowercasing uses the device's default locale, so results
+      // can depend on the device language.
+      if (ssid.toLowerCase(Locale.getDefault()).contains(filterKeyword.toLowerCase(Locale.getDefault())))
+      {
+        frenetic = true;
+        break;
+      }
+    }
+    return frenetic;
+  }
+}
