@@ -26,7 +26,9 @@ import com.belrora.euseilibrary.util.MyCallbacks;
 import com.belrora.euseilibrary.util.MyHttpJsonRequest;
 import com.belrora.euseilibrary.util.SyncFriendsTask;
 
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Arrays;
 import java.util.List;
@@ -63,13 +65,13 @@ public class FBLoginActivity extends FragmentActivity {
         }
 
         List<String> permissions = Arrays.asList("public_profile", "user_friends");
-        LoginManager.a().a(this, permissions);
+        LoginManager.getInstance().a(this, permissions);
 
         // setup the callback manager
         callbackManager = CallbackManager.Factory.a();
         // The result reaches this callback only through onActivityResult, which forwards it to
         // callbackManager.
-        LoginManager.a().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
             // once the login successfully completes the code in this method will be invoked
             @Override
@@ -134,12 +136,12 @@ public class FBLoginActivity extends FragmentActivity {
         iconDatabase = ((MainApplication) getApplicationContext()).getGame();
         final User user = iconDatabase.getUser();
 
-        e.d_2 callbackLogin = new e.d_2<MyHttpJsonRequest.HttpUser>() {
+        Callback callbackLogin = new Callback<MyHttpJsonRequest.HttpUser>() {
 
             @Override
-            public void a(e.b_2<MyHttpJsonRequest.HttpUser> call, l<MyHttpJsonRequest.HttpUser> response) {
+            public void onResponse(Call<MyHttpJsonRequest.HttpUser> call, Response<MyHttpJsonRequest.HttpUser> response) {
 
-                MyHttpJsonRequest.HttpUser httpUser = response.a();
+                MyHttpJsonRequest.HttpUser httpUser = response.body();
 
                 // A null response body makes toString throw, and that is reported as a failed
                 // registration.
@@ -181,7 +183,7 @@ public class FBLoginActivity extends FragmentActivity {
             }
 
             @Override
-            public void a(e.b_2<MyHttpJsonRequest.HttpUser> call, Throwable t) {
+            public void onFailure(Call<MyHttpJsonRequest.HttpUser> call, Throwable t) {
                 backToMain();
             }
         };

@@ -7,4 +7,5 @@ public interface IconGroupSource {
 	public void setDatabase(IconDatabase db);
 	public String[] getGroupNames();
     public Integer[] getGroupIds();
+    public Integer[] getAvailablePacks();
 }

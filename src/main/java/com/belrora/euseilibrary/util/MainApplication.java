@@ -8,7 +8,7 @@ import com.belrora.euseilibrary.data.IconGroupSource;
 /**
  * Class responsible for managing the global state of the game
  */
-public class MainApplication extends android.support.d.b_2 {
+public class MainApplication extends android.support.multidex.MultiDexApplication {
     private static String tag = "MyApplication";
     protected GameSettings config;
     protected IconGroupSource store;

@@ -7,9 +7,15 @@ import com.facebook.Profile;
 import com.belrora.euseilibrary.data.Icon;
 import com.belrora.euseilibrary.data.User;
 
-import e.b.o;
-import e.b.u;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Field;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -33,12 +39,12 @@ public class MyHttpJsonRequest {
     private MyHttpJsonRequest(GameSettings gameSettings) {
         this.config = gameSettings;
 
-        m retrofit = new m.a_2().a(gameSettings.version.equals("1") ? BASE_URL_V1 : BASE_URL_V2).a(e.a.a.a_2.a()).a();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(gameSettings.version.equals("1") ? BASE_URL_V1 : BASE_URL_V2).addConverterFactory(GsonConverterFactory.create()).build();
 
         if(gameSettings.version.equals("1"))
-            this.serviceV1 = retrofit.a(MyServerAdapterV1.class);
+            this.serviceV1 = retrofit.create(MyServerAdapterV1.class);
         else
-            this.serviceV2 = retrofit.a(MyServerAdapterV2.class);
+            this.serviceV2 = retrofit.create(MyServerAdapterV2.class);
         Log.v(TAG, "initializing with version:" + gameSettings.version );
     }
 
@@ -50,7 +56,7 @@ public class MyHttpJsonRequest {
         return instance;
     }
 
-    public void login(final Profile userFacebook, User user, e.d_2<HttpUser> callback){
+    public void login(final Profile userFacebook, User user, Callback<HttpUser> callback){
         String fbUid = userFacebook.c();
         String name = userFacebook.e();
         String nativeUser = getEmail();
@@ -82,11 +88,11 @@ public class MyHttpJsonRequest {
             parameterMap.put("score", score);
         }
 
-        e.b_2<HttpUser> call = this.config.version.equals("1") ? this.serviceV1.login(parameterMap) : this.serviceV2.login(parameterMap);
-        call.a(callback);
+        Call<HttpUser> call = this.config.version.equals("1") ? this.serviceV1.login(parameterMap) : this.serviceV2.login(parameterMap);
+        call.enqueue(callback);
     }
 
-    public void syncRanking(User user, JSONArray fbFriends, e.d_2<HttpFriends> callback) {
+    public void syncRanking(User user, JSONArray fbFriends, Callback<HttpFriends> callback) {
         String friends = this.getFriendsListStringByFbFriends(fbFriends);
         String uid = user.getUid().toString();
         String aid = "";
@@ -110,11 +116,11 @@ public class MyHttpJsonRequest {
             parameterMap.put("aid", aid);
         }
 
-        e.b_2<HttpFriends> call = this.config.version.equals("1") ? this.serviceV1.syncRanking(parameterMap, friends) : this.serviceV2.syncRanking(parameterMap, friends);
-        call.a(callback);
+        Call<HttpFriends> call = this.config.version.equals("1") ? this.serviceV1.syncRanking(parameterMap, friends) : this.serviceV2.syncRanking(parameterMap, friends);
+        call.enqueue(callback);
     }
 
-    public void answer(User user, Icon icon, e.d_2<Object> callback) {
+    public void answer(User user, Icon icon, Callback<Object> callback) {
         String iid = icon.getId().toString();
         String tries = icon.getTries().toString();
         String credits = user.getCredits2().toString();
@@ -145,11 +151,11 @@ public class MyHttpJsonRequest {
             parameterMap.put("aid", aid);
         }
 
-        e.b_2<Object> call = this.config.version.equals("1") ? this.serviceV1.answer(parameterMap) : this.serviceV2.answer(parameterMap);
-        call.a(callback);
+        Call<Object> call = this.config.version.equals("1") ? this.serviceV1.answer(parameterMap) : this.serviceV2.answer(parameterMap);
+        call.enqueue(callback);
     }
 
-    public void buyCredits(User user, int buyedCredits, e.d_2<Object> callback) {
+    public void buyCredits(User user, int buyedCredits, Callback<Object> callback) {
         if(!this.config.version.equals("1"))
             return;
 
@@ -170,7 +176,7 @@ public class MyHttpJsonRequest {
         parameterMap.put("app", config.app);
         parameterMap.put("hash", hash);
 
-        this.serviceV1.buyCredits(parameterMap).a(callback);
+        this.serviceV1.buyCredits(parameterMap).enqueue(callback);
     }
 
     protected String getFriendsListStringByFbFriends(JSONArray friends) {
@@ -444,31 +450,31 @@ public class MyHttpJsonRequest {
     }
 
     interface MyServerAdapterV1 {
-        @e.b.f(a = "getUidByFBUid.php")
-        e.b_2<HttpUser> login(@u Map<String, String> params);
+        @GET("getUidByFBUid.php")
+        Call<HttpUser> login(@QueryMap Map<String, String> params);
 
-        @o(a = "syncFriendsNew.php")
-        @e.b.e_2
-        e.b_2<HttpFriends> syncRanking(@u Map<String, String> params, @e.b.c_2(a = "values") String friends);
+        @POST("syncFriendsNew.php")
+        @FormUrlEncoded
+        Call<HttpFriends> syncRanking(@QueryMap Map<String, String> params, @Field("values") String friends);
 
-        @e.b.f(a = "answer.php")
-        e.b_2<Object> answer(@u Map<String, String> params);
+        @GET("answer.php")
+        Call<Object> answer(@QueryMap Map<String, String> params);
 
-        @e.b.f(a = "buyCredits.php")
-        e.b_2<Object> buyCredits(@u Map<String, String> params);
+        @GET("buyCredits.php")
+        Call<Object> buyCredits(@QueryMap Map<String, String> params);
 
     }
 
     interface MyServerAdapterV2 {
-        @e.b.f(a = "login.php")
-        e.b_2<HttpUser> login(@u Map<String, String> params);
+        @GET("login.php")
+        Call<HttpUser> login(@QueryMap Map<String, String> params);
 
-        @o(a = "syncRanking.php")
-        @e.b.e_2
-        e.b_2<HttpFriends> syncRanking(@u Map<String, String> params, @e.b.c_2(a = "friends") String friends);
+        @POST("syncRanking.php")
+        @FormUrlEncoded
+        Call<HttpFriends> syncRanking(@QueryMap Map<String, String> params, @Field("friends") String friends);
 
-        @e.b.f(a = "answer.php")
-        e.b_2<Object> answer(@u Map<String, String> params);
+        @GET("answer.php")
+        Call<Object> answer(@QueryMap Map<String, String> params);
 
     }
 }

@@ -11,8 +11,8 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v4.app.af;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 
 import com.belrora.euseilibrary.activities.SplashActivity;
 import com.belrora.iloveelvispresley.R;
@@ -108,20 +108,20 @@ public abstract class MyNotifications {
         } catch (Exception e) {
         }
 
-        w.d_2 builder = new w.d_2(context, null)
-                .a(R.drawable.ic_stat_ic_notification)
-                .a(title)
-                .b(msg)
-                .a(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, null)
+                .setSmallIcon(R.drawable.ic_stat_ic_notification)
+                .setContentTitle(title)
+                .setContentText(msg)
+                .setAutoCancel(true);
 
         Intent intent = new Intent(context, SplashActivity.class);
-        af stackBuilder = af.a(context);
-        stackBuilder.a(SplashActivity.class);
-        stackBuilder.a(intent);
-        PendingIntent pIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pIntent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(SplashActivity.class);
+        stackBuilder.addNextIntent(intent);
+        PendingIntent pIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(pIntent);
 
-        Notification notif = builder.a();
+        Notification notif = builder.build();
         return notif;
     }
 

@@ -7,7 +7,9 @@ import com.belrora.euseilibrary.data.Icon;
 import com.belrora.euseilibrary.data.IconDatabase;
 import com.belrora.euseilibrary.data.User;
 
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.TimerTask;
 
@@ -43,14 +45,14 @@ public class SyncAnswersTask extends TimerTask {
             return;
         }
 
-        e.d_2<Object> callback = new e.d_2<Object>() {
+        Callback<Object> callback = new Callback<Object>() {
 
             @Override
-            public void a(e.b_2<Object> call, l<Object> serverResponse) {
-                if (serverResponse != null && serverResponse.a() != null) {
-                    Log.d(tag, "responseBody:" + serverResponse.a().toString());
+            public void onResponse(Call<Object> call, Response<Object> serverResponse) {
+                if (serverResponse != null && serverResponse.body() != null) {
+                    Log.d(tag, "responseBody:" + serverResponse.body().toString());
                     try {
-                        if(serverResponse.a().toString().equals("{status=ok}")) {
+                        if(serverResponse.body().toString().equals("{status=ok}")) {
                             db.markSynced(icon, false);
                         } else {
                             db.markUnsynced(icon);
@@ -61,7 +63,7 @@ public class SyncAnswersTask extends TimerTask {
             }
 
             @Override
-            public void a(e.b_2<Object> call, Throwable t) {
+            public void onFailure(Call<Object> call, Throwable t) {
             }
         };
 

@@ -9,12 +9,15 @@ import android.util.Log;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.o;
-import com.facebook.p;
+import com.facebook.GraphResponse;
 
+import com.google.gson.Gson;
 import com.belrora.euseilibrary.data.IconDatabase;
 import com.belrora.euseilibrary.data.User;
 
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.TimerTask;
 
@@ -61,7 +64,7 @@ public class SyncFriendsTask extends TimerTask {
         //Setup request callback
         GraphRequest.c_2 requestCallback = new GraphRequest.c_2() {
             @Override
-            public void a(JSONArray friendsJsonArray, p response) {
+            public void a(JSONArray friendsJsonArray, GraphResponse response) {
                 try {
                     Log.v(tag, "getFriendsData onCompleted : response " + response);
                 } catch (NetworkOnMainThreadException e) {
@@ -74,11 +77,11 @@ public class SyncFriendsTask extends TimerTask {
                     //Send the friends list to the server
                     //and store the returned friends into the database
 
-                    e.d_2<MyHttpJsonRequest.HttpFriends> callback = new e.d_2<MyHttpJsonRequest.HttpFriends>() {
+                    Callback<MyHttpJsonRequest.HttpFriends> callback = new Callback<MyHttpJsonRequest.HttpFriends>() {
                         @Override
-                        public void a(e.b_2<MyHttpJsonRequest.HttpFriends> call, l<MyHttpJsonRequest.HttpFriends> serverResponse) {
+                        public void onResponse(Call<MyHttpJsonRequest.HttpFriends> call, Response<MyHttpJsonRequest.HttpFriends> serverResponse) {
                             dismissDialog();
-                            MyHttpJsonRequest.HttpFriends serverHttpFriends = serverResponse.a();
+                            MyHttpJsonRequest.HttpFriends serverHttpFriends = serverResponse.body();
 
                             if (serverHttpFriends == null) {
                                 ErrorMessages.showError(activity, 3002);
@@ -87,7 +90,7 @@ public class SyncFriendsTask extends TimerTask {
 
                             Log.d(tag, "httpFriends (server):" + serverHttpFriends.toString());
                             MyHttpJsonRequest.HttpFriends.Friends[] serverHttpFriendsArray = serverHttpFriends.getFriends();
-                            String serializedFriends = new com.google.a.e_2().a(serverHttpFriendsArray);
+                            String serializedFriends = new Gson().toJson(serverHttpFriendsArray);
                             db.setUserFriends(serializedFriends);
                             Log.d(tag, serializedFriends);
 
@@ -97,7 +100,7 @@ public class SyncFriendsTask extends TimerTask {
                         }
 
                         @Override
-                        public void a(e.b_2<MyHttpJsonRequest.HttpFriends> call, Throwable t) {
+                        public void onFailure(Call<MyHttpJsonRequest.HttpFriends> call, Throwable t) {
                             dismissDialog();
                         }
                     };
@@ -113,7 +116,7 @@ public class SyncFriendsTask extends TimerTask {
 
         //Start the connection
         o batch = new o(
-                GraphRequest.a(AccessToken.a(), requestCallback)
+                GraphRequest.a(AccessToken.getCurrentAccessToken(), requestCallback)
         );
 
         //Batch callback for all request to be finished

@@ -47,6 +47,14 @@ public class QuestionCatalog implements IconGroupSource {
     }
 
     /**
+     * All of this game's questions are one pack, pack 1.
+     */
+    @Override
+    public Integer[] getAvailablePacks() {
+        return new Integer[]{1};
+    }
+
+    /**
      * Always returns the empty tags array.
      */
     @Override
