@@ -1,6 +1,6 @@
 package com.nornera.android.location.scan;
 
-public class ActivityRecognitionTrigger implements Trigger<ActivityRecognitionResult>
+public class ActivityRecognitionTrigger implements Trigger<DetectedActivity>
 {
     private int minimumLevel;
 
@@ -10,7 +10,7 @@ public class ActivityRecognitionTrigger implements Trigger<ActivityRecognitionRe
     }
 
     @Override
-    public TriggerResult evaluate(ActivityRecognitionResult prev, ActivityRecognitionResult curr)
+    public TriggerResult evaluate(DetectedActivity prev, DetectedActivity curr)
     {
         if(curr == null)
             return new TriggerResult("activity_recognition_trigger", 0);
@@ -27,7 +27,7 @@ public class ActivityRecognitionTrigger implements Trigger<ActivityRecognitionRe
     }
 
     @Override
-    public void update(ScanSnapshot snapshot)
+    public void update(Fingerprint snapshot)
     {
         // This trigger keeps no state between snapshots.
         return;

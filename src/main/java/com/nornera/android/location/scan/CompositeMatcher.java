@@ -36,9 +36,9 @@ public abstract class CompositeMatcher<T>
 		return weight;
 	}
 
-	public abstract MatchResult match(ScanSnapshot g1, ScanSnapshot g2);
+	public abstract MatchResult match(Fingerprint g1, Fingerprint g2);
 
-	public void update(ScanSnapshot snapshot)
+	public void update(Fingerprint snapshot)
 	{
 		for(Trigger<T> trigger : triggers)
 		{
@@ -46,7 +46,7 @@ public abstract class CompositeMatcher<T>
 		}
 	}
 
-	public abstract TriggerResult matchTrigger(ScanSnapshot g1, ScanSnapshot g2);
+	public abstract TriggerResult matchTrigger(Fingerprint g1, Fingerprint g2);
 
 	TriggerResult matchTriggers(T g1, T g2)
 	{
@@ -90,7 +90,7 @@ public abstract class CompositeMatcher<T>
 	 * Picks the result of the matcher with the highest rule score over all snapshots,
 	 * ties going to the matcher with the higher weight.
 	 */
-	public static MatchResult findBestMatch(Set<CompositeMatcher> matchers, Collection<ScanSnapshot> gs, ScanSnapshot g2)
+	public static MatchResult findBestMatch(Set<CompositeMatcher> matchers, Collection<Fingerprint> gs, Fingerprint g2)
 	{
 		MatchResult best = new MatchResult("unknown", 0);
 		MatchResult current;
@@ -105,7 +105,7 @@ public abstract class CompositeMatcher<T>
 			return best;
 		}
 
-		for (ScanSnapshot g1 : gs)
+		for (Fingerprint g1 : gs)
 		{
 			if (g1 != null)
 			{

@@ -139,7 +139,7 @@ public class DataCollectionStatusController
                 return new CollectionStatusRecord(new JSONObject(json)).toEvent();
 
             }
-            catch(ChainedException | JSONException ignored)
+            catch(JSONException ignored)
             {
                 getStorage().clear();
                 return null;

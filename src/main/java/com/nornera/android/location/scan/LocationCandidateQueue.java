@@ -142,17 +142,17 @@ public class LocationCandidateQueue
 
   private boolean isEnabled()
   {
-    return config != null ? config.isEnabled() : false;
+    return config != null ? config.isCacheEnabled() : false;
   }
   
   private int getCapacity()
   {
-    return config != null ? config.getCapacity() : 10;
+    return config != null ? config.getCacheSize() : 10;
   }
   
   private int getThreshold()
   {
-    return config != null ? config.getThreshold() : 2;
+    return config != null ? config.getCacheMatchThreshold() : 2;
   }
   
   private QueueEntry findEntry(Fingerprint fingerprint)

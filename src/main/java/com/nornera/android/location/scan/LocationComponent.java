@@ -186,7 +186,7 @@ public class LocationComponent extends BaseComponent
      */
     private void handleEvent(ActivityDetectedEvent event)
     {
-        ActivityReading l = event.getActivity();
+        DetectedActivity l = event.getDetectedActivity();
         int confidence = accuracyEvaluator.evaluate(l);
 
         if (isPositive(confidence))

@@ -116,7 +116,7 @@ public class LocationHistoryFilter
       loadHistory();
     }
     FilterResultBuilder builder;
-    Set<Attribute> attributes = new HashSet<Attribute>();
+    Set<MetadataPair> attributes = new HashSet<MetadataPair>();
     // Captured up front because the branches below may replace or clear lastSample.
     Long discardedSamplesTimeline = null;
     if (lastSample != null)
@@ -243,7 +243,7 @@ public class LocationHistoryFilter
     {
       // Compares against the first entry, which addToHistory keeps even when it trims, so the
       // newest sample is checked against where the history began.
-      if (FingerprintMatcher.isSame(history.getFirst(), currentFingerprint, config.getMatchWindow()))
+      if (FingerprintMatcher.isSame(history.getFirst(), currentFingerprint, config.getRelevantTime()))
       {
         return new FilterResultBuilder(2).setOverwrite(currentState != 1).setMatched(true);
       } else
@@ -261,7 +261,7 @@ public class LocationHistoryFilter
   {
     // If noise and current are the same, the history is rebuilt from both. Otherwise, in any state
     // but 1, history and noise are left untouched; in state 1 the history is rebuilt anyway.
-    if (FingerprintMatcher.isSame(lastSample, currentFingerprint, config.getMatchWindow()))
+    if (FingerprintMatcher.isSame(lastSample, currentFingerprint, config.getRelevantTime()))
     {
       moveCurrentToHistory(currentFingerprint);
       return new FilterResultBuilder(2).setOverwrite(currentState != 1).setMatched(true);
@@ -301,7 +301,7 @@ public class LocationHistoryFilter
     // Leaves the history as [old noise sample, current], so getFirst below is the old noise
     // sample.
     moveCurrentToHistory(currentFingerprint);
-    if (FingerprintMatcher.isSame(history.getFirst(), currentFingerprint, config.getMatchWindow()))
+    if (FingerprintMatcher.isSame(history.getFirst(), currentFingerprint, config.getRelevantTime()))
     {
       /*
        * Initial history match
@@ -350,7 +350,7 @@ public class LocationHistoryFilter
   int getMaxHistorySize()
   {
     // Defaults to 10 when no config is set.
-    return config != null ? config.getMaxHistorySize() : 10;
+    return config != null ? config.getFingerprintsBufferSizeLimit() : 10;
   }
   
   /**
@@ -376,17 +376,17 @@ public class LocationHistoryFilter
     history.addLast(fingerprint);
   }
 
-  private void addEnvironmentMatch(Set<Attribute> attrs, MatchResult match)
+  private void addEnvironmentMatch(Set<MetadataPair> attrs, MatchResult match)
   {
     // The environment_ and noise_ prefixes tell which comparison produced each attribute.
-    attrs.add(new Attribute("environment_match_type", match.getType()));
-    attrs.add(new Attribute("environment_match_result", MatchResult.describeResult(match.getResult())));
+    attrs.add(new MetadataPair("environment_match_type", match.getType()));
+    attrs.add(new MetadataPair("environment_match_result", MatchResult.describeResult(match.getResult())));
   }
 
-  private void addNoiseMatch(Set<Attribute> attrs, MatchResult match)
+  private void addNoiseMatch(Set<MetadataPair> attrs, MatchResult match)
   {
-    attrs.add(new Attribute("noise_match_type", match.getType()));
-    attrs.add(new Attribute("noise_match_result", MatchResult.describeResult(match.getResult())));
+    attrs.add(new MetadataPair("noise_match_type", match.getType()));
+    attrs.add(new MetadataPair("noise_match_result", MatchResult.describeResult(match.getResult())));
   }
 
   private void saveState()

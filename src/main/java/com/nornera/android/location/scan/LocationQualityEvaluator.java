@@ -24,7 +24,7 @@ public class LocationQualityEvaluator
      * Returns 2 only for a non-null reading whose confidence is at least the threshold and whose
      * type is 0 or 1; otherwise 0. Example: threshold 75, confidence 75, type 1 gives 2.
      */
-    public int evaluate(ActivityReading location)
+    public int evaluate(DetectedActivity location)
     {
         if (location != null)
         {

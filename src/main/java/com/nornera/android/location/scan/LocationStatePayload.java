@@ -32,7 +32,7 @@ public class LocationStatePayload extends JsonModel {
 
     private LocationStatePayload(LocationStateInfo locationState) {
         gpsEnabled = locationState.isGpsEnabled();
-        networkEnabled = locationState.isGpsEnabled();
+        networkEnabled = locationState.isNetworkEnabled();
     }
 
     public static JSONObject toJson(LocationStateInfo locationState)

@@ -10,9 +10,9 @@ public class Matchers
    * Returns the first valid signal in the collection's iteration order, or null when none is
    * valid.
    */
-  public static NetworkSignal findFirstValid(Collection<NetworkSignal> signals)
+  public static WifiAccessPoint findFirstValid(Collection<WifiAccessPoint> signals)
   {
-    for (NetworkSignal signal : signals)
+    for (WifiAccessPoint signal : signals)
     {
       if (signal.isValid())
       {
@@ -25,21 +25,21 @@ public class Matchers
   /**
    * Only the first connected scan result in iteration order is used; null when none is connected.
    */
-  public static NetworkIdentity findFirstEnabled(Collection<NetworkScanResult> scanResults)
+  public static WifiNetworkInfo findFirstEnabled(Collection<WifiAccessPoint> scanResults)
   {
-    for (NetworkScanResult scanResult : scanResults)
+    for (WifiAccessPoint scanResult : scanResults)
     {
       if (scanResult.isConnected())
       {
-        return new NetworkIdentity(scanResult.getBssid(), scanResult.getSsid());
+        return new WifiNetworkInfo(scanResult.getBssid(), scanResult.getSsid());
       }
     }
     return null;
   }
 
-  public static boolean containsAnyKeyword(Collection<NetworkScanResult> networks, List<String> filter)
+  public static boolean containsAnyKeyword(Collection<WifiAccessPoint> networks, List<String> filter)
   {
-    for (NetworkScanResult network : networks)
+    for (WifiAccessPoint network : networks)
     {
       String ssid = network.getSsid();
       // Networks with a null SSID are skipped.

@@ -11,7 +11,7 @@ public class WifiScanMatcher extends CompositeMatcher<WifiScanResult>
 	}
 
 	@Override
-	public MatchResult match(ScanSnapshot g1, ScanSnapshot g2)
+	public MatchResult match(Fingerprint g1, Fingerprint g2)
 	{
 		// Compares only the Wi-Fi scans of the two snapshots. Either scan may be null, and it is
 		// passed to the rules as is.
@@ -19,7 +19,7 @@ public class WifiScanMatcher extends CompositeMatcher<WifiScanResult>
 	}
 
 	@Override
-	public TriggerResult matchTrigger(ScanSnapshot g1, ScanSnapshot g2)
+	public TriggerResult matchTrigger(Fingerprint g1, Fingerprint g2)
 	{
 		return matchTriggers(g1.getWifiScan(), g2.getWifiScan());
 	}

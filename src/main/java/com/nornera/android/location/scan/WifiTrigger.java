@@ -35,14 +35,14 @@ public class WifiTrigger implements Trigger<WifiScanResult>
 	{
 		for (WifiAccessPoint ap : aps)
 		{
-			if (ap.isFlagged())
+			if (ap.isConnected())
 				return true;
 		}
 		return false;
 	}
 
 	@Override
-	public void update(ScanSnapshot snapshot)
+	public void update(Fingerprint snapshot)
 	{
 		strongestBssid = findStrongestBssid(snapshot.getWifiScan());
 	}

@@ -1,0 +1,8 @@
+package com.nornera.android.location;
+
+/**
+ * Marks the result of an activity-recognition request.
+ */
+public interface ActivityEvent
+{
+}
