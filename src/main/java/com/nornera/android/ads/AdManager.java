@@ -14,11 +14,12 @@ import com.nornera.android.ads.private_.bj;
 import com.nornera.android.ads.private_.bp;
 import com.nornera.android.ads.profile.UserProfile;
 import com.nornera.android.core.log.DevLogger;
-import com.nornera.android.core.private_.transfer.dx;
-import com.nornera.android.core.private_.transfer.dz;
+import com.nornera.android.core.log.Logger;
+import com.nornera.android.core.private_.transfer.Schedulers;
+import com.nornera.android.core.private_.transfer.TaskManager;
 import com.nornera.android.core.util.Validator;
 import com.nornera.android.core.util.ai;
-import com.nornera.android.core.util.ao;
+import com.nornera.android.core.util.TimeUtils;
 import com.nornera.android.core.util.r;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -39,7 +40,7 @@ public class AdManager {
     /**
      * Variable La etiqueta de registro que utiliza Logger para identificar al cliente
      */
-    public static final String TAG = com.nornera.android.core.log.c_2.a(AdManager.class);
+    public static final String TAG = Logger.createTag(AdManager.class);
 
     /**
      * Values of mLoadState. LOADING means a request is outstanding and further loads are ignored.
@@ -73,7 +74,7 @@ public class AdManager {
     private long mRefreshInterval = REFRESH_INTERVAL_DEFAULT;
     private long mRequestStartedTimestamp;
     private long mRequestCompletedTimestamp;
-    private com.nornera.android.core.log.b_2 errorNotifier;
+    private Logger errorNotifier;
     private com.nornera.android.ads.core.c_2 adRequestManager;
     private com.nornera.android.ads.util.b_2 adLoadTimer;
     private an mCurrentAd;
@@ -235,7 +236,7 @@ public class AdManager {
         }
         // Otherwise the load waits out the rest of the interval. For example, with an interval of
         // 30000 that last completed 12000 ms ago, the refresh runs in 18000 ms.
-        if (ao.a(mRequestCompletedTimestamp, SystemClock.elapsedRealtime(), mRefreshInterval)) {
+        if (TimeUtils.isIntervalElapsed(mRequestCompletedTimestamp, SystemClock.elapsedRealtime(), mRefreshInterval)) {
             requestAd(context, new am(getType(), mAdRequest));
         } else {
             long timeSinceLastRefresh = SystemClock.elapsedRealtime() - mRequestCompletedTimestamp;
@@ -314,7 +315,7 @@ public class AdManager {
             mAdViewManager = newAdViewManager;
 
         } catch (Throwable ex) {
-            errorNotifier.a(TAG, ex, o.e);
+            errorNotifier.logError(TAG, ex, o.e);
             if (mAdManagerListener != null)
                 mAdManagerListener.onAdError(this, AdError.INTERNAL_ERROR);
         }
@@ -528,7 +529,7 @@ public class AdManager {
         private long refreshInterval;
         private r refreshTask;
         private AdManager adManager;
-        private com.nornera.android.core.log.b_2 errorNotifier;
+        private Logger errorNotifier;
         private long startedTimestamp;
 
         AdRefresher(AdManager adManager) {
@@ -621,18 +622,18 @@ public class AdManager {
                             DevLogger.i("Ad view refresh was canceled. Ad view is not visible.");
                         }
                     } catch (Throwable ex) {
-                        errorNotifier.a(TAG, ex, o.e);
+                        errorNotifier.logError(TAG, ex, o.e);
                     }
                     refreshTask = null;
                 }
             };
 
-            dx.m()
-                    .b(dz.e())
-                    .a(refreshTask)
-                    .b(delay)
-                    .a(o.e)
-                    .b();
+            TaskManager.getInstance()
+                    .schedule(Schedulers.main())
+                    .thenRun(refreshTask)
+                    .delay(delay)
+                    .onlyIf(o.e)
+                    .start();
 
             // pauseRefresh measures elapsed time from this moment.
             startedTimestamp = SystemClock.elapsedRealtime();

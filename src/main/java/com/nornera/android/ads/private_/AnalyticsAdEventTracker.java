@@ -11,7 +11,6 @@ import com.nornera.android.ads.profile.ProfileProvider;
 import com.nornera.android.ads.rewarded.Reward;
 import com.nornera.android.ads.video.VideoEvent;
 import com.nornera.android.core.AppContext;
-import com.nornera.android.core.log.LogUtils;
 import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.profile.Device;
 import com.nornera.android.core.profile.DeviceProfile;
@@ -63,7 +62,7 @@ import java.util.UUID;
  */
 public class AnalyticsAdEventTracker implements AdEventTracker, ErrorReporter, Thread.UncaughtExceptionHandler
 {
-    private static final String logTag = LogUtils.getTag(AdEventTracker.class);
+    private static final String logTag = Logger.createTag(AdEventTracker.class);
 
     // Date formatters to be used in all date string formatting
     private static final DateFormat isoDateFormat;
@@ -172,7 +171,7 @@ public class AnalyticsAdEventTracker implements AdEventTracker, ErrorReporter, T
                         // dispatcher is cycled with the configured send interval.
                         if (!enabled)
                         {
-                            dispatcher.onCycle(adConfig.getDataConfig().getSendInterval());
+                            dispatcher.onCycle(adConfig.getDataConfig().getCycleInterval());
                         }
 
                         // With encryption on, the headers are rebuilt under a fresh id so the
@@ -201,15 +200,15 @@ public class AnalyticsAdEventTracker implements AdEventTracker, ErrorReporter, T
         FileSystemAdapter filesystem = new FileSystemAdapter(context, dataConfig.getStorageDirectory(), null, dataConfig.getMaxStorageSize(), this);
         // The storage secret is only set when encryption is enabled; otherwise null is passed.
         FileStorage storage = new FileStorage.Builder()
-                .setName(dataConfig.getStorageName())
-                .setVersion(dataConfig.getStorageVersion())
+                .setName(dataConfig.getDatabaseName())
+                .setVersion(dataConfig.getDatabaseVersion())
                 .setSecret(dataConfig.isEncryptionEnabled() ? dataConfig.getSecret() : null)
                 .setAdapter(filesystem)
                 .setListener(createStorageListener())
                 .build();
 
         // data source initialization
-        RecordRequestor networking = new RecordRequestor.Builder()
+        RecordRequestor networking = new RecordRequestor.RequestorBuilder()
                 .setContext(context)
                 .setErrorParser(errorHandler)
                 .setSigner(this.dataStore)
@@ -222,7 +221,7 @@ public class AnalyticsAdEventTracker implements AdEventTracker, ErrorReporter, T
         this.eventSink = new JsonProcessor();
 
         // network controller initialization
-        this.dispatcher = new DataController.Builder()
+        this.dispatcher = new DataController.DataControllerBuilder()
                 .setContext(context)
                 .setConfig(dataConfig)
                 .setStorage(storage)
@@ -272,7 +271,7 @@ public class AnalyticsAdEventTracker implements AdEventTracker, ErrorReporter, T
 
         if (!adIdPolicy.isAdIdAllowed())
         {
-            dispatcher.onCycle(adConfig.getDataConfig().getSendInterval());
+            dispatcher.onCycle(adConfig.getDataConfig().getCycleInterval());
         }
 
         // Each resume opens a new session. The id is only used for the headers sent here.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 
-import com.nornera.android.core.log.LogTags;
+import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.util.Validator;
 
 import java.io.IOException;
@@ -21,7 +21,7 @@ import java.util.Locale;
 public final class AddressResolver
 {
 
-  private static final String TAG = LogTags.getTag(AddressResolver.class);
+  private static final String TAG = Logger.createTag(AddressResolver.class);
 
   private AddressResolver()
   {

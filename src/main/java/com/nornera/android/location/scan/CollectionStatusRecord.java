@@ -49,7 +49,7 @@ public class CollectionStatusRecord extends JsonModel
     public Map<String, Serializable> toMap()
     {
         Map<String, Serializable> map = new HashMap<String, Serializable>();
-        MapUtils.put(map, "data_collection_status", this.dataCollectionStatus);
+        MapUtils.putIfNotNull(map, "data_collection_status", this.dataCollectionStatus);
         return map;
     }
 }

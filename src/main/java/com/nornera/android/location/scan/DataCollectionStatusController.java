@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.nornera.android.core.AppContext;
 import com.nornera.android.core.private_.transfer.ChainedException;
 import com.nornera.android.core.private_.transfer.PreferencesStore;
-import com.nornera.android.core.log.LogTags;
+import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.util.TimeUtils;
 import com.nornera.android.location.InLocoOptions;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class DataCollectionStatusController
 {
 
-    private static final String tag = LogTags.tag(DataCollectionStatusController.class);
+    private static final String tag = Logger.createTag(DataCollectionStatusController.class);
     /**
      * 604,800,000 ms; after this the stored event counts as expired.
      */
@@ -116,8 +116,8 @@ public class DataCollectionStatusController
             long eventTime = event.getElapsedTime();
             long currentTime = SystemClock.elapsedRealtime();
 
-            return TimeUtils.isOutOfOrder(eventTime, currentTime)
-                    || TimeUtils.hasElapsed(eventTime, currentTime, ONE_WEEK_MILLIS);
+            return TimeUtils.isTimestampInvalid(eventTime, currentTime)
+                    || TimeUtils.isIntervalElapsed(eventTime, currentTime, ONE_WEEK_MILLIS);
         }
         else
         {
@@ -155,11 +155,11 @@ public class DataCollectionStatusController
     {
         try
         {
-            return PreferencesStore.getInstance(AppContext.get()).getPreferences("DataCollectionStatusManager");
+            return PreferencesStore.getInstance(AppContext.getContext()).getPreferences("DataCollectionStatusManager");
         }
         catch(IllegalArgumentException ignored)
         {
-            return PreferencesStore.getInstance(AppContext.get()).getPreferences("DataCollectionStatusManager");
+            return PreferencesStore.getInstance(AppContext.getContext()).getPreferences("DataCollectionStatusManager");
         }
     }
 }

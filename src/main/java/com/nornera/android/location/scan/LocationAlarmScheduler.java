@@ -5,7 +5,7 @@ import android.content.Context;
 import com.nornera.android.core.AppContext;
 import com.nornera.android.core.internal.Alarm;
 import com.nornera.android.core.internal.AlarmScheduler;
-import com.nornera.android.core.log.LogTags;
+import com.nornera.android.core.log.Logger;
 import com.nornera.android.location.LocationReceiver;
 import com.nornera.android.location.geofencing.ActionUris;
 
@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class LocationAlarmScheduler implements PeriodicTask
 {
-    private static final String tag = LogTags.tag(LocationAlarmScheduler.class);
+    private static final String tag = Logger.createTag(LocationAlarmScheduler.class);
     /**
      * 86,400,000 ms, used as both the first delay and the repeat interval.
      */

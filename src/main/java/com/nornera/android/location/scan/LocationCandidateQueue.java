@@ -3,8 +3,8 @@ package com.nornera.android.location.scan;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.nornera.android.core.SdkContext;
-import com.nornera.android.core.log.LogTags;
+import com.nornera.android.core.AppContext;
+import com.nornera.android.core.log.Logger;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -18,7 +18,7 @@ import java.util.Set;
 public class LocationCandidateQueue
 {
 
-  private static final String TAG = LogTags.getTag(LocationCandidateQueue.class);
+  private static final String TAG = Logger.createTag(LocationCandidateQueue.class);
   private VisitStateStore dataSource;
   private Set<CompositeMatcher> filters;
   private FingerprintConfig config;
@@ -26,7 +26,7 @@ public class LocationCandidateQueue
   private boolean loaded;
 
   private LocationCandidateQueue(LocationCandidateQueueBuilder builder) {
-    SdkContext.setContext(builder.context);
+    AppContext.init(builder.context);
     dataSource = builder.dataSource;
     filters = builder.filters;
     config = builder.config;

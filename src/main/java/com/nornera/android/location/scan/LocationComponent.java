@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.nornera.android.core.AppContext;
 import com.nornera.android.core.internal.Clock;
-import com.nornera.android.core.log.LogTags;
+import com.nornera.android.core.log.Logger;
 import com.nornera.android.location.BaseComponent;
 import com.nornera.android.location.ComponentListener;
 import com.nornera.android.location.LocationError;
@@ -19,7 +19,7 @@ import java.util.Collection;
 public class LocationComponent extends BaseComponent
 {
 
-    private static final String tag = LogTags.tag(LocationComponent.class);
+    private static final String tag = Logger.createTag(LocationComponent.class);
 
     private ConfigurableModels settingsProvider;
     private Clock clock;

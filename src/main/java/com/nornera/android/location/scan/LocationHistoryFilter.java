@@ -2,8 +2,8 @@ package com.nornera.android.location.scan;
 
 import android.content.Context;
 
-import com.nornera.android.core.SdkContext;
-import com.nornera.android.core.log.LogTags;
+import com.nornera.android.core.AppContext;
+import com.nornera.android.core.log.Logger;
 import com.nornera.android.location.scan.FilterResult.FilterResultBuilder;
 
 import java.util.ArrayDeque;
@@ -29,7 +29,7 @@ import java.util.Set;
 public class LocationHistoryFilter
 {
 
-  private static final String TAG = LogTags.getTag(LocationHistoryFilter.class);
+  private static final String TAG = Logger.createTag(LocationHistoryFilter.class);
   private FingerprintConfig config;
   private VisitStateStore dataSource;
   private Set<CompositeMatcher> filters;
@@ -46,7 +46,7 @@ public class LocationHistoryFilter
    */
   private LocationHistoryFilter(LocationHistoryFilterBuilder builder)
   {
-    SdkContext.setContext(builder.context);
+    AppContext.init(builder.context);
     dataSource = builder.dataSource;
     filters = builder.filters;
     config = builder.config;

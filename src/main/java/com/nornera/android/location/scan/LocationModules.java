@@ -9,7 +9,7 @@ import com.nornera.android.core.private_.transfer.ActivityTracker;
 import com.nornera.android.core.internal.SdkConfiguration;
 import com.nornera.android.core.internal.SdkVersionRegistry;
 import com.nornera.android.core.log.DevLogger;
-import com.nornera.android.core.log.LogTags;
+import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.util.Validator;
 import com.nornera.android.location.InLoco;
 import com.nornera.android.location.InLocoOptions;
@@ -28,7 +28,7 @@ import java.util.Map;
 public class LocationModules
 {
 
-    private static final String tag = LogTags.tag(LocationModules.class);
+    private static final String tag = Logger.createTag(LocationModules.class);
     public static final LocationModule mainModule;
     public static final LocationModule configurableModelsModule;
     public static final LocationModule errorUploadModule;
@@ -81,7 +81,7 @@ public class LocationModules
             protected void initialize(Context context, InLocoOptions parameters)
             {
                 // AppContext is initialized first because later steps read it back through
-                // AppContext.get().
+                // AppContext.getContext().
                 AppContext.init(context);
 
                 // Logging is set before the first DevLogger call below, so that call follows the
@@ -127,7 +127,7 @@ public class LocationModules
                 // An invalid client id does not undo the steps above. It aborts the Sdk module,
                 // which through isEnabled disables every location module, and it aborts the core
                 // sdk module too.
-                if (!LocationDependencyChecks.isClientIdValid(AppContext.get()))
+                if (!LocationDependencyChecks.isClientIdValid(AppContext.getContext()))
                 {
                     DevLogger.e("Error: InLoco.init called without any id or secret");
                     sdkModule.abort();
@@ -266,7 +266,7 @@ public class LocationModules
             {
                 // Geofencing needs both a valid stored client id and tracking enabled. If either
                 // is missing, it stays unstarted and raises no error.
-                if (Validator.clientId(LocationKeyStore.load(AppContext.get())))
+                if (Validator.clientId(LocationKeyStore.load(AppContext.getContext())))
                 {
                     if (parameters.isLocationTrackingEnabled())
                     {

@@ -21,7 +21,7 @@ import java.util.HashSet;
  */
 public class ProfileCollector extends BaseProfileCollector {
 
-    private static final String TAG = Logger.makeTag(ProfileCollector.class);
+    private static final String TAG = Logger.createTag(ProfileCollector.class);
 
     /**
      * The profile class passed here is what lets createProfile cast the collected profile to

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class SensorStateSource2 implements SensorStateSource {
 
-    private static final String TAG = Logger.makeTag(SensorStateSource2.class);
+    private static final String TAG = Logger.createTag(SensorStateSource2.class);
 
     private static final String KEY_WIFI_STATE_INFO = "com.nornera.android.location.WifiStateInfo";
     private static final String KEY_LOCATION_STATE_INFO = "com.nornera.android.location.LocationStateInfo";
@@ -31,7 +31,7 @@ public class SensorStateSource2 implements SensorStateSource {
     private static final String ENTRY_SENSORS_STATE = "com.nornera.android.location.SensorsState";
 
     public SensorStateSource2(Context context) {
-        AppContext.set(context);
+        AppContext.init(context);
     }
 
     /**
@@ -183,8 +183,8 @@ public class SensorStateSource2 implements SensorStateSource {
      * Opens a fresh editor on each call; every setter commits straight away.
      */
     PreferencesStore.PreferencesEditor getPrefs() {
-        return PreferencesStore.from(AppContext.get())
-                .open(ENTRY_SENSORS_STATE);
+        return PreferencesStore.getInstance(AppContext.getContext())
+                .getPreferences(ENTRY_SENSORS_STATE);
     }
 
     /**

@@ -23,7 +23,7 @@ public class UserProfileFactory {
     public UserProfileFactory(UserProfileFactoryBuilder builder) {
         // Sets the global AppContext rather than keeping the context per instance, so a factory
         // built later with another context changes what every existing factory reads.
-        AppContext.set(builder.context);
+        AppContext.init(builder.context);
         this.profileName = builder.profileName;
         this.profileSupplier = builder.profileSupplier;
         this.appInfoProvider = builder.appInfoProvider;
@@ -35,21 +35,21 @@ public class UserProfileFactory {
      */
     public LocationProfile buildProfile() {
         return new ProfileCollector(profileName, profileSupplier, appInfoProvider, sessionProvider)
-                .createProfile(AppContext.get());
+                .createProfile(AppContext.getContext());
     }
 
     public PlayServicesStatus collectDeviceStatus() {
-        boolean hasPlayServices = GooglePlayServicesUtils.hasGooglePlayServices(AppContext.get());
-        boolean hasPlayAds = GooglePlayServicesUtils.hasGooglePlayAds(AppContext.get());
-        boolean hasPlayLocation = GooglePlayServicesUtils.hasGooglePlayLocation(AppContext.get());
-        int playServicesVersion = GooglePlayServicesUtils.getGooglePlayServicesVersion(AppContext.get());
+        boolean hasPlayServices = GooglePlayServicesUtils.hasGooglePlayServices(AppContext.getContext());
+        boolean hasPlayAds = GooglePlayServicesUtils.hasGooglePlayAds(AppContext.getContext());
+        boolean hasPlayLocation = GooglePlayServicesUtils.hasGooglePlayLocation(AppContext.getContext());
+        int playServicesVersion = GooglePlayServicesUtils.getGooglePlayServicesVersion(AppContext.getContext());
 
         return new PlayServicesStatus(playServicesVersion, hasPlayAds, hasPlayLocation, hasPlayServices);
     }
 
     public UserProfile loadSavedProfile() {
         // Returns null whenever the reload policy disallows it, even if a profile is saved.
-        return sessionProvider.isAllowed() ? UserProfile.getSavedProfile(AppContext.get()) : null;
+        return sessionProvider.isAllowed() ? UserProfile.getSavedProfile(AppContext.getContext()) : null;
     }
 
     /**

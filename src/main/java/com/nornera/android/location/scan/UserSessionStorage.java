@@ -2,8 +2,8 @@ package com.nornera.android.location.scan;
 
 import android.content.Context;
 
-import com.nornera.android.core.SdkContext;
-import com.nornera.android.core.log.LogTags;
+import com.nornera.android.core.AppContext;
+import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.private_.transfer.ChainedException;
 import com.nornera.android.core.private_.transfer.PreferencesStore;
 import com.nornera.android.core.private_.transfer.PreferencesStore.PreferencesEditor;
@@ -22,12 +22,12 @@ public class UserSessionStorage
   private static final String KEY_LAST_SCREEN_SESSION = "KEY_LAST_SCREEN_SESSION";
   private static final String KEY_FIRST_OPENING_REGISTERED = "KEY_FIRST_OPENING_REGISTERED";
 
-  private static final String TAG = LogTags.getTag(UserSessionStorage.class);
+  private static final String TAG = Logger.createTag(UserSessionStorage.class);
 
   public UserSessionStorage(Context context){
     // Sets the shared SdkContext that getDatabase reads on every call, so a storage instance is
     // usable only after this runs.
-    SdkContext.setContext(context);
+    AppContext.init(context);
   }
 
   public UserSession getLastUserSession()
@@ -139,7 +139,7 @@ public class UserSessionStorage
   {
     // The store is reopened by name on each call; changing this name would leave previously saved
     // sessions and flags unreachable.
-    return PreferencesStore.getInstance(SdkContext.getContext())
-        .open("com.nornera.android.location.usersession.data.local.UserSessionDb");
+    return PreferencesStore.getInstance(AppContext.getContext())
+        .getPreferences("com.nornera.android.location.usersession.data.local.UserSessionDb");
   }
 }

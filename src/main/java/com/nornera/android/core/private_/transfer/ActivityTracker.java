@@ -86,7 +86,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityCreated(final Activity activity,final Bundle savedInstanceState)
     {
-        TaskManager.getInstance().on(Schedulers.io()).execute(new Runnable()
+        TaskManager.getInstance().schedule(Schedulers.io()).thenRun(new Runnable()
         {
             @Override
             public void run()
@@ -96,14 +96,14 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks
                     listener.onCreated(activity, savedInstanceState);
                 }
             }
-        }).setExceptionHandler(exceptionHandler).submit();
+        }).setExceptionHandler(exceptionHandler).start();
 
     }
 
     @Override
     public void onActivityStarted(final Activity activity)
     {
-        TaskManager.getInstance().on(Schedulers.io()).execute(new Runnable()
+        TaskManager.getInstance().schedule(Schedulers.io()).thenRun(new Runnable()
         {
             @Override
             public void run()
@@ -113,14 +113,14 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks
                     listener.onStarted(activity);
                 }
             }
-        }).setExceptionHandler(exceptionHandler).submit();
+        }).setExceptionHandler(exceptionHandler).start();
 
     }
 
     @Override
     public void onActivityResumed(final Activity activity)
     {
-        TaskManager.getInstance().on(Schedulers.io()).execute(new Runnable()
+        TaskManager.getInstance().schedule(Schedulers.io()).thenRun(new Runnable()
         {
             @Override
             public void run()
@@ -130,14 +130,14 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks
                     listener.onResumed(activity);
                 }
             }
-        }).setExceptionHandler(exceptionHandler).submit();
+        }).setExceptionHandler(exceptionHandler).start();
 
     }
 
     @Override
     public void onActivityPaused(final Activity activity)
     {
-        TaskManager.getInstance().on(Schedulers.io()).execute(new Runnable()
+        TaskManager.getInstance().schedule(Schedulers.io()).thenRun(new Runnable()
         {
             @Override
             public void run()
@@ -147,14 +147,14 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks
                     listener.onPaused(activity);
                 }
             }
-        }).setExceptionHandler(exceptionHandler).submit();
+        }).setExceptionHandler(exceptionHandler).start();
 
     }
 
     @Override
     public void onActivityStopped(final Activity activity)
     {
-        TaskManager.getInstance().on(Schedulers.io()).execute(new Runnable()
+        TaskManager.getInstance().schedule(Schedulers.io()).thenRun(new Runnable()
         {
             @Override
             public void run()
@@ -164,7 +164,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks
                     listener.onStopped(activity);
                 }
             }
-        }).setExceptionHandler(exceptionHandler).submit();
+        }).setExceptionHandler(exceptionHandler).start();
 
     }
 
@@ -172,7 +172,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks
     public void onActivitySaveInstanceState(final Activity activity, final Bundle outState)
     {
         // Listeners read outState on another thread, after this callback has returned.
-        TaskManager.getInstance().on(Schedulers.io()).execute(new Runnable()
+        TaskManager.getInstance().schedule(Schedulers.io()).thenRun(new Runnable()
         {
             @Override
             public void run()
@@ -182,14 +182,14 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks
                     listener.onSaveInstanceState(activity, outState);
                 }
             }
-        }).setExceptionHandler(exceptionHandler).submit();
+        }).setExceptionHandler(exceptionHandler).start();
 
     }
 
     @Override
     public void onActivityDestroyed(final Activity activity)
     {
-        TaskManager.getInstance().on(Schedulers.io()).execute(new Runnable()
+        TaskManager.getInstance().schedule(Schedulers.io()).thenRun(new Runnable()
         {
             @Override
             public void run()
@@ -199,7 +199,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks
                     listener.onDestroyed(activity);
                 }
             }
-        }).setExceptionHandler(exceptionHandler).submit();
+        }).setExceptionHandler(exceptionHandler).start();
 
     }
 

@@ -192,7 +192,7 @@ public class DataController implements ControllerListener
 
         // Storing and flushing run on the io scheduler, so this method returns before the record
         // is stored.
-        TaskManager.getInstance().on(Schedulers.io()).run(new Task()
+        TaskManager.getInstance().schedule(Schedulers.io()).thenRun(new Task()
         {
             @Override
             public void run()
@@ -280,7 +280,7 @@ public class DataController implements ControllerListener
      */
     public void removeRecords(final List<String> ids)
     {
-        TaskManager.getInstance().on(Schedulers.io()).run(new Task()
+        TaskManager.getInstance().schedule(Schedulers.io()).thenRun(new Task()
         {
             @Override
             public void run()
@@ -295,7 +295,7 @@ public class DataController implements ControllerListener
      */
     public void clearStorage()
     {
-        TaskManager.getInstance().on(Schedulers.io()).run(new Task()
+        TaskManager.getInstance().schedule(Schedulers.io()).thenRun(new Task()
         {
             @Override
             public void run()
@@ -343,7 +343,7 @@ public class DataController implements ControllerListener
 
     private void sendStoredRecords(final ResultCallback<byte[]> callback)
     {
-        TaskManager.getInstance().on(Schedulers.io()).run(new Task()
+        TaskManager.getInstance().schedule(Schedulers.io()).thenRun(new Task()
         {
             @Override
             public void run()
@@ -391,7 +391,7 @@ public class DataController implements ControllerListener
         long currentBatchSize = 0L;
         for (Record record : records)
         {
-            if (config.isBatchingEnabled() && currentBatchSize + record.getSize() > config.getBatchMaxSize())
+            if (config.isBatchingEnabled() && !batch.isEmpty() && currentBatchSize + record.getSize() > config.getBatchMaxSize())
             {
                 batches.add(batch);
                 batch = new ArrayList<>();
@@ -482,7 +482,7 @@ public class DataController implements ControllerListener
 
     private PreferencesStore.PreferencesEditor getConfigStore()
     {
-        return PreferencesStore.get(AppContext.get()).section("com.nornera.android.core.config.CyclicReloader");
+        return PreferencesStore.getInstance(AppContext.getContext()).getPreferences("com.nornera.android.core.config.CyclicReloader");
     }
 
     private void setPersistedOffset(long offset)

@@ -28,7 +28,7 @@ public class RecordRequestor implements Requestor<byte[]>
 
     public RecordRequestor(RequestorBuilder builder)
     {
-        // Initialized here because createRequest and onError read AppContext.get().
+        // Initialized here because createRequest and onError read AppContext.getContext().
         AppContext.init(builder.context);
         errorParser = builder.errorParser;
         errorReporter = builder.errorReporter;
@@ -56,7 +56,7 @@ public class RecordRequestor implements Requestor<byte[]>
             @Override
             public HttpRequest createRequest()
             {
-                HttpRequest request = new HttpRequest(AppContext.get(), source);
+                HttpRequest request = new HttpRequest(AppContext.getContext(), source);
                 request.setBody(packet.getBytes());
 
                 HashMap<String, String> headers = new HashMap<>();
@@ -94,7 +94,7 @@ public class RecordRequestor implements Requestor<byte[]>
                 // No reporter is set by default, and reporting is then skipped.
                 if (errorReporter != null)
                 {
-                    errorReporter.report(AppContext.get(), error);
+                    errorReporter.onRequestPerformed(AppContext.getContext(), error);
                 }
             }
         };

@@ -13,7 +13,7 @@ public class RequestLogMapper {
 
 
 
-        map.put("", error.getRequestLabel());
+        putIfPresent(map,"request_label",error.getRequestLabel());
         putIfPresent(map,"service_url",error.getServiceUrl());
         putIfPresent(map,"request_duration",error.getRequestDuration());
         putIfPresent(map,"request_body_size",error.getRequestBodySize());

@@ -1,0 +1,7 @@
+package com.nornera.android.core.internal;
+
+public interface Clock
+{
+
+    long now();
+}

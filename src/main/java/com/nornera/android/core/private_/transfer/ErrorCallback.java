@@ -1,0 +1,7 @@
+package com.nornera.android.core.private_.transfer;
+
+public interface ErrorCallback
+{
+
+    void onError(Throwable throwable);
+}
