@@ -1,11 +1,12 @@
 package com.nornera.android.location.scan;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.nornera.android.core.private_.transfer.ChainedException;
 import com.nornera.android.core.private_.transfer.JsonMapper;
 import com.nornera.android.core.private_.transfer.JsonModel;
+import com.nornera.android.core.private_.transfer.PreferencesStore;
+import com.nornera.android.core.private_.transfer.PreferencesStore.PreferencesEditor;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -105,17 +106,17 @@ public class VisitStateStore
 	{
 		try
 		{
-			getPreferences().edit().putString(key, JsonMapper.toJsonArray(stored).toString()).commit();
+			getPreferences().putString(key, JsonMapper.toJsonArray(stored).toString()).commit();
 		}
 		catch (ChainedException e)
 		{
-			getPreferences().edit().remove(key).commit();
+			getPreferences().remove(key).commit();
 		}
 	}
 
-	private SharedPreferences getPreferences()
+	private PreferencesEditor getPreferences()
 	{
-		return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+		return PreferencesStore.getInstance(context).getPreferences(PREFERENCES_NAME);
 	}
 
 	/**
