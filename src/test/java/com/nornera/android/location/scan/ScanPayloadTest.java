@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.location.Address;
 
+import com.nornera.android.core.profile.UserProfile;
 import com.nornera.android.location.models.SerializableAddress;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Locale;
@@ -116,5 +120,63 @@ public class ScanPayloadTest
 		WifiNetworkInfo back = new WifiNetwork(json).toModel();
 		assertEquals("bb:bb", back.getBssid());
 		assertEquals("home", back.getSsid());
+	}
+
+	@Test
+	public void collectionStatusRecordRoundTripsAndMapsOnlyTheStatus() throws Exception
+	{
+		JSONObject json = new CollectionStatusRecord(new DataCollectionEvent("local_opt_out", 1234)).parseToJSON();
+		DataCollectionEvent back = new CollectionStatusRecord(new JSONObject(json.toString())).toEvent();
+		assertEquals("local_opt_out", back.getStatus());
+		assertEquals(1234, back.getElapsedTime());
+		assertEquals(Collections.singletonMap("data_collection_status", "local_opt_out"),
+				new CollectionStatusRecord(back).toMap());
+	}
+
+	@Test
+	public void profilePayloadSendsTheSdkCodeAndLeavesOutBlankFields() throws Exception
+	{
+		LocationProfile profile = new LocationProfile();
+		profile.setPermissions(new ArrayList<>(Collections.singletonList("android.permission.ACCESS_FINE_LOCATION")));
+		profile.setRuntimePermissions(new HashSet<String>());
+
+		JSONObject json = ProfilePayload.toJson(profile);
+		assertEquals("4.1.1", json.getString("sdk_version"));
+		assertEquals(40101, json.getInt("sdk_code"));
+		assertEquals(40101, json.getInt("sdk_code_version"));
+		assertEquals(1, json.getJSONArray("permissions").length());
+
+		Map<String, ?> map = ProfilePayload.toMap(profile);
+		assertEquals("null", map.get("os_version"));
+		assertTrue(map.containsKey("mad_id"));
+		assertFalse(map.containsKey("google_aid"));
+		assertFalse(map.containsKey("runtime_permissions"));
+		assertFalse(map.containsKey("con"));
+		assertEquals(Collections.singletonList("android.permission.ACCESS_FINE_LOCATION"), map.get("permissions"));
+	}
+
+	@Test
+	public void userBirthInfoCarriesTheDeclaredProfileOrZeroAges() throws Exception
+	{
+		UserProfile profile = new UserProfile(new GregorianCalendar(1990, Calendar.MAY, 17).getTime(), UserProfile.Gender.FEMALE, 25, 34);
+		JSONObject json = UserBirthInfoPayload.toJson(profile);
+		assertEquals("05/17/1990", json.getString("birthdate"));
+		assertEquals("female", json.getString("gender"));
+		assertEquals(25, json.getInt("min_age"));
+		assertEquals(34, json.getInt("max_age"));
+
+		JSONObject none = UserBirthInfoPayload.toJson(null);
+		assertFalse(none.has("birthdate"));
+		assertEquals(0, none.getInt("max_age"));
+	}
+
+	@Test
+	public void playServicesStatusMapsEachFlag()
+	{
+		Map<String, ?> map = PlayServicesStatusPayload.fromStatus(new PlayServicesStatus(12451000, false, true, true));
+		assertEquals(12451000, map.get("google_play_services_version"));
+		assertEquals(false, map.get("has_google_play_ads"));
+		assertEquals(true, map.get("has_google_play_location"));
+		assertEquals(true, map.get("has_google_play_services"));
 	}
 }
