@@ -3,7 +3,7 @@ package com.nornera.android.location.scan;
 import java.util.Collection;
 
 /**
- * Gives value 1 when the previous scan had no flagged access point, the current one has one, and
+ * Gives value 1 when the previous scan had no connected access point, the current one has one, and
  * the strongest BSSID differs from the one recorded by update.
  */
 public class WifiTrigger implements Trigger<WifiScanResult>
