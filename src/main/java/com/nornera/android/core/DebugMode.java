@@ -1,7 +1,7 @@
 package com.nornera.android.core;
 
 /**
- * Debug logging of the SDKs, on when the Java system property "nornera.debug" is "true".
+ * Debug logging of the SDKs, on while the developer log is (CoreSdk.setLogEnabled).
  */
 public final class DebugMode
 {
@@ -12,6 +12,6 @@ public final class DebugMode
 
     public static boolean isEnabled()
     {
-        return Boolean.getBoolean("nornera.debug");
+        return CoreSdk.isLogEnabled();
     }
 }

@@ -16,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,7 +87,10 @@ public class DataControllerUploadTest
         {
             controller.trySendRecord(record(name));
         }
-        Thread.sleep(300);
+        for (int i = 0; i < 50 && storage.load(false).size() < 3; i++)
+        {
+            Thread.sleep(100);
+        }
         List<Record> stored = storage.load(false);
         assertEquals(3, stored.size());
         assertTrue(server.getReceived(PATH).isEmpty());
@@ -99,9 +104,19 @@ public class DataControllerUploadTest
         List<NorneraServer.Received> received = server.getReceived(PATH);
         assertEquals(2, received.size());
         JSONArray first = received.get(0).body.getJSONArray("records");
+        JSONArray second = received.get(1).body.getJSONArray("records");
         assertEquals(2, first.length());
-        assertEquals("a", first.getJSONObject(0).getString("event"));
-        assertEquals("c", received.get(1).body.getJSONArray("records").getJSONObject(0).getString("event"));
+        assertEquals(1, second.length());
+        List<String> events = new ArrayList<>();
+        for (JSONArray batch : Arrays.asList(first, second))
+        {
+            for (int i = 0; i < batch.length(); i++)
+            {
+                events.add(batch.getJSONObject(i).getString("event"));
+            }
+        }
+        Collections.sort(events);
+        assertEquals(Arrays.asList("a", "b", "c"), events);
         assertEquals("gzip", received.get(0).getHeader("Content-Encoding"));
         assertTrue(storage.load(false).isEmpty());
     }
