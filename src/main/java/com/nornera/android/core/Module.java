@@ -5,7 +5,7 @@ import android.util.Log;
 
 /**
  * A named part of an SDK, started in two steps: prepare (onInitialize) then execute (onExecute),
- * each only while the module is enabled. A failing step goes to onError, which aborts the module;
+ * each only while the module and the modules it depends on are enabled. A failing step goes to onError, which aborts the module;
  * an aborted module stays disabled. Ready marks that the module finished starting.
  */
 public abstract class Module<T>
@@ -28,11 +28,6 @@ public abstract class Module<T>
     public String getTag()
     {
         return name;
-    }
-
-    public Module<?>[] getDependencies()
-    {
-        return dependencies;
     }
 
     public boolean isEnabled()
@@ -67,7 +62,7 @@ public abstract class Module<T>
 
     private void step(boolean initialize, Context context, T parameters)
     {
-        if (isEnabled())
+        if (isEnabled() && dependenciesEnabled())
         {
             try
             {
@@ -85,6 +80,18 @@ public abstract class Module<T>
                 onError(throwable);
             }
         }
+    }
+
+    private boolean dependenciesEnabled()
+    {
+        for (Module<?> dependency : dependencies)
+        {
+            if (!dependency.isEnabled())
+            {
+                return false;
+            }
+        }
+        return true;
     }
 
     protected void onInitialize(Context context, Object parameters)

@@ -39,10 +39,4 @@ public class RequestSource
         String path = URI.create(url).getRawPath();
         return server.replaceAll("/+$", "") + (path == null ? "" : path);
     }
-
-    @Override
-    public String toString()
-    {
-        return getUrl();
-    }
 }
