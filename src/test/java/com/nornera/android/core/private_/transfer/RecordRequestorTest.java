@@ -60,6 +60,7 @@ public class RecordRequestorTest
     /** A server that answers every request with the given status and body. */
     private static String replying(int status, String body) throws Exception
     {
+        System.clearProperty(NorneraServer.SERVER_PROPERTY);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
