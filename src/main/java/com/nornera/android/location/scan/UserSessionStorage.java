@@ -25,7 +25,7 @@ public class UserSessionStorage
   private static final String TAG = Logger.createTag(UserSessionStorage.class);
 
   public UserSessionStorage(Context context){
-    // Sets the shared SdkContext that getDatabase reads on every call, so a storage instance is
+    // Sets the shared AppContext that getDatabase reads on every call, so a storage instance is
     // usable only after this runs.
     AppContext.init(context);
   }
