@@ -8,8 +8,8 @@ import com.nornera.android.ads.core.i;
 import com.nornera.android.ads.core.j;
 import com.nornera.android.ads.core.o;
 import com.nornera.android.ads.exception.AdvertisementException;
-import com.nornera.android.ads.private_.am;
-import com.nornera.android.ads.private_.an;
+import com.nornera.android.ads.private_.Ad;
+import com.nornera.android.ads.private_.AdRequestParams;
 import com.nornera.android.ads.private_.bj;
 import com.nornera.android.ads.private_.bp;
 import com.nornera.android.ads.profile.UserProfile;
@@ -76,7 +76,7 @@ public class AdManager {
     private com.nornera.android.core.log.b_2 errorNotifier;
     private com.nornera.android.ads.core.c_2 adRequestManager;
     private com.nornera.android.ads.util.b_2 adLoadTimer;
-    private an mCurrentAd;
+    private Ad mCurrentAd;
     private int mLoadState;
     private bp mViewabilityTracker;
     private boolean mIsAdViewable;
@@ -86,7 +86,7 @@ public class AdManager {
     private i.a_2 mAdViewManagerInterface = new i.a_2() {
 
         @Override
-        public final void a(an ad, View adView) {
+        public final void a(Ad ad, View adView) {
 
             mRequestCompletedTimestamp = SystemClock.elapsedRealtime();
 
@@ -125,7 +125,7 @@ public class AdManager {
         }
 
         @Override
-        public boolean a(an ad) {
+        public boolean a(Ad ad) {
             return mViewabilityTracker.b(ad);
         }
 
@@ -151,12 +151,12 @@ public class AdManager {
         // A null tracker gets a manager-owned instance.
         mViewabilityTracker = viewabilityTracker == null ? new bp() : viewabilityTracker;
         mIsAdViewable = false;
+        errorNotifier = bj.a();
         mAdRefresher = new AdRefresher(this);
 
         mAdManagerListener = adManagerListener;
         mRequestedType = type;
         mAdViewManagerBuilder = adViewManagerBuilder;
-        errorNotifier = bj.a();
         adRequestManager = bj.j();
         adLoadTimer = new com.nornera.android.ads.util.b_2();
         mLoadState = UNLOADED;
@@ -236,14 +236,14 @@ public class AdManager {
         // Otherwise the load waits out the rest of the interval. For example, with an interval of
         // 30000 that last completed 12000 ms ago, the refresh runs in 18000 ms.
         if (ao.a(mRequestCompletedTimestamp, SystemClock.elapsedRealtime(), mRefreshInterval)) {
-            requestAd(context, new am(getType(), mAdRequest));
+            requestAd(context, new AdRequestParams(getType(), mAdRequest));
         } else {
             long timeSinceLastRefresh = SystemClock.elapsedRealtime() - mRequestCompletedTimestamp;
             mAdRefresher.scheduleRefresh(mRefreshInterval - timeSinceLastRefresh);
         }
     }
 
-    private void requestAd(Context context, am params) {
+    private void requestAd(Context context, AdRequestParams params) {
 
         // This is set before queueing, so loadAd calls made while the request is outstanding are
         // ignored.
@@ -254,7 +254,10 @@ public class AdManager {
             @Override
             public void a(AdResponse result) {
 
-                an ad = result.c();
+                if (mLoadState == DESTROYED)
+                    return;
+
+                Ad ad = result.c();
                 j adUnitConfig = result.getAdUnitConfig();
 
                 // The config is applied before the ad loads, so its interval is in place when the
@@ -269,6 +272,8 @@ public class AdManager {
 
             @Override
             public void a(AdError error) {
+                if (mLoadState == DESTROYED)
+                    return;
                 // The failure time counts as completion, so the next loadAd waits a full interval
                 // from the failure.
                 mRequestCompletedTimestamp = SystemClock.elapsedRealtime();
@@ -282,7 +287,7 @@ public class AdManager {
                 setRefreshInterval(adUnitConfig.b());
             }
 
-            private void loadAdFromResponse(an ad) {
+            private void loadAdFromResponse(Ad ad) {
                 loadFrom(ad);
             }
         };
@@ -294,7 +299,7 @@ public class AdManager {
      * Any Throwable here reaches the listener as INTERNAL_ERROR, and mLoadState is left unchanged.
      * mAdViewManager is reassigned only after the new manager accepts the ad.
      */
-    public void loadFrom(an ad) {
+    public void loadFrom(Ad ad) {
 
         try {
             i newAdViewManager = null;

@@ -3,7 +3,7 @@ package com.nornera.android.ads;
 import com.nornera.android.ads.core.e_2;
 import com.nornera.android.ads.core.g;
 import com.nornera.android.ads.core.j;
-import com.nornera.android.ads.private_.an;
+import com.nornera.android.ads.private_.Ad;
 
 /**
  * b() returns the configuration narrowed to j. The constructor accepts any g, and a non-j
@@ -16,7 +16,7 @@ public class AdResponse extends e_2 {
         return getAdUnitConfig();
     }
 
-    public AdResponse(an ad, g configuration) {
+    public AdResponse(Ad ad, g configuration) {
         super(ad, configuration);
     }
 

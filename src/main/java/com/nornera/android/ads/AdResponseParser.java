@@ -6,34 +6,34 @@ import com.nornera.android.ads.core.e_2;
 import com.nornera.android.ads.core.f;
 import com.nornera.android.ads.core.j;
 import com.nornera.android.ads.exception.AdvertisementException;
-import com.nornera.android.ads.private_.an;
+import com.nornera.android.ads.private_.Ad;
 import com.nornera.android.ads.private_.ao;
 import com.nornera.android.ads.private_.ap;
-import com.nornera.android.core.private_.transfer.bz;
+import com.nornera.android.core.private_.transfer.ResponseException;
 
 import org.json.JSONObject;
 
 public class AdResponseParser implements f {
 
     @Override
-    public e_2 b(Context context, JSONObject response) throws AdvertisementException, bz {
+    public e_2 b(Context context, JSONObject response) throws AdvertisementException, ResponseException {
         return parse(context, response);
     }
 
     /**
      * optString gives "" and optJSONObject gives null for missing keys. With no "ad", the content
      * type is ignored and the ad is null. With an "ad", only display and native are accepted;
-     * anything else, including a missing type, throws bz. Each parsed ad passes j.a before it is
+     * anything else, including a missing type, throws ResponseException. Each parsed ad passes j.a before it is
      * used. A missing ad_unit_config yields null, and the request callback skips a null config.
      */
-    public AdResponse parse(Context context, JSONObject response) throws AdvertisementException, bz {
+    public AdResponse parse(Context context, JSONObject response) throws AdvertisementException, ResponseException {
 
         String contentType = response.optString("ad_content_type");
 
         JSONObject ad = response.optJSONObject("ad");
         JSONObject adUnitConfig = response.optJSONObject("ad_unit_config");
 
-        an parsedAd = null;
+        Ad parsedAd = null;
         j parsedAdUnitConfig = null;
 
         if (ad != null) {
@@ -49,7 +49,7 @@ public class AdResponseParser implements f {
                     parsedAd = ap;
                     break;
                 default:
-                    throw new bz("Unsupported AdContentType received: " + contentType);
+                    throw new ResponseException("Unsupported AdContentType received: " + contentType);
             }
         }
 

@@ -1,13 +1,13 @@
 package com.nornera.android.ads;
 
 import com.nornera.android.ads.core.i;
-import com.nornera.android.ads.private_.an;
+import com.nornera.android.ads.private_.Ad;
 
 /**
  * Constructor de Anuncios para el uso de los {@linkplain i}.
  * <p/>
  * Interfaz utilizada por {@linkplain AdManager} para crear el {@linkplain i} que administra la vista
- * de un anuncio {@linkplain an}.
+ * de un anuncio {@linkplain Ad}.
  */
 public interface AdViewManagerBuilder {
     /**
@@ -16,7 +16,7 @@ public interface AdViewManagerBuilder {
      * @param ad el anuncio que se va a mostrar
      * @return el constructor configurado con el anuncio
      */
-    AdViewManagerBuilder withAd(an ad);
+    AdViewManagerBuilder withAd(Ad ad);
 
     /**
      * Construye el {@linkplain i} para el anuncio configurado.

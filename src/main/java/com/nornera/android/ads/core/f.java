@@ -1,0 +1,16 @@
+package com.nornera.android.ads.core;
+
+import android.content.Context;
+
+import com.nornera.android.ads.exception.AdvertisementException;
+import com.nornera.android.core.private_.transfer.ResponseException;
+
+import org.json.JSONObject;
+
+/**
+ * Reads the JSON reply of the ad server.
+ */
+public interface f {
+
+    e_2 b(Context context, JSONObject response) throws AdvertisementException, ResponseException;
+}

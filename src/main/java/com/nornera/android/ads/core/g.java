@@ -1,0 +1,15 @@
+package com.nornera.android.ads.core;
+
+import com.nornera.android.core.private_.transfer.JsonModel;
+
+import org.json.JSONObject;
+
+/**
+ * Base of the configurations that the ad server sends with a response.
+ */
+public abstract class g extends JsonModel {
+
+    public g(JSONObject json) {
+        super(json);
+    }
+}

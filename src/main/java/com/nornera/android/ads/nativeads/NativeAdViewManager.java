@@ -1,0 +1,73 @@
+package com.nornera.android.ads.nativeads;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nornera.android.ads.core.i;
+import com.nornera.android.ads.private_.Ad;
+import com.nornera.android.ads.private_.ap;
+import com.nornera.android.core.AppContext;
+
+/**
+ * Shows native ads in the binder's layout: inflates it once, fills its views for each ad, and
+ * opens the ad's click address when the view is clicked.
+ */
+public class NativeAdViewManager extends i {
+
+    private final NativeViewBinder binder;
+    private View view;
+
+    public NativeAdViewManager(NativeViewBinder binder) {
+        this.binder = binder;
+    }
+
+    @Override
+    public boolean a(String layout) {
+        return "native".equals(layout);
+    }
+
+    @Override
+    public void a(Ad ad, final a_2 callback) {
+        final ap nativeAd = (ap) ad;
+        final Context context = AppContext.get();
+
+        if (view == null)
+            view = LayoutInflater.from(context).inflate(binder.getLayoutId(), null);
+
+        ((TextView) view.findViewById(binder.getTitleId())).setText(nativeAd.getTitle());
+        ((TextView) view.findViewById(binder.getTextId())).setText(nativeAd.getText());
+        TextView callToAction = view.findViewById(binder.getCallToActionId());
+        callToAction.setText(nativeAd.getCallToAction());
+
+        View.OnClickListener onClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View clicked) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(nativeAd.getClickUrl()));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+                callback.a();
+            }
+        };
+        view.setOnClickListener(onClick);
+        callToAction.setOnClickListener(onClick);
+
+        callback.a(ad, view);
+    }
+
+    @Override
+    public void d() {
+        if (view != null && view.getParent() instanceof ViewGroup)
+            ((ViewGroup) view.getParent()).removeView(view);
+        view = null;
+    }
+
+    @Override
+    public void e() {
+        // The impression needs nothing from the view.
+    }
+}

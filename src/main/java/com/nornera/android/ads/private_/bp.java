@@ -1,0 +1,117 @@
+package com.nornera.android.ads.private_;
+
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Watches the viewability of ad views. A view is viewable while at least half of it is on screen;
+ * the visualization of an ad is registered once its view has stayed viewable for a second. Views
+ * are checked on the main thread, a few times a second, while any ad is registered.
+ */
+public class bp {
+
+    /**
+     * The viewability events of one ad.
+     */
+    public interface b_2 {
+
+        /**
+         * The visualization of the ad was registered.
+         */
+        void a();
+
+        void a(boolean isViewable);
+    }
+
+    private static final long CHECK_INTERVAL = 250;
+
+    private static final long VISUALIZATION_TIME = 1000;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    private final Map<Ad, Tracked> tracked = new HashMap<>();
+
+    private final Runnable check = new Runnable() {
+        @Override
+        public void run() {
+            checkViews();
+        }
+    };
+
+    /**
+     * Starts watching the view of an ad, replacing what was watched for it before.
+     */
+    public void a(Ad ad, View view, b_2 callback) {
+        tracked.put(ad, new Tracked(view, callback));
+        handler.removeCallbacks(check);
+        handler.post(check);
+    }
+
+    /**
+     * Stops watching an ad.
+     */
+    public void a(Ad ad) {
+        tracked.remove(ad);
+    }
+
+    /**
+     * Whether the visualization of the ad was registered.
+     */
+    public boolean b(Ad ad) {
+        Tracked entry = tracked.get(ad);
+        return entry != null && entry.registered;
+    }
+
+    /**
+     * Stops watching every ad.
+     */
+    public void a() {
+        tracked.clear();
+        handler.removeCallbacks(check);
+    }
+
+    private void checkViews() {
+        long now = SystemClock.elapsedRealtime();
+        for (Tracked entry : tracked.values().toArray(new Tracked[0])) {
+            boolean viewable = isViewable(entry.view);
+            if (viewable != entry.viewable) {
+                entry.viewable = viewable;
+                entry.viewableSince = now;
+                entry.callback.a(viewable);
+            }
+            if (viewable && !entry.registered && now - entry.viewableSince >= VISUALIZATION_TIME) {
+                entry.registered = true;
+                entry.callback.a();
+            }
+        }
+        if (!tracked.isEmpty())
+            handler.postDelayed(check, CHECK_INTERVAL);
+    }
+
+    private static boolean isViewable(View view) {
+        Rect visible = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(visible))
+            return false;
+        long area = (long) view.getWidth() * view.getHeight();
+        return area > 0 && 2L * visible.width() * visible.height() >= area;
+    }
+
+    private static class Tracked {
+        final View view;
+        final b_2 callback;
+        boolean viewable;
+        boolean registered;
+        long viewableSince;
+
+        Tracked(View view, b_2 callback) {
+            this.view = view;
+            this.callback = callback;
+        }
+    }
+}

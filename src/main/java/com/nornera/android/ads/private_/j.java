@@ -1,0 +1,24 @@
+package com.nornera.android.ads.private_;
+
+import com.nornera.android.ads.AdManager;
+import com.nornera.android.ads.exception.AdvertisementException;
+import com.nornera.android.core.util.Validator;
+
+/**
+ * Checks a manager before it loads and an ad before it is shown.
+ */
+public final class j {
+
+    private j() {
+    }
+
+    public static void a(AdManager adManager) throws AdvertisementException {
+        if (adManager.getType() == null)
+            throw new AdvertisementException("ads.invalid_request: no ad type");
+    }
+
+    public static void a(Ad ad) throws AdvertisementException {
+        if (Validator.isNullOrEmpty(ad.getAdId()))
+            throw new AdvertisementException("ads.invalid_ad: no ad id");
+    }
+}

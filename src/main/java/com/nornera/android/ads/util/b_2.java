@@ -1,0 +1,26 @@
+package com.nornera.android.ads.util;
+
+import android.os.SystemClock;
+
+import com.nornera.android.ads.private_.Ad;
+import com.nornera.android.core.log.DevLogger;
+
+/**
+ * Times an ad load, from its start to the ad's view or the error.
+ */
+public class b_2 {
+
+    private long startedAt;
+
+    public void a() {
+        startedAt = SystemClock.elapsedRealtime();
+    }
+
+    /**
+     * Ends the load; adFound tells whether it ended with an ad shown.
+     */
+    public void a(Ad ad, boolean adFound) {
+        long elapsed = SystemClock.elapsedRealtime() - startedAt;
+        DevLogger.i("Ad load " + (adFound ? "succeeded" : "failed") + " in " + elapsed + "ms");
+    }
+}
