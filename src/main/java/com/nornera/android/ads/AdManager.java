@@ -6,17 +6,17 @@ import android.view.View;
 
 import com.nornera.android.ads.core.i;
 import com.nornera.android.ads.core.j;
-import com.nornera.android.ads.core.o;
+import com.nornera.android.ads.core.AdsCore;
 import com.nornera.android.ads.exception.AdvertisementException;
 import com.nornera.android.ads.private_.Ad;
 import com.nornera.android.ads.private_.AdRequestParams;
 import com.nornera.android.ads.private_.bj;
 import com.nornera.android.ads.private_.bp;
-import com.nornera.android.ads.profile.UserProfile;
 import com.nornera.android.core.log.DevLogger;
 import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.private_.transfer.Schedulers;
 import com.nornera.android.core.private_.transfer.TaskManager;
+import com.nornera.android.core.profile.UserProfile;
 import com.nornera.android.core.util.Validator;
 import com.nornera.android.core.util.ai;
 import com.nornera.android.core.util.TimeUtils;
@@ -188,10 +188,10 @@ public class AdManager {
      */
     public final void loadAd(Context context) {
 
-        // If o.e.a() is false, the request stays null. mustRequestNewAd repeats the same check.
+        // If the environment is disabled, the request stays null. mustRequestNewAd repeats the same check.
         AdRequest request = null;
 
-        if (o.e.a()) {
+        if (AdsCore.environment.isEnabled()) {
             request = new AdRequest();
             request.setUserProfile(UserProfile.getSavedProfile(context));
         }
@@ -211,7 +211,7 @@ public class AdManager {
 
         adLoadTimer.a();
 
-        o.e.a(context);
+        AdsCore.environment.execute(context, null);
 
         errorNotifier = bj.a();
         adRequestManager = bj.j();
@@ -236,13 +236,8 @@ public class AdManager {
         }
         // Otherwise the load waits out the rest of the interval. For example, with an interval of
         // 30000 that last completed 12000 ms ago, the refresh runs in 18000 ms.
-<<<<<<< HEAD
-        if (ao.a(mRequestCompletedTimestamp, SystemClock.elapsedRealtime(), mRefreshInterval)) {
-            requestAd(context, new AdRequestParams(getType(), mAdRequest));
-=======
         if (TimeUtils.isIntervalElapsed(mRequestCompletedTimestamp, SystemClock.elapsedRealtime(), mRefreshInterval)) {
-            requestAd(context, new am(getType(), mAdRequest));
->>>>>>> core
+            requestAd(context, new AdRequestParams(getType(), mAdRequest));
         } else {
             long timeSinceLastRefresh = SystemClock.elapsedRealtime() - mRequestCompletedTimestamp;
             mAdRefresher.scheduleRefresh(mRefreshInterval - timeSinceLastRefresh);
@@ -325,7 +320,7 @@ public class AdManager {
             mAdViewManager = newAdViewManager;
 
         } catch (Throwable ex) {
-            errorNotifier.logError(TAG, ex, o.e);
+            errorNotifier.logError(TAG, ex, AdsCore.environment);
             if (mAdManagerListener != null)
                 mAdManagerListener.onAdError(this, AdError.INTERNAL_ERROR);
         }
@@ -343,7 +338,7 @@ public class AdManager {
             return false;
         }
 
-        if (!o.e.a()) {
+        if (!AdsCore.environment.isEnabled()) {
             onValidationError("loadAd() failed. The SDK is in a invalid state. Check the log for the error that caused it", AdError.INTERNAL_ERROR);
             return false;
         }
@@ -632,7 +627,7 @@ public class AdManager {
                             DevLogger.i("Ad view refresh was canceled. Ad view is not visible.");
                         }
                     } catch (Throwable ex) {
-                        errorNotifier.logError(TAG, ex, o.e);
+                        errorNotifier.logError(TAG, ex, AdsCore.environment);
                     }
                     refreshTask = null;
                 }
@@ -642,7 +637,7 @@ public class AdManager {
                     .schedule(Schedulers.main())
                     .thenRun(refreshTask)
                     .delay(delay)
-                    .onlyIf(o.e)
+                    .onlyIf(AdsCore.environment)
                     .start();
 
             // pauseRefresh measures elapsed time from this moment.

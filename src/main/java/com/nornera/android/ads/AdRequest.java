@@ -1,6 +1,6 @@
 package com.nornera.android.ads;
 
-import com.nornera.android.ads.profile.UserProfile;
+import com.nornera.android.core.profile.UserProfile;
 
 import java.util.Locale;
 

@@ -34,7 +34,7 @@ public class NativeAdViewManager extends i {
     @Override
     public void a(Ad ad, final a_2 callback) {
         final ap nativeAd = (ap) ad;
-        final Context context = AppContext.get();
+        final Context context = AppContext.getContext();
 
         if (view == null)
             view = LayoutInflater.from(context).inflate(binder.getLayoutId(), null);

@@ -7,11 +7,11 @@ import com.nornera.android.ads.AdType;
 import com.nornera.android.ads.core.SessionInfo;
 import com.nornera.android.ads.profile.ProfileJsonMapper;
 import com.nornera.android.ads.profile.ProfileProvider;
-import com.nornera.android.ads.profile.UserProfile;
 import com.nornera.android.core.private_.transfer.ChainedException;
 import com.nornera.android.core.private_.transfer.Internal;
 import com.nornera.android.core.private_.transfer.LocaleUtils;
 import com.nornera.android.core.private_.transfer.UserAgent;
+import com.nornera.android.core.profile.UserProfile;
 import com.nornera.android.core.util.Validator;
 
 import java.util.concurrent.TimeUnit;

@@ -71,6 +71,26 @@ public class UserProfile
     }
 
     /**
+     * Whether the profile tells anything: a birth date, a known gender or an age range.
+     */
+    public boolean isValid()
+    {
+        return birthDate != null || (gender != null && gender != Gender.UNKNOWN) || maxAge > 0;
+    }
+
+    /**
+     * The profile as an ad request sends it.
+     */
+    public JSONObject parseToJSON() throws JSONException
+    {
+        return new JSONObject()
+                .putOpt("birthdate", getFormattedBirthDate())
+                .putOpt("gender", gender != null ? gender.getValue() : null)
+                .put("min_age", minAge)
+                .put("max_age", maxAge);
+    }
+
+    /**
      * The birth date as MM/dd/yyyy, or null when none was declared.
      */
     public String getFormattedBirthDate()

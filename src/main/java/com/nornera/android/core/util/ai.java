@@ -9,6 +9,6 @@ import com.nornera.android.core.private_.transfer.ConnectivityUtils;
 public class ai {
 
     public boolean a() {
-        return ConnectivityUtils.isConnected(AppContext.get());
+        return ConnectivityUtils.isConnected(AppContext.getContext());
     }
 }

@@ -1,5 +1,8 @@
 package com.nornera.android.core.private_.transfer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Width and height of an ad, in dp.
  */
@@ -14,5 +17,10 @@ public class AdSize
     {
         this.width = width;
         this.height = height;
+    }
+
+    public JSONObject parseToJSON() throws JSONException
+    {
+        return new JSONObject().put("width", width).put("height", height);
     }
 }

@@ -1,0 +1,36 @@
+package com.nornera.android.ads.private_;
+
+import com.nornera.android.ads.core.c_2;
+import com.nornera.android.ads.profile.ProfileProvider;
+import com.nornera.android.core.log.Logger;
+import com.nornera.android.core.private_.transfer.ReloadPolicy;
+import com.nornera.android.core.util.ai;
+
+/**
+ * Holds the services that the ads SDK shares.
+ */
+public final class bj {
+
+    private static final Logger logger = new Logger();
+
+    private static final ai connectivityChecker = new ai();
+
+    private static final ReloadPolicy policy = new ReloadPolicy();
+
+    private static final c_2 adRequestManager = new c_2(new ProfileProvider(policy));
+
+    private bj() {
+    }
+
+    public static Logger a() {
+        return logger;
+    }
+
+    public static ai e() {
+        return connectivityChecker;
+    }
+
+    public static c_2 j() {
+        return adRequestManager;
+    }
+}
