@@ -15,7 +15,6 @@ public final class AdsCore {
         @Override
         protected void onExecute(Context context, Object parameters) {
             AppContext.init(context);
-            markReady();
         }
     };
 
