@@ -6,17 +6,17 @@ import android.view.View;
 
 import com.nornera.android.ads.core.i;
 import com.nornera.android.ads.core.j;
-import com.nornera.android.ads.core.o;
+import com.nornera.android.ads.core.AdsCore;
 import com.nornera.android.ads.exception.AdvertisementException;
-import com.nornera.android.ads.private_.am;
-import com.nornera.android.ads.private_.an;
+import com.nornera.android.ads.private_.Ad;
+import com.nornera.android.ads.private_.AdRequestParams;
 import com.nornera.android.ads.private_.bj;
 import com.nornera.android.ads.private_.bp;
-import com.nornera.android.ads.profile.UserProfile;
 import com.nornera.android.core.log.DevLogger;
 import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.private_.transfer.Schedulers;
 import com.nornera.android.core.private_.transfer.TaskManager;
+import com.nornera.android.core.profile.UserProfile;
 import com.nornera.android.core.util.Validator;
 import com.nornera.android.core.util.ai;
 import com.nornera.android.core.util.TimeUtils;
@@ -77,7 +77,7 @@ public class AdManager {
     private Logger errorNotifier;
     private com.nornera.android.ads.core.c_2 adRequestManager;
     private com.nornera.android.ads.util.b_2 adLoadTimer;
-    private an mCurrentAd;
+    private Ad mCurrentAd;
     private int mLoadState;
     private bp mViewabilityTracker;
     private boolean mIsAdViewable;
@@ -87,7 +87,7 @@ public class AdManager {
     private i.a_2 mAdViewManagerInterface = new i.a_2() {
 
         @Override
-        public final void a(an ad, View adView) {
+        public final void a(Ad ad, View adView) {
 
             mRequestCompletedTimestamp = SystemClock.elapsedRealtime();
 
@@ -126,7 +126,7 @@ public class AdManager {
         }
 
         @Override
-        public boolean a(an ad) {
+        public boolean a(Ad ad) {
             return mViewabilityTracker.b(ad);
         }
 
@@ -152,12 +152,12 @@ public class AdManager {
         // A null tracker gets a manager-owned instance.
         mViewabilityTracker = viewabilityTracker == null ? new bp() : viewabilityTracker;
         mIsAdViewable = false;
+        errorNotifier = bj.a();
         mAdRefresher = new AdRefresher(this);
 
         mAdManagerListener = adManagerListener;
         mRequestedType = type;
         mAdViewManagerBuilder = adViewManagerBuilder;
-        errorNotifier = bj.a();
         adRequestManager = bj.j();
         adLoadTimer = new com.nornera.android.ads.util.b_2();
         mLoadState = UNLOADED;
@@ -188,10 +188,10 @@ public class AdManager {
      */
     public final void loadAd(Context context) {
 
-        // If o.e.a() is false, the request stays null. mustRequestNewAd repeats the same check.
+        // If the environment is disabled, the request stays null. mustRequestNewAd repeats the same check.
         AdRequest request = null;
 
-        if (o.e.a()) {
+        if (AdsCore.environment.isEnabled()) {
             request = new AdRequest();
             request.setUserProfile(UserProfile.getSavedProfile(context));
         }
@@ -211,7 +211,7 @@ public class AdManager {
 
         adLoadTimer.a();
 
-        o.e.a(context);
+        AdsCore.environment.execute(context, null);
 
         errorNotifier = bj.a();
         adRequestManager = bj.j();
@@ -237,14 +237,14 @@ public class AdManager {
         // Otherwise the load waits out the rest of the interval. For example, with an interval of
         // 30000 that last completed 12000 ms ago, the refresh runs in 18000 ms.
         if (TimeUtils.isIntervalElapsed(mRequestCompletedTimestamp, SystemClock.elapsedRealtime(), mRefreshInterval)) {
-            requestAd(context, new am(getType(), mAdRequest));
+            requestAd(context, new AdRequestParams(getType(), mAdRequest));
         } else {
             long timeSinceLastRefresh = SystemClock.elapsedRealtime() - mRequestCompletedTimestamp;
             mAdRefresher.scheduleRefresh(mRefreshInterval - timeSinceLastRefresh);
         }
     }
 
-    private void requestAd(Context context, am params) {
+    private void requestAd(Context context, AdRequestParams params) {
 
         // This is set before queueing, so loadAd calls made while the request is outstanding are
         // ignored.
@@ -255,7 +255,10 @@ public class AdManager {
             @Override
             public void a(AdResponse result) {
 
-                an ad = result.c();
+                if (mLoadState == DESTROYED)
+                    return;
+
+                Ad ad = result.c();
                 j adUnitConfig = result.getAdUnitConfig();
 
                 // The config is applied before the ad loads, so its interval is in place when the
@@ -270,6 +273,8 @@ public class AdManager {
 
             @Override
             public void a(AdError error) {
+                if (mLoadState == DESTROYED)
+                    return;
                 // The failure time counts as completion, so the next loadAd waits a full interval
                 // from the failure.
                 mRequestCompletedTimestamp = SystemClock.elapsedRealtime();
@@ -283,7 +288,7 @@ public class AdManager {
                 setRefreshInterval(adUnitConfig.b());
             }
 
-            private void loadAdFromResponse(an ad) {
+            private void loadAdFromResponse(Ad ad) {
                 loadFrom(ad);
             }
         };
@@ -295,7 +300,7 @@ public class AdManager {
      * Any Throwable here reaches the listener as INTERNAL_ERROR, and mLoadState is left unchanged.
      * mAdViewManager is reassigned only after the new manager accepts the ad.
      */
-    public void loadFrom(an ad) {
+    public void loadFrom(Ad ad) {
 
         try {
             i newAdViewManager = null;
@@ -315,7 +320,7 @@ public class AdManager {
             mAdViewManager = newAdViewManager;
 
         } catch (Throwable ex) {
-            errorNotifier.logError(TAG, ex, o.e);
+            errorNotifier.logError(TAG, ex, AdsCore.environment);
             if (mAdManagerListener != null)
                 mAdManagerListener.onAdError(this, AdError.INTERNAL_ERROR);
         }
@@ -333,7 +338,7 @@ public class AdManager {
             return false;
         }
 
-        if (!o.e.a()) {
+        if (!AdsCore.environment.isEnabled()) {
             onValidationError("loadAd() failed. The SDK is in a invalid state. Check the log for the error that caused it", AdError.INTERNAL_ERROR);
             return false;
         }
@@ -622,7 +627,7 @@ public class AdManager {
                             DevLogger.i("Ad view refresh was canceled. Ad view is not visible.");
                         }
                     } catch (Throwable ex) {
-                        errorNotifier.logError(TAG, ex, o.e);
+                        errorNotifier.logError(TAG, ex, AdsCore.environment);
                     }
                     refreshTask = null;
                 }
@@ -632,7 +637,7 @@ public class AdManager {
                     .schedule(Schedulers.main())
                     .thenRun(refreshTask)
                     .delay(delay)
-                    .onlyIf(o.e)
+                    .onlyIf(AdsCore.environment)
                     .start();
 
             // pauseRefresh measures elapsed time from this moment.

@@ -1,24 +1,14 @@
 package com.nornera.android.core.util;
 
-import android.content.Context;
-
+import com.nornera.android.core.AppContext;
 import com.nornera.android.core.private_.transfer.ConnectivityUtils;
 
 /**
- * Connectivity checker: a() tells whether the device is online.
+ * Tells whether the device is online.
  */
-public class ai
-{
+public class ai {
 
-    private final Context context;
-
-    public ai(Context context)
-    {
-        this.context = context;
-    }
-
-    public boolean a()
-    {
-        return ConnectivityUtils.isConnected(context);
+    public boolean a() {
+        return ConnectivityUtils.isConnected(AppContext.getContext());
     }
 }
