@@ -19,7 +19,6 @@ import com.belrora.euseilibrary.data.User;
 import com.facebook.AccessToken;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
