@@ -1,5 +1,7 @@
 package com.belrora.euseilibrary.util;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.facebook.Profile;
@@ -17,6 +19,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
+import java.net.URI;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -29,6 +32,8 @@ public class MyHttpJsonRequest {
     private static String TAG = "MyHttpJsonRequest";
     private static final String BASE_URL_V1 = "https://server.game-api.example/client/";
     private static final String BASE_URL_V2 = "https://server.game-api.example/clientV2/";
+    /** The game server's root (such as http://127.0.0.1:8080), in place of the URLs' own. */
+    public static final String SERVER_PROPERTY = "game.server";
 
     protected static MyHttpJsonRequest instance;
     protected GameSettings config;
@@ -39,7 +44,13 @@ public class MyHttpJsonRequest {
     private MyHttpJsonRequest(GameSettings gameSettings) {
         this.config = gameSettings;
 
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(gameSettings.version.equals("1") ? BASE_URL_V1 : BASE_URL_V2).addConverterFactory(GsonConverterFactory.create()).build();
+        String baseUrl = gameSettings.version.equals("1") ? BASE_URL_V1 : BASE_URL_V2;
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server != null)
+            baseUrl = server + URI.create(baseUrl).getPath();
+        // The callbacks run on the main thread, as Retrofit runs them on a device, also where it
+        // doesn't see Android (the JVM under Robolectric).
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).callbackExecutor(new Handler(Looper.getMainLooper())::post).addConverterFactory(GsonConverterFactory.create()).build();
 
         if(gameSettings.version.equals("1"))
             this.serviceV1 = retrofit.create(MyServerAdapterV1.class);
