@@ -3,7 +3,6 @@ package com.belrora.euseilibrary.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +70,7 @@ public class GameServerJobsTest {
         MyCallbacks.instance = null;
         MyCallbacks.context = null;
         LoginManager.getInstance().logOut();
+        // Robolectric runs no @Resetter of a shadow listed in robolectric.properties.
         ShadowMyCallbacks.received.clear();
         server = GameServer.start();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
