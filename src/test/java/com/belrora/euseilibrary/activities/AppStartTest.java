@@ -40,6 +40,7 @@ public class AppStartTest {
     public void clearBridge() {
         MyCallbacks.instance = null;
         MyCallbacks.context = null;
+        ShadowMyCallbacks.received.clear();
     }
 
     private AppActivity startFromLauncher() {
