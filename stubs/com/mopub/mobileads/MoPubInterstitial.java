@@ -1,12 +1,15 @@
 package com.mopub.mobileads;
 
 import android.app.Activity;
+import android.util.Log;
 
 /**
  * Stand-in for a MoPub interstitial: load makes it ready at once (there is no ad network), show
- * shows a ready one and dismisses it, and each step is told to the listener.
+ * shows a ready one and dismisses it, and each step is told to the listener and written to the
+ * log under the tag "MoPub".
  */
 public class MoPubInterstitial {
+    private static final String TAG = "MoPub";
     private final String adUnitId;
     private InterstitialAdListener listener;
     private volatile boolean ready;
@@ -44,6 +47,7 @@ public class MoPubInterstitial {
             return;
         }
         ready = true;
+        Log.i(TAG, "interstitial loaded " + adUnitId);
         if (listener != null) {
             listener.onInterstitialLoaded(this);
         }
@@ -54,6 +58,7 @@ public class MoPubInterstitial {
             return false;
         }
         ready = false;
+        Log.i(TAG, "interstitial shown " + adUnitId);
         if (listener != null) {
             listener.onInterstitialShown(this);
             listener.onInterstitialDismissed(this);

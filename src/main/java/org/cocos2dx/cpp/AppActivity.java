@@ -6,13 +6,25 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.android.vending.billing.InAppBilling;
 import com.belrora.ads.AdManager;
+import com.belrora.euseilibrary.data.IconDatabase;
+import com.belrora.euseilibrary.util.ErrorMessages;
 import com.belrora.euseilibrary.util.LocaleManager;
+import com.belrora.euseilibrary.util.MainApplication;
 import com.belrora.euseilibrary.util.MyCallbacks;
+import com.belrora.euseilibrary.util.MyHttpJsonRequest;
 import com.belrora.euseilibrary.util.MyNotifications;
 import com.belrora.euseilibrary.util.SyncAnswersTask;
+import com.belrora.iloveelvispresley.R;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Timer;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.cocos2dx.lib.BelroraActivity;
 
@@ -27,7 +39,11 @@ public class AppActivity extends BelroraActivity {
     private static final long SYNC_ANSWERS_DELAY_MS = 10 * 1000;
     private static final long SYNC_ANSWERS_PERIOD_MS = 60 * 1000;
 
+    private static final int ERROR_FETCHING_PRODUCTS = 2003;
+    private static final int ERROR_GOOGLE_SERVER = 2007;
+
     private Timer syncAnswersTimer;
+    private InAppBilling billing;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -48,6 +64,8 @@ public class AppActivity extends BelroraActivity {
 
         syncAnswersTimer = new Timer("SyncAnswers", true);
         syncAnswersTimer.schedule(new SyncAnswersTask(this), SYNC_ANSWERS_DELAY_MS, SYNC_ANSWERS_PERIOD_MS);
+
+        billing = new InAppBilling(this);
     }
 
     @Override
@@ -79,16 +97,54 @@ public class AppActivity extends BelroraActivity {
     }
 
     /**
-     * The engine's request for the products (MyCallbacks.getAllProducts).
+     * The engine's request for the products (MyCallbacks.getAllProducts): each product that the
+     * store lists goes to the engine under its index in the products' resource.
      */
     public void a() {
-        Log.d(TAG, "products requested");
+        final List<String> ids = Arrays.asList(getResources().getStringArray(R.array.product_ids));
+        billing.getProducts(ids.toArray(new String[0]), new InAppBilling.ProductsListener() {
+            @Override
+            public void onProducts(int response, List<InAppBilling.Product> products) {
+                if (response != InAppBilling.RESULT_OK) {
+                    ErrorMessages.showError(AppActivity.this, ERROR_FETCHING_PRODUCTS);
+                    return;
+                }
+                for (InAppBilling.Product product : products) {
+                    MyCallbacks.inner_callbackGetAllProducts(ids.indexOf(product.id), product.title, product.price);
+                }
+            }
+        });
     }
 
     /**
-     * The engine's purchase of product i (MyCallbacks.buyProduct).
+     * The engine's purchase of product i (MyCallbacks.buyProduct). A paid purchase adds the
+     * product's credits, reports them to the game server, and sends the engine the user.
      */
     public void a(int i) {
-        Log.d(TAG, "purchase of product " + i + " requested");
+        String productId = getResources().getStringArray(R.array.product_ids)[i];
+        final int credits = getResources().getIntArray(R.array.product_credits)[i];
+        billing.buy(this, productId, new InAppBilling.PurchaseListener() {
+            @Override
+            public void onPurchase(int response, String productId) {
+                if (response != InAppBilling.RESULT_OK) {
+                    ErrorMessages.showError(AppActivity.this, ERROR_GOOGLE_SERVER);
+                    return;
+                }
+                IconDatabase db = ((MainApplication) getApplicationContext()).getGame();
+                db.setUserCredits(db.getUser().getCredits2() + credits);
+                MyHttpJsonRequest.getInstance().buyCredits(db.getUser(), credits, new Callback<Object>() {
+                    @Override
+                    public void onResponse(Call<Object> call, Response<Object> response) {
+                        Log.d(TAG, "buyCredits: " + response.code());
+                    }
+
+                    @Override
+                    public void onFailure(Call<Object> call, Throwable t) {
+                        Log.e(TAG, "buyCredits: " + t);
+                    }
+                });
+                MyCallbacks.getUser();
+            }
+        });
     }
 }

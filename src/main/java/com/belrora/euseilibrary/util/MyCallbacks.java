@@ -939,13 +939,13 @@ public class MyCallbacks {
 		if(instance==null) {
 			return;
 		}
-		MyNotifications.scheduleTimeout(context, timeIntervalInSeconds);
+		MyNotifications.scheduleCreditsGain(context, timeIntervalInSeconds);
 	}
 	
 	public static void scheduleNotificationTimeoutExpired(double timeIntervalInSeconds) {
 		if(instance==null) {
 			return;
 		}
-		MyNotifications.scheduleCreditsGain(context, timeIntervalInSeconds);
+		MyNotifications.scheduleTimeout(context, timeIntervalInSeconds);
 	}
 }
