@@ -9,6 +9,7 @@ import android.util.Log;
 import com.android.vending.billing.InAppBilling;
 import com.belrora.ads.AdManager;
 import com.belrora.euseilibrary.data.IconDatabase;
+import com.belrora.euseilibrary.data.User;
 import com.belrora.euseilibrary.util.ErrorMessages;
 import com.belrora.euseilibrary.util.LocaleManager;
 import com.belrora.euseilibrary.util.MainApplication;
@@ -101,8 +102,9 @@ public class AppActivity extends BelroraActivity {
      * store lists goes to the engine under its index in the products' resource.
      */
     public void a() {
-        final List<String> ids = Arrays.asList(getResources().getStringArray(R.array.product_ids));
-        billing.getProducts(ids.toArray(new String[0]), new InAppBilling.ProductsListener() {
+        String[] productIds = getResources().getStringArray(R.array.product_ids);
+        final List<String> ids = Arrays.asList(productIds);
+        billing.getProducts(productIds, new InAppBilling.ProductsListener() {
             @Override
             public void onProducts(int response, List<InAppBilling.Product> products) {
                 if (response != InAppBilling.RESULT_OK) {
@@ -118,7 +120,8 @@ public class AppActivity extends BelroraActivity {
 
     /**
      * The engine's purchase of product i (MyCallbacks.buyProduct). A paid purchase adds the
-     * product's credits, reports them to the game server, and sends the engine the user.
+     * product's credits, reports them to the game server (API version 1), and sends the engine
+     * the user.
      */
     public void a(int i) {
         String productId = getResources().getStringArray(R.array.product_ids)[i];
@@ -131,8 +134,10 @@ public class AppActivity extends BelroraActivity {
                     return;
                 }
                 IconDatabase db = ((MainApplication) getApplicationContext()).getGame();
-                db.setUserCredits(db.getUser().getCredits2() + credits);
-                MyHttpJsonRequest.getInstance().buyCredits(db.getUser(), credits, new Callback<Object>() {
+                User user = db.getUser();
+                db.setUserCredits(user.getCredits2() + credits);
+                // The server adds the bought credits to the ones held before.
+                MyHttpJsonRequest.getInstance().buyCredits(user, credits, new Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
                         Log.d(TAG, "buyCredits: " + response.code());

@@ -6,10 +6,16 @@ import static org.junit.Assert.assertNull;
 
 import com.android.vending.billing.PaidBilling;
 import com.belrora.euseilibrary.data.IconDatabase;
+import com.belrora.euseilibrary.data.User;
+import com.belrora.euseilibrary.util.GameSettings;
 import com.belrora.euseilibrary.util.MainApplication;
 import com.belrora.euseilibrary.util.MyCallbacks;
+import com.belrora.server.GameServer;
 
+import java.io.InputStream;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.Properties;
 
 import org.cocos2dx.lib.ShadowMyCallbacks;
 import org.junit.After;
@@ -67,5 +73,36 @@ public class PurchaseTest {
         assertEquals(Integer.valueOf(180), db.getUser().getCredits2());
         assertEquals("callbackGetUser(180,", ShadowMyCallbacks.received.get(0).substring(0, 20));
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withApiVersion1APaidPurchaseIsReportedToTheGameServer() throws Exception {
+        GameServer server = GameServer.start();
+        try {
+            MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+            Properties settings = new Properties();
+            try (InputStream in = app.getAssets().open("game_settings.properties")) {
+                settings.load(in);
+            }
+            settings.setProperty("version", "1");
+            app.setConfig(new GameSettings(settings));
+            int uid = server.addUser("fb-1", "Ana Silva", 50, 0);
+            User player = new User(uid);
+            player.setFbUid("fb-1");
+            player.setName("Ana Silva");
+            player.setCredits(50);
+            db.deleteUser();
+            db.addUser(player);
+
+            PaidBilling.set(true);
+            MyCallbacks.buyProduct(2);
+            TestGame.idleUntil(() -> !server.getReceived("/client/buyCredits.php").isEmpty());
+            Map<String, String> sent = server.getReceived("/client/buyCredits.php").get(0);
+            assertEquals(Arrays.asList(String.valueOf(uid), "fb-1", "50", "500", "iloveelvispresley"), Arrays.asList(sent.get("uid"),
+                    sent.get("fbUid"), sent.get("actualCredits"), sent.get("buyedCredits"), sent.get("app")));
+            assertEquals(Integer.valueOf(550), db.getUser().getCredits2());
+        } finally {
+            server.stop();
+        }
     }
 }
