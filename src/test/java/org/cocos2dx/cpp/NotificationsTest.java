@@ -8,12 +8,13 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.belrora.euseilibrary.util.MyCallbacks;
-import com.belrora.euseilibrary.util.MyNotifications;
 
 import java.util.function.DoubleConsumer;
 
@@ -55,7 +56,12 @@ public class NotificationsTest {
         assertEquals(SystemClock.elapsedRealtime() + 60 * 1000, alarm.getTriggerAtMs());
 
         Intent broadcast = shadowOf(alarm.operation).getSavedIntent();
-        new MyNotifications.NotificationPublisher().onReceive(app, broadcast);
+        try {
+            alarm.operation.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         return notifications.getNotification(broadcast.getIntExtra("NOTIFICATION_ID", 0));
     }
 
