@@ -11,11 +11,12 @@ import android.widget.TextView;
 import com.nornera.android.ads.core.i;
 import com.nornera.android.ads.private_.Ad;
 import com.nornera.android.ads.private_.ap;
+import com.nornera.android.ads.private_.bj;
 import com.nornera.android.core.AppContext;
 
 /**
  * Shows native ads in the binder's layout: inflates it once, fills its views for each ad, and
- * opens the ad's click address when the view is clicked.
+ * opens the ad's click address when the view is clicked, tracking the click.
  */
 public class NativeAdViewManager extends i {
 
@@ -50,6 +51,7 @@ public class NativeAdViewManager extends i {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(nativeAd.getClickUrl()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
+                bj.getEventTracker().trackClick(nativeAd, System.currentTimeMillis());
                 callback.a();
             }
         };

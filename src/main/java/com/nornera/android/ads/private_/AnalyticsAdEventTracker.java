@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.PointF;
 
 import com.nornera.android.ads.core.AdsCore;
-import com.nornera.android.ads.core.AppInfoProvider;
 import com.nornera.android.ads.core.SessionInfo;
 import com.nornera.android.ads.exception.AdvertisementException;
 import com.nornera.android.ads.profile.ProfileProvider;
@@ -41,6 +40,7 @@ import com.nornera.android.core.private_.transfer.StorageStatsMapper;
 import com.nornera.android.core.private_.transfer.Task;
 import com.nornera.android.core.private_.transfer.TaskManager;
 import com.nornera.android.core.private_.transfer.TimeProvider;
+import com.nornera.android.core.util.AppInfoProvider;
 import com.nornera.android.core.util.IdUtils;
 import com.nornera.android.core.util.RepeatingTask;
 import com.nornera.android.core.util.Validator;
@@ -168,10 +168,10 @@ public class AnalyticsAdEventTracker implements AdEventTracker, ErrorReporter, T
                     public void run()
                     {
                         // Same step as in resume: when the ad id stops being allowed, the
-                        // dispatcher is cycled with the configured send interval.
+                        // dispatcher is cycled now.
                         if (!enabled)
                         {
-                            dispatcher.onCycle(adConfig.getDataConfig().getCycleInterval());
+                            dispatcher.onCycle(clock.now());
                         }
 
                         // With encryption on, the headers are rebuilt under a fresh id so the
@@ -271,7 +271,7 @@ public class AnalyticsAdEventTracker implements AdEventTracker, ErrorReporter, T
 
         if (!adIdPolicy.isAdIdAllowed())
         {
-            dispatcher.onCycle(adConfig.getDataConfig().getCycleInterval());
+            dispatcher.onCycle(clock.now());
         }
 
         // Each resume opens a new session. The id is only used for the headers sent here.

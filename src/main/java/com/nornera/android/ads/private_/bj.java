@@ -2,8 +2,10 @@ package com.nornera.android.ads.private_;
 
 import com.nornera.android.ads.core.c_2;
 import com.nornera.android.ads.profile.ProfileProvider;
+import com.nornera.android.core.AppContext;
 import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.private_.transfer.ReloadPolicy;
+import com.nornera.android.core.private_.transfer.TimeProvider;
 import com.nornera.android.core.util.ai;
 
 /**
@@ -19,6 +21,8 @@ public final class bj {
 
     private static final c_2 adRequestManager = new c_2(new ProfileProvider(policy));
 
+    private static AnalyticsAdEventTracker eventTracker;
+
     private bj() {
     }
 
@@ -32,5 +36,24 @@ public final class bj {
 
     public static c_2 j() {
         return adRequestManager;
+    }
+
+    /**
+     * The tracker of the SDK's analytics events, built and resumed on first use, once the SDK
+     * has its context.
+     */
+    public static synchronized AdEventTracker getEventTracker() {
+        if (eventTracker == null) {
+            eventTracker = new AnalyticsAdEventTracker.Builder()
+                    .setContext(AppContext.getContext())
+                    .setAdConfig(new AdConfig())
+                    .setLogger(logger)
+                    .setTimeProvider(new TimeProvider())
+                    .setProfileProvider(new ProfileProvider(policy))
+                    .setAdIdPolicy(policy)
+                    .build();
+            eventTracker.resume();
+        }
+        return eventTracker;
     }
 }

@@ -12,7 +12,8 @@ import java.util.Map;
 /**
  * Watches the viewability of ad views. A view is viewable while at least half of it is on screen;
  * the visualization of an ad is registered once its view has stayed viewable for a second. Views
- * are checked on the main thread, a few times a second, while any ad is registered.
+ * are checked on the main thread, a few times a second, while any ad is registered. The
+ * registration is tracked as the ad's impression.
  */
 public class bp {
 
@@ -78,7 +79,9 @@ public class bp {
 
     private void checkViews() {
         long now = SystemClock.elapsedRealtime();
-        for (Tracked entry : tracked.values().toArray(new Tracked[0])) {
+        for (Map.Entry<Ad, Tracked> watched : new HashMap<>(tracked).entrySet()) {
+            Ad ad = watched.getKey();
+            Tracked entry = watched.getValue();
             boolean viewable = isViewable(entry.view);
             if (viewable != entry.viewable) {
                 entry.viewable = viewable;
@@ -87,11 +90,24 @@ public class bp {
             }
             if (viewable && !entry.registered && now - entry.viewableSince >= VISUALIZATION_TIME) {
                 entry.registered = true;
+                trackImpression(ad, entry, now);
                 entry.callback.a();
             }
         }
         if (!tracked.isEmpty())
             handler.postDelayed(check, CHECK_INTERVAL);
+    }
+
+    /**
+     * Tracks the impression of an ad whose visualization was just registered, with its timings.
+     */
+    private static void trackImpression(Ad ad, Tracked entry, long now) {
+        long impressionTs = System.currentTimeMillis();
+        long viewabilityDuration = now - entry.viewableSince;
+        AdEventTracker eventTracker = bj.getEventTracker();
+        eventTracker.trackImpression(ad, impressionTs);
+        eventTracker.trackScreenImpression(ad, new ScreenImpression(impressionTs - viewabilityDuration,
+                impressionTs, viewabilityDuration, now - entry.since));
     }
 
     private static boolean isViewable(View view) {
@@ -108,6 +124,7 @@ public class bp {
         boolean viewable;
         boolean registered;
         long viewableSince;
+        final long since = SystemClock.elapsedRealtime();
 
         Tracked(View view, b_2 callback) {
             this.view = view;

@@ -3,10 +3,11 @@ package com.nornera.android.ads.util;
 import android.os.SystemClock;
 
 import com.nornera.android.ads.private_.Ad;
+import com.nornera.android.ads.private_.bj;
 import com.nornera.android.core.log.DevLogger;
 
 /**
- * Times an ad load, from its start to the ad's view or the error.
+ * Times an ad load, from its start to the ad's view or the error, and tracks it.
  */
 public class b_2 {
 
@@ -22,5 +23,6 @@ public class b_2 {
     public void a(Ad ad, boolean adFound) {
         long elapsed = SystemClock.elapsedRealtime() - startedAt;
         DevLogger.i("Ad load " + (adFound ? "succeeded" : "failed") + " in " + elapsed + "ms");
+        bj.getEventTracker().trackAdLoad(ad, elapsed, adFound);
     }
 }

@@ -1,5 +1,7 @@
 package com.nornera.android.core.util;
 
+import android.content.Context;
+
 /**
  * The host app's id with the SDK (the key it was started with).
  */
@@ -11,6 +13,14 @@ public class AppInfoProvider
     public AppInfoProvider(String appId)
     {
         this.appId = appId;
+    }
+
+    /**
+     * For an SDK started without a key (ads): the host app is known by its package name.
+     */
+    public static AppInfoProvider forContext(Context context)
+    {
+        return new AppInfoProvider(context.getPackageName());
     }
 
     public String getAppId()

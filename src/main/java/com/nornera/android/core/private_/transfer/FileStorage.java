@@ -21,7 +21,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Keeps each record in its own file, named by its id, in the folder "name_vversion" of the
  * adapter; with a secret the files are AES-encrypted under its SHA-256. When a new record takes
  * the storage past the adapter's size limit, the oldest records are dropped and store answers
- * FULL. Each operation is reported to the listener.
+ * FULL. Each operation but a plain insert is reported to the listener: the listener may store
+ * its report as a record, and reported inserts would then never end.
  */
 public class FileStorage implements RecordStorage
 {
@@ -51,7 +52,6 @@ public class FileStorage implements RecordStorage
     public synchronized int store(Record record)
     {
         File[] files = files();
-        long sizeBefore = sizeOf(files);
         if (lastId < 0)
         {
             lastId = files.length == 0 ? 0 : idOf(files[files.length - 1]);
@@ -71,7 +71,6 @@ public class FileStorage implements RecordStorage
             return 0;
         }
         File[] after = files();
-        report(sizeBefore, after, files.length, StorageStats.INSERT);
         if (adapter.getMaxSize() > 0 && sizeOf(after) > adapter.getMaxSize())
         {
             trim(after);
