@@ -3,6 +3,6 @@ package com.nornera.android.location;
 /**
  * Marks the result of an activity-recognition request.
  */
-public interface ActivityEvent
+public interface ActivityEvent extends CallbackResult
 {
 }

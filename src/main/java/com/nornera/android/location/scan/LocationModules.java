@@ -105,7 +105,7 @@ public class LocationModules
 
                 LocationDependencyChecks.checkManifest(context);
                 LocationDependencyChecks.checkLibraryDependencies();
-                LocationConfig config = new LocationConfigLoader(context).load();
+                LocationSdkConfig config = new LocationConfigLoader(context).load();
 
                 SdkConfiguration params = new SdkConfiguration.Builder()
                         .context(context)

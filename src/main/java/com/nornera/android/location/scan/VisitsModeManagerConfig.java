@@ -1,0 +1,29 @@
+package com.nornera.android.location.scan;
+
+/**
+ * Settings of the visits mode manager. It holds no tunable value, so every instance is the default one.
+ */
+public class VisitsModeManagerConfig {
+
+    public VisitsModeManagerConfig() {
+        reset();
+    }
+
+    public void reset() {
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return this == o || (o != null && getClass() == o.getClass());
+    }
+
+    @Override
+    public int hashCode() {
+        return 0;
+    }
+
+    @Override
+    public String toString() {
+        return "VisitsModeManagerConfig{}";
+    }
+}
