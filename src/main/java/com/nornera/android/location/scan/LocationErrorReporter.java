@@ -65,7 +65,7 @@ public class LocationErrorReporter
     }
 
     /**
-     * Sends every kept error in one request; they are dropped once the server has them, and kept
+     * Sends every kept error in one request, as {"errors":[...]}; they are dropped once the server has them, and kept
      * for the next upload when the request fails.
      */
     public void upload()
@@ -86,7 +86,15 @@ public class LocationErrorReporter
             store(current, new JSONArray());
         }
         final Context target = current;
-        byte[] body = errors.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] body;
+        try
+        {
+            body = new JSONObject().put("errors", errors).toString().getBytes(StandardCharsets.UTF_8);
+        }
+        catch (JSONException e)
+        {
+            return;
+        }
         LocationFactory.getRequestor().send(new DataPacket(body, DataPacket.TYPE_ERROR),
                 LocationFactory.getConfigurableModels().getConfig().getCriticalErrorConfig().getRequestSource(),
                 new ResultCallback<byte[]>()

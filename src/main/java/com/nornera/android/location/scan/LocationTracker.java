@@ -178,14 +178,15 @@ public class LocationTracker implements LocationListener
     private WifiScanResult scanWifi(long time)
     {
         WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        if (manager == null)
+        List<ScanResult> results = manager != null ? manager.getScanResults() : null;
+        if (results == null)
         {
             return null;
         }
         WifiInfo info = manager.getConnectionInfo();
         String connected = info != null ? info.getBSSID() : null;
         List<WifiAccessPoint> measures = new ArrayList<>();
-        for (ScanResult result : manager.getScanResults())
+        for (ScanResult result : results)
         {
             measures.add(new WifiAccessPoint(result.BSSID, result.SSID, result.level, result.frequency,
                     result.BSSID != null && result.BSSID.equals(connected)));
