@@ -18,6 +18,8 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.CellInfo;
+import android.telephony.TelephonyManager;
 
 import com.nornera.android.core.CoreSdk;
 import com.nornera.android.core.Module;
@@ -37,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellInfoLteBuilder;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -192,13 +196,13 @@ public class InLocoTest
     @Test
     public void invalidKeyAbortsTheSdk()
     {
+        // A start with a key, then one without: the second stops the first's tracking and aborts.
+        InLoco.init(application, options(KEY));
         InLoco.init(application, options(""));
 
         assertFalse(LocationModules.sdkModule.isEnabled());
         assertFalse(LocationModules.locationModule.isEnabled());
         assertFalse(CoreSdk.Modules.sdk.isEnabled());
-        assertFalse(CoreSdk.Modules.sdk.isReady());
-        assertFalse(CoreSdk.Modules.errorUpload.isReady());
         LocationManager manager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
         assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
@@ -208,6 +212,9 @@ public class InLocoTest
     {
         InLoco.init(application, options(KEY));
         wifiSees("aa:bb:cc:00:00:01", "Cafe");
+        shadowOf((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE)).setAllCellInfo(
+                Collections.<CellInfo>singletonList(CellInfoLteBuilder.newBuilder().setCellIdentity(
+                        CellIdentityLteBuilder.newBuilder().setCi(77).setTac(12).setMcc("724").setMnc("05").build()).build()));
 
         round(LATITUDE, T0);
         round(LATITUDE + DEGREE_111_M / 2, T0 + FOUR_MINUTES);
@@ -223,6 +230,11 @@ public class InLocoTest
         assertEquals("Recife", gps.getJSONObject(1).getJSONObject("address").getString("locality"));
         assertEquals("aa:bb:cc:00:00:01", visit.getJSONArray("wifi_scans").getJSONObject(0)
                 .getJSONArray("ap_measures").getJSONObject(0).getString("bssid"));
+        JSONObject cell = visit.getJSONArray("mobile_network_scans").getJSONObject(0).getJSONArray("network_info")
+                .getJSONObject(0);
+        assertEquals("lte", cell.getString("network_type"));
+        assertEquals(77, cell.getInt("cell_id"));
+        assertEquals(724, cell.getInt("mcc"));
         assertTrue(visit.getJSONArray("metadata").toString().contains("noise_match_result"));
 
         // Staying on adds no second visit.

@@ -65,8 +65,8 @@ public class LocationErrorReporter
     }
 
     /**
-     * Sends every kept error in one request, as {"errors":[...]}; they are dropped once the server has them, and kept
-     * for the next upload when the request fails.
+     * Sends every kept error in one request, as {"errors":[...]}; they are dropped once the server
+     * has them, and kept for the next upload when the request fails.
      */
     public void upload()
     {

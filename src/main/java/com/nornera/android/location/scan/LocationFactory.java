@@ -47,6 +47,10 @@ public final class LocationFactory
         configurableModels = new ConfigurableModels(new LocationConfigLoader(context), configuration.getDefaultParams());
         errorReporter.setContext(context);
         backgroundTracking = new BackgroundTracking(context);
+        if (locationTracker != null)
+        {
+            locationTracker.stop();
+        }
         locationTracker = new LocationTracker(context, new VisitStateStore(context), new GpsAddressFactory());
         geofencing = new Geofencing(configuration.getDefaultParams());
         analyticsManager = new AnalyticsManager(configurableModels.getConfig().getLocationAnalyticsConfig());

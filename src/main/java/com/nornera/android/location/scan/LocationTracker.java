@@ -89,6 +89,15 @@ public class LocationTracker implements LocationListener
                 Looper.getMainLooper());
     }
 
+    /**
+     * Ends the updates that requestUpdates asked for; a new start replaces this tracker.
+     */
+    public synchronized void stop()
+    {
+        started = false;
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+    }
+
     @Override
     public void onLocationChanged(Location location)
     {
