@@ -208,6 +208,23 @@ public class InLocoTest
     }
 
     @Test
+    public void anErrorOnTheAnalyticsThreadReachesTheCriticalErrorUrl() throws Exception
+    {
+        InLoco.init(application, options(KEY));
+
+        LocationFactory.getAnalyticsScheduler().getExecutor().execute(() ->
+        {
+            throw new IllegalStateException("analytics failed");
+        });
+
+        await(() -> !server.getReceived("/core/v1/critical_errors").isEmpty());
+        JSONObject error = server.getReceived("/core/v1/critical_errors").get(0).body.getJSONArray("errors")
+                .getJSONObject(0);
+        assertEquals("Location - Analytics", error.getString("module"));
+        assertTrue(error.getString("error").contains("analytics failed"));
+    }
+
+    @Test
     public void twoRoundsAtOnePlaceUploadOneVisitWithItsAddress() throws Exception
     {
         InLoco.init(application, options(KEY));

@@ -1,12 +1,15 @@
 package com.nornera.android.location.scan;
 
-import java.util.concurrent.Executors;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * The thread that the location analytics work runs on. An error on it goes to the handler given
- * at start.
+ * The thread that the location analytics work runs on. An error of a task run on it goes to the
+ * handler given at start.
  */
 public class AnalyticsScheduler
 {
@@ -18,7 +21,7 @@ public class AnalyticsScheduler
         {
             return;
         }
-        executor = Executors.newSingleThreadScheduledExecutor(new ThreadFactory()
+        executor = new ScheduledThreadPoolExecutor(1, new ThreadFactory()
         {
             @Override
             public Thread newThread(Runnable runnable)
@@ -28,7 +31,33 @@ public class AnalyticsScheduler
                 thread.setUncaughtExceptionHandler(handler);
                 return thread;
             }
-        });
+        })
+        {
+            @Override
+            protected void afterExecute(Runnable task, Throwable error)
+            {
+                // A task's error is kept in its Future rather than thrown; take it out from there.
+                if (error == null && task instanceof Future && ((Future<?>) task).isDone())
+                {
+                    try
+                    {
+                        ((Future<?>) task).get();
+                    }
+                    catch (ExecutionException e)
+                    {
+                        error = e.getCause();
+                    }
+                    catch (CancellationException | InterruptedException e)
+                    {
+                        // Not an error of the task.
+                    }
+                }
+                if (error != null)
+                {
+                    handler.uncaughtException(Thread.currentThread(), error);
+                }
+            }
+        };
     }
 
     /**
