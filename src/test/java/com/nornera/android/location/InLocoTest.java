@@ -23,6 +23,7 @@ import android.telephony.TelephonyManager;
 
 import com.nornera.android.core.CoreSdk;
 import com.nornera.android.core.Module;
+import com.nornera.android.core.private_.transfer.ActivityTracker;
 import com.nornera.android.location.scan.LocationFactory;
 import com.nornera.android.location.scan.LocationModules;
 import com.nornera.server.LocationServer;
@@ -49,6 +50,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** L1 and L2 through InLoco.init, with Robolectric's Wi-Fi, location and geocoder as the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,9 +96,14 @@ public class InLocoTest
     }
 
     @After
-    public void tearDown()
+    public void tearDown() throws Exception
     {
         server.stop();
+        // The start registered the crash handler with this test's Application; the next test has
+        // another one.
+        Field tracker = ActivityTracker.class.getDeclaredField("instance");
+        tracker.setAccessible(true);
+        ((AtomicReference<?>) tracker.get(null)).set(null);
     }
 
     /** The modules live for the whole process; each test starts them afresh. */
