@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -152,15 +154,22 @@ public class InLocoTest
                 .getVisitDetectionConfig().getGpsDistanceThreshold() == meters);
     }
 
-    void wifiSees(String bssid, String ssid)
+    static ScanResult network(String bssid, int level)
     {
         ScanResult result = new ScanResult();
         result.BSSID = bssid;
-        result.SSID = ssid;
-        result.level = -55;
+        result.SSID = "Cafe";
+        result.level = level;
         result.frequency = 2437;
+        return result;
+    }
+
+    /** The networks in sight, and the one the device is connected to (null for none). */
+    void wifiSees(String connected, ScanResult... networks)
+    {
         WifiManager wifi = (WifiManager) application.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(Collections.singletonList(result));
+        shadowOf(wifi).setScanResults(Arrays.asList(networks));
+        shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setBssid(connected).build());
     }
 
     /** A GPS fix a few minutes after the last one: a scanning round. */
@@ -235,7 +244,7 @@ public class InLocoTest
     public void twoRoundsAtOnePlaceUploadOneVisitWithItsAddress() throws Exception
     {
         InLoco.init(application, options(KEY));
-        wifiSees("aa:bb:cc:00:00:01", "Cafe");
+        wifiSees(null, network("aa:bb:cc:00:00:01", -55));
         shadowOf((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE)).setAllCellInfo(
                 Collections.<CellInfo>singletonList(CellInfoLteBuilder.newBuilder().setCellIdentity(
                         CellIdentityLteBuilder.newBuilder().setCi(77).setTac(12).setMcc("724").setMnc("05").build()).build()));
@@ -265,6 +274,36 @@ public class InLocoTest
         round(LATITUDE, T0 + 2 * FOUR_MINUTES);
         Thread.sleep(300);
         assertEquals(1, locationServer.getVisits().size());
+    }
+
+    @Test
+    public void joiningANewNetworkRestartsTheStay() throws Exception
+    {
+        InLoco.init(application, options(KEY));
+
+        wifiSees(null, network("aa:bb:cc:00:00:01", -55));
+        round(LATITUDE, T0);
+        // Connected to another network, now the strongest: the Wi-Fi trigger drops the stay so far.
+        wifiSees("aa:bb:cc:00:00:02", network("aa:bb:cc:00:00:01", -70), network("aa:bb:cc:00:00:02", -40));
+        round(LATITUDE, T0 + FOUR_MINUTES);
+        round(LATITUDE, T0 + 2 * FOUR_MINUTES);
+        await(() -> locationServer.getVisits().size() == 1);
+
+        assertEquals(T0 + FOUR_MINUTES, locationServer.getVisits().get(0).getLong("event_ts"));
+    }
+
+    @Test
+    public void bootStartsTheSdkAgainWithTheKeptOptions()
+    {
+        // Kept by a start in an earlier run.
+        options(KEY).save(application);
+
+        application.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(CoreSdk.Modules.sdk.isReady());
+        LocationManager manager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().contains(LocationFactory.getLocationTracker()));
     }
 
     @Test
