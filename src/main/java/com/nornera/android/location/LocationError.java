@@ -12,11 +12,6 @@ public class LocationError
         this.message = message;
     }
 
-    public String getMessage()
-    {
-        return message;
-    }
-
     @Override
     public String toString()
     {

@@ -147,7 +147,8 @@ public class LocationTracker implements LocationListener
 
     /**
      * Matchers from the visit detection settings: GPS fixes within the distance threshold are one
-     * place, Wi-Fi fires on joining a new network, and cells are compared as they come.
+     * place, and Wi-Fi triggers on joining a new network. Wi-Fi and cells have no rule of their own
+     * to compare by.
      */
     private void build(LocationSdkConfig config)
     {
