@@ -1,11 +1,20 @@
 package com.nornera.android.location.scan;
 
+import com.nornera.android.core.private_.transfer.DataConfig;
+
 /**
- * The location analytics, which collect only once started.
+ * The location analytics: its upload settings come from the configuration's analytics DataConfig,
+ * and it collects only once started.
  */
 public class AnalyticsManager
 {
+    private final DataConfig config;
     private volatile boolean started;
+
+    AnalyticsManager(DataConfig config)
+    {
+        this.config = config;
+    }
 
     public void start()
     {
@@ -15,5 +24,10 @@ public class AnalyticsManager
     public boolean isStarted()
     {
         return started;
+    }
+
+    public DataConfig getConfig()
+    {
+        return config;
     }
 }

@@ -53,7 +53,7 @@ public final class LocationFactory
         }
         locationTracker = new LocationTracker(context, new VisitStateStore(context), new GpsAddressFactory());
         geofencing = new Geofencing(configuration.getDefaultParams());
-        analyticsManager = new AnalyticsManager();
+        analyticsManager = new AnalyticsManager(configurableModels.getConfig().getLocationAnalyticsConfig());
         analyticsScheduler = new AnalyticsScheduler();
         analyticsReporter = new AnalyticsReporter();
     }
