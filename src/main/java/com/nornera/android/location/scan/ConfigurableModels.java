@@ -33,17 +33,53 @@ public class ConfigurableModels
     private final LocationConfigLoader loader;
     private final Map<String, Serializable> params;
     private volatile LocationSdkConfig config;
+    private volatile ActivityModel activityModel;
+    private volatile MotionModel motionModel;
 
     ConfigurableModels(LocationConfigLoader loader, Map<String, Serializable> params)
     {
         this.loader = loader;
         this.params = params;
         this.config = loader.load();
+        readModels(loader.read());
     }
 
     public LocationSdkConfig getConfig()
     {
         return config;
+    }
+
+    /**
+     * The configuration's activity model, or null when it has none.
+     */
+    public ActivityModel getActivityModel()
+    {
+        return activityModel;
+    }
+
+    /**
+     * The configuration's motion model, or null when it has none.
+     */
+    public MotionModel getMotionModel()
+    {
+        return motionModel;
+    }
+
+    private void readModels(String json)
+    {
+        JSONObject root = null;
+        try
+        {
+            root = json != null ? new JSONObject(json) : null;
+        }
+        catch (JSONException e)
+        {
+            // An unreadable configuration has no models.
+        }
+        JSONObject activity = root != null ? root.optJSONObject("activity_model") : null;
+        JSONObject motion = root != null ? root.optJSONObject("motion_model") : null;
+        activityModel = activity != null ? new ActivityModel(activity) : null;
+        motionModel = motion != null ? new MotionModel(motion) : null;
     }
 
     public boolean isRemoteOptOut()
@@ -70,6 +106,7 @@ public class ConfigurableModels
                         {
                             config = LocationConfigLoader.parse(json);
                             loader.save(json);
+                            readModels(json);
                         }
                         catch (JSONException e)
                         {

@@ -26,7 +26,7 @@ public class LocationConfigLoader
 
     public LocationSdkConfig load()
     {
-        String json = PreferencesStore.getInstance(context).getPreferences(PREFERENCES).getString(KEY);
+        String json = read();
         if (json != null)
         {
             try
@@ -39,6 +39,14 @@ public class LocationConfigLoader
             }
         }
         return new LocationSdkConfig.Builder().build();
+    }
+
+    /**
+     * The JSON of the configuration last kept, or null.
+     */
+    String read()
+    {
+        return PreferencesStore.getInstance(context).getPreferences(PREFERENCES).getString(KEY);
     }
 
     void save(String json)
