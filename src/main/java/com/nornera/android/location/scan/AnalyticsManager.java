@@ -1,23 +1,68 @@
 package com.nornera.android.location.scan;
 
+import android.content.Context;
+
+import com.nornera.android.core.private_.transfer.ChainedException;
 import com.nornera.android.core.private_.transfer.DataConfig;
+import com.nornera.android.core.private_.transfer.DataController;
+import com.nornera.android.core.private_.transfer.FileStorage;
+import com.nornera.android.core.private_.transfer.FileSystemAdapter;
+import com.nornera.android.core.private_.transfer.JsonProcessor;
+import com.nornera.android.core.private_.transfer.Record;
+import com.nornera.android.core.private_.transfer.ReloadPolicy;
+
+import org.json.JSONObject;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 /**
  * The location analytics: its upload settings come from the configuration's analytics DataConfig,
- * and it collects only once started.
+ * and it collects only once started. Each upload carries, as its general data, the device and app
+ * profile, the Play services status, the user's saved birth info and the sensors' state, read
+ * again whenever that state changed or is older than an upload cycle. Without the user's consent,
+ * or with the server's opt-out, only the configuration's opt-out events go out.
  */
 public class AnalyticsManager
 {
+    private final Context context;
     private final DataConfig config;
+    private final ReloadPolicy consent;
+    private final JsonProcessor processor = new JsonProcessor();
+    private volatile DataController controller;
     private volatile boolean started;
 
-    AnalyticsManager(DataConfig config)
+    AnalyticsManager(Context context, DataConfig config, ReloadPolicy consent)
     {
+        this.context = context;
         this.config = config;
+        this.consent = consent;
     }
 
-    public void start()
+    public synchronized void start()
     {
+        if (controller == null)
+        {
+            FileStorage storage = new FileStorage.Builder()
+                    .setName(config.getDatabaseName())
+                    .setVersion(config.getDatabaseVersion())
+                    .setSecret(config.isEncryptionEnabled() ? config.getSecret() : null)
+                    .setAdapter(new FileSystemAdapter(context, config.getStorageDirectory(), null,
+                            config.getMaxStorageSize(), LocationModules.analyticsModule))
+                    .build();
+            controller = new DataController.DataControllerBuilder()
+                    .setContext(context)
+                    .setConfig(config)
+                    .setStorage(storage)
+                    .setProcessor(processor)
+                    .setRequestor(LocationFactory.getRequestor())
+                    .setExceptionHandler(LocationModules.analyticsModule)
+                    .build();
+            addProfile();
+        }
+        controller.setEnabled(true);
         started = true;
     }
 
@@ -29,5 +74,66 @@ public class AnalyticsManager
     public DataConfig getConfig()
     {
         return config;
+    }
+
+    /**
+     * Sends the event at once (kept for the next cycle when that fails); before start it is
+     * dropped.
+     */
+    public void track(String event, Map<String, Serializable> properties)
+    {
+        DataController current = controller;
+        if (current == null)
+        {
+            return;
+        }
+        boolean optedOut = !consent.isAllowed() || LocationFactory.getConfigurableModels().isRemoteOptOut();
+        if (optedOut && !config.getOptOutEvents().contains(event))
+        {
+            return;
+        }
+        SensorStateSource sensors = LocationFactory.getSensorStateSource();
+        if (sensors.hasStateChanged() || sensors.isExpired(config.getCycleInterval()))
+        {
+            addSensorsState(sensors);
+        }
+        HashMap<String, Serializable> data = new HashMap<>(properties);
+        long now = LocationFactory.getClock().now();
+        data.put("event_type", event);
+        data.put("ts", now);
+        current.uploadRecord(new Record(now, data, event), optedOut);
+    }
+
+    private void addProfile()
+    {
+        UserProfileFactory profiles = LocationFactory.getUserProfileFactory();
+        processor.addGeneralData(ProfilePayload.toMap(profiles.buildProfile()));
+        processor.addGeneralData(PlayServicesStatusPayload.fromStatus(profiles.collectDeviceStatus()));
+        try
+        {
+            if (profiles.loadSavedProfile() != null)
+            {
+                JSONObject birth = UserBirthInfoPayload.toJson(profiles.loadSavedProfile());
+                Map<String, Serializable> map = new HashMap<>();
+                for (Iterator<String> keys = birth.keys(); keys.hasNext(); )
+                {
+                    String key = keys.next();
+                    map.put(key, (Serializable) birth.get(key));
+                }
+                processor.addGeneralData(map);
+            }
+        }
+        catch (ChainedException | org.json.JSONException e)
+        {
+            LocationFactory.getErrorReporter().report(LocationModules.analyticsModule.getTag(), e,
+                    LocationModules.analyticsModule);
+        }
+        addSensorsState(LocationFactory.getSensorStateSource());
+    }
+
+    private void addSensorsState(SensorStateSource sensors)
+    {
+        processor.addGeneralData(WifiStatePayload.toMap(sensors.getWifiState()));
+        processor.addGeneralData(LocationStatePayload.toMap(sensors.getLocationState()));
     }
 }

@@ -7,10 +7,16 @@ import com.nornera.android.core.private_.transfer.DataException;
 import com.nornera.android.core.private_.transfer.DataPacket;
 import com.nornera.android.core.private_.transfer.ResultCallback;
 
+import android.location.Location;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -54,5 +60,38 @@ public class Geofencing
     public String getGeofences()
     {
         return geofences;
+    }
+
+    /**
+     * The fetched geofences that hold the location, each with its level. The answer lists them
+     * as {"geofences":[{"id":"g1","lat":-8.06,"lng":-34.87,"radius":100,"level":2}]}; before it
+     * comes, or when it can't be read, there are none.
+     */
+    public List<Detection> detect(Location location)
+    {
+        List<Detection> detections = new ArrayList<Detection>();
+        String json = geofences;
+        if (json == null)
+        {
+            return detections;
+        }
+        try
+        {
+            JSONArray list = new JSONObject(json).optJSONArray("geofences");
+            for (int i = 0; list != null && i < list.length(); i++)
+            {
+                JSONObject geofence = list.getJSONObject(i);
+                if (LocationUtils.distanceMeters(location.getLatitude(), location.getLongitude(),
+                        geofence.getDouble("lat"), geofence.getDouble("lng")) <= geofence.getDouble("radius"))
+                {
+                    detections.add(new Detection(geofence.optString("id"), geofence.getInt("level")));
+                }
+            }
+        }
+        catch (JSONException e)
+        {
+            Log.w(TAG, "Unreadable geofences", e);
+        }
+        return detections;
     }
 }

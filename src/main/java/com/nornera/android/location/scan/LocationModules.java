@@ -122,6 +122,11 @@ public class LocationModules
                 if (parameters.isLocationTrackingEnabled())
                 {
                     LocationFactory.getBackgroundTracking().start();
+                    LocationFactory.getLocationAlarmScheduler().schedule();
+                }
+                else
+                {
+                    LocationFactory.getLocationAlarmScheduler().cancel();
                 }
 
                 // An invalid client id does not undo the steps above. It aborts the Sdk module,
@@ -215,6 +220,7 @@ public class LocationModules
             protected void run(Context context, InLocoOptions parameters)
             {
                 LocationFactory.getAnalyticsManager().start();
+                LocationFactory.getDataCollectionStatusController().updateOptStatus(parameters);
                 // Failures on the scheduler's thread go to the error reporter, attributed to the
                 // analytics module.
                 LocationFactory.getAnalyticsScheduler().start(new Thread.UncaughtExceptionHandler()
@@ -247,6 +253,7 @@ public class LocationModules
                 if (parameters.isLocationTrackingEnabled())
                 {
                     LocationFactory.getLocationTracker().start();
+                    LocationFactory.getLocationComponent().onStart();
                 }
             }
         };

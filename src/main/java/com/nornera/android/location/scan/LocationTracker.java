@@ -26,6 +26,7 @@ import com.nornera.android.core.private_.transfer.DataException;
 import com.nornera.android.core.private_.transfer.DataPacket;
 import com.nornera.android.core.private_.transfer.ResultCallback;
 import com.nornera.android.location.LocationSample;
+import com.nornera.android.location.MessageBus;
 import com.nornera.android.location.models.SerializableAddress;
 
 import java.nio.charset.StandardCharsets;
@@ -58,6 +59,8 @@ public class LocationTracker implements LocationListener
     private LocationCandidateQueue queue;
     private Fingerprint previous;
     private int state = 1;
+    static final int MOTION_SAMPLES = 10;
+    private final List<LocationSample> samples = new ArrayList<LocationSample>();
     private boolean started;
 
     LocationTracker(Context context, VisitStateStore store, AddressFactory<SerializableAddress> addressFactory)
@@ -92,7 +95,30 @@ public class LocationTracker implements LocationListener
     @Override
     public void onLocationChanged(Location location)
     {
+        publishMotion(location);
         onRound(location);
+    }
+
+    /**
+     * Tells the message bus the geofences the device is inside and its latest samples (at most
+     * MOTION_SAMPLES, oldest first); the location component then works out the motion status.
+     */
+    private void publishMotion(Location location)
+    {
+        List<LocationSample> recent;
+        synchronized (samples)
+        {
+            samples.add(new LocationSample(location));
+            if (samples.size() > MOTION_SAMPLES)
+            {
+                samples.remove(0);
+            }
+            recent = new ArrayList<LocationSample>(samples);
+        }
+        MessageBus bus = LocationFactory.getMessageBus();
+        bus.send(new DetectionUpdate(LocationFactory.getGeofencing().detect(location)));
+        bus.send(new MotionUpdate(recent));
+        LocationFactory.getLocationComponent().onExecute();
     }
 
     synchronized void onRound(Location location)
