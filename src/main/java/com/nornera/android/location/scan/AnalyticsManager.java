@@ -66,6 +66,17 @@ public class AnalyticsManager
         started = true;
     }
 
+    /**
+     * Stops the upload cycle; a new start of the SDK stops the manager of the previous one.
+     */
+    public synchronized void stop()
+    {
+        if (controller != null)
+        {
+            controller.setEnabled(false);
+        }
+    }
+
     public boolean isStarted()
     {
         return started;

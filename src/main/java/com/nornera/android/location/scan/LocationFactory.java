@@ -68,6 +68,10 @@ public final class LocationFactory
         }
         locationTracker = new LocationTracker(context, new VisitStateStore(context), new GpsAddressFactory());
         geofencing = new Geofencing(configuration.getDefaultParams());
+        if (analyticsManager != null)
+        {
+            analyticsManager.stop();
+        }
         ReloadPolicy consent = new ReloadPolicy();
         consent.setAllowed(configuration.hasPrivacyConsent());
         analyticsManager = new AnalyticsManager(context, configurableModels.getConfig().getLocationAnalyticsConfig(), consent);
@@ -105,6 +109,10 @@ public final class LocationFactory
                 request.getCallback().onError(new LocationError("Activity recognition needs Google Play services"));
             }
         });
+        if (locationComponent != null)
+        {
+            locationComponent.onStop();
+        }
         locationComponent = new LocationComponent(context, messageBus);
     }
 
