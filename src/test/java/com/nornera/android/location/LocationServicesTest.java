@@ -67,16 +67,25 @@ public class LocationServicesTest
         server = NorneraServer.start();
         locationServer = LocationServer.register(server);
         InLocoTest.resetModules();
-        // The activity tracker lives for the whole process; each test has a new application.
-        Field registered = ActivityTracker.class.getDeclaredField("registered");
-        registered.setAccessible(true);
-        registered.set(ActivityTracker.getInstance(), false);
+        resetActivityTracker();
     }
 
     @After
-    public void tearDown()
+    public void tearDown() throws Exception
     {
         server.stop();
+        resetActivityTracker();
+    }
+
+    /** The activity tracker lives for the whole process; each test has a new application. */
+    static void resetActivityTracker() throws Exception
+    {
+        Field registered = ActivityTracker.class.getDeclaredField("registered");
+        Field listeners = ActivityTracker.class.getDeclaredField("listeners");
+        registered.setAccessible(true);
+        listeners.setAccessible(true);
+        registered.set(ActivityTracker.getInstance(), false);
+        ((List<?>) listeners.get(ActivityTracker.getInstance())).clear();
     }
 
     /** The analytics records of the event received so far, each with the general data it came with. */

@@ -10,7 +10,9 @@ import com.nornera.android.core.private_.transfer.FileSystemAdapter;
 import com.nornera.android.core.private_.transfer.JsonProcessor;
 import com.nornera.android.core.private_.transfer.Record;
 import com.nornera.android.core.private_.transfer.ReloadPolicy;
+import com.nornera.android.core.profile.UserProfile;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.Serializable;
@@ -122,9 +124,10 @@ public class AnalyticsManager
         processor.addGeneralData(PlayServicesStatusPayload.fromStatus(profiles.collectDeviceStatus()));
         try
         {
-            if (profiles.loadSavedProfile() != null)
+            UserProfile saved = profiles.loadSavedProfile();
+            if (saved != null)
             {
-                JSONObject birth = UserBirthInfoPayload.toJson(profiles.loadSavedProfile());
+                JSONObject birth = UserBirthInfoPayload.toJson(saved);
                 Map<String, Serializable> map = new HashMap<>();
                 for (Iterator<String> keys = birth.keys(); keys.hasNext(); )
                 {
@@ -134,7 +137,7 @@ public class AnalyticsManager
                 processor.addGeneralData(map);
             }
         }
-        catch (ChainedException | org.json.JSONException e)
+        catch (ChainedException | JSONException e)
         {
             LocationFactory.getErrorReporter().report(LocationModules.analyticsModule.getTag(), e,
                     LocationModules.analyticsModule);
