@@ -46,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** L3 to L9 through InLoco.init, with Robolectric's Wi-Fi, location, alarms and activities as the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,12 +81,9 @@ public class LocationServicesTest
     /** The activity tracker lives for the whole process; each test has a new application. */
     static void resetActivityTracker() throws Exception
     {
-        Field registered = ActivityTracker.class.getDeclaredField("registered");
-        Field listeners = ActivityTracker.class.getDeclaredField("listeners");
-        registered.setAccessible(true);
-        listeners.setAccessible(true);
-        registered.set(ActivityTracker.getInstance(), false);
-        ((List<?>) listeners.get(ActivityTracker.getInstance())).clear();
+        Field tracker = ActivityTracker.class.getDeclaredField("instance");
+        tracker.setAccessible(true);
+        ((AtomicReference<?>) tracker.get(null)).set(null);
     }
 
     /** The analytics records of the event received so far, each with the general data it came with. */

@@ -32,11 +32,6 @@ public class ActivityTrackerTest
         final Throwable[] caught = new Throwable[1];
 
         ActivityTracker tracker = ActivityTracker.getInstance();
-        // The tracker lives for the whole process: a start of the location SDK in an earlier test
-        // registered it on that test's application.
-        java.lang.reflect.Field registered = ActivityTracker.class.getDeclaredField("registered");
-        registered.setAccessible(true);
-        registered.set(tracker, false);
         tracker.register(RuntimeEnvironment.getApplication(), (thread, error) -> {
             caught[0] = error;
             crashed.countDown();
