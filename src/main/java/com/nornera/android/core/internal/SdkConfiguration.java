@@ -10,7 +10,8 @@ import java.util.Map;
 
 /**
  * What an SDK was started with: its context, service settings, the parameters sent with every
- * request, the module that switches it on and the user's privacy consent.
+ * request and the user's privacy consent. The builder also takes the module that switches the SDK
+ * on, which the configuration does not keep.
  */
 public class SdkConfiguration
 {
@@ -18,7 +19,6 @@ public class SdkConfiguration
     private final Context context;
     private final ServiceConfig serviceConfig;
     private final Map<String, Serializable> defaultParams;
-    private final Module<?> environment;
     private final boolean privacyConsent;
 
     private SdkConfiguration(Builder builder)
@@ -26,7 +26,6 @@ public class SdkConfiguration
         context = builder.context;
         serviceConfig = builder.serviceConfig;
         defaultParams = builder.defaultParams;
-        environment = builder.environment;
         privacyConsent = builder.privacyConsent;
     }
 
@@ -43,11 +42,6 @@ public class SdkConfiguration
     public Map<String, Serializable> getDefaultParams()
     {
         return defaultParams;
-    }
-
-    public Module<?> getEnvironment()
-    {
-        return environment;
     }
 
     public boolean hasPrivacyConsent()

@@ -12,48 +12,37 @@ import java.util.Objects;
 public class DataConfig implements DataControllerConfig
 {
 
-    private String id;
-    private boolean enabled = true;
+    private final boolean enabled = true;
     private RequestSource requestSource;
-    private String storageDirectory = "nornera";
+    private final String storageDirectory = "nornera";
     private String databaseName;
     private String collectionName;
     private int databaseVersion;
-    private long maxStorageSize = 512 * 1024;
-    private String secret;
-    private boolean encryptionEnabled;
-    private boolean compressEnabled = true;
+    private final long maxStorageSize = 512 * 1024;
+    private final String secret = null;
+    private final boolean encryptionEnabled = false;
+    private final boolean compressEnabled = true;
     private long cycleInterval = 15 * 60 * 1000;
-    private boolean batchingEnabled = true;
+    private final boolean batchingEnabled = true;
     private long batchMaxSize = 64 * 1024;
-    private long maxBodySize = 256 * 1024;
+    private final long maxBodySize = 256 * 1024;
     private List<String> optOutEvents;
     private List<String> optOutExtendedEvents;
-    private Collection<String> persistedEventTypes = new HashSet<>();
+    private final Collection<String> persistedEventTypes = new HashSet<>();
 
     /**
-     * The controller id; the collection name when none is set.
+     * The controller id: the collection name.
      */
     @Override
     public String getId()
     {
-        return id != null ? id : collectionName;
-    }
-
-    public void setId(String id)
-    {
-        this.id = id;
+        return collectionName;
     }
 
     @Override
     public boolean isEnabled()
     {
         return enabled;
-    }
-
-    public void setEnabled(boolean enabled)
-    {
-        this.enabled = enabled;
     }
 
     @Override
@@ -70,11 +59,6 @@ public class DataConfig implements DataControllerConfig
     public String getStorageDirectory()
     {
         return storageDirectory;
-    }
-
-    public void setStorageDirectory(String storageDirectory)
-    {
-        this.storageDirectory = storageDirectory;
     }
 
     public String getDatabaseName()
@@ -112,19 +96,9 @@ public class DataConfig implements DataControllerConfig
         return maxStorageSize;
     }
 
-    public void setMaxStorageSize(long maxStorageSize)
-    {
-        this.maxStorageSize = maxStorageSize;
-    }
-
     public String getSecret()
     {
         return secret;
-    }
-
-    public void setSecret(String secret)
-    {
-        this.secret = secret;
     }
 
     public boolean isEncryptionEnabled()
@@ -132,19 +106,9 @@ public class DataConfig implements DataControllerConfig
         return encryptionEnabled;
     }
 
-    public void setEncryptionEnabled(boolean encryptionEnabled)
-    {
-        this.encryptionEnabled = encryptionEnabled;
-    }
-
     public boolean isCompressEnabled()
     {
         return compressEnabled;
-    }
-
-    public void setCompressEnabled(boolean compressEnabled)
-    {
-        this.compressEnabled = compressEnabled;
     }
 
     @Override
@@ -164,11 +128,6 @@ public class DataConfig implements DataControllerConfig
         return batchingEnabled;
     }
 
-    public void setBatchingEnabled(boolean batchingEnabled)
-    {
-        this.batchingEnabled = batchingEnabled;
-    }
-
     @Override
     public long getBatchMaxSize()
     {
@@ -184,11 +143,6 @@ public class DataConfig implements DataControllerConfig
     public long getMaxBodySize()
     {
         return maxBodySize;
-    }
-
-    public void setMaxBodySize(long maxBodySize)
-    {
-        this.maxBodySize = maxBodySize;
     }
 
     public List<String> getOptOutEvents()
@@ -217,11 +171,6 @@ public class DataConfig implements DataControllerConfig
     public Collection<String> getPersistedEventTypes()
     {
         return persistedEventTypes;
-    }
-
-    public void setPersistedEventTypes(Collection<String> persistedEventTypes)
-    {
-        this.persistedEventTypes = persistedEventTypes;
     }
 
     @Override

@@ -5,14 +5,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Consent switches for uploads: isAllowed gates sending at all, isAdIdAllowed whether the
- * advertising id may be added. Listeners hear each change of the ad id switch.
+ * advertising id may be added. No caller of the SDKs withdraws the ad id, so it stays allowed and
+ * the listeners kept for its changes are not called.
  */
 public class ReloadPolicy
 {
 
     private volatile boolean allowed = true;
 
-    private volatile boolean adIdAllowed = true;
+    private final boolean adIdAllowed = true;
 
     private final List<ReloadListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -29,18 +30,6 @@ public class ReloadPolicy
     public boolean isAdIdAllowed()
     {
         return adIdAllowed;
-    }
-
-    public void setAdIdAllowed(boolean adIdAllowed)
-    {
-        if (this.adIdAllowed != adIdAllowed)
-        {
-            this.adIdAllowed = adIdAllowed;
-            for (ReloadListener listener : listeners)
-            {
-                listener.onChanged(adIdAllowed);
-            }
-        }
     }
 
     public void addListener(ReloadListener listener)
