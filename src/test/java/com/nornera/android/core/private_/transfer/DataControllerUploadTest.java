@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** C1: store-and-forward upload to the nornera server stand-in, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,8 @@ public class DataControllerUploadTest
 
     private FileStorage storage;
 
+    private final List<NetworkError> attempts = new CopyOnWriteArrayList<>();
+
     @After
     public void stopServer()
     {
@@ -47,7 +50,7 @@ public class DataControllerUploadTest
     private DataController controller(long batchMaxSize)
     {
         DataConfig config = new DataConfig();
-        config.setId("events");
+        config.setCollectionName("events");
         config.setRequestSource(RequestSource.fromUrl("https://sdk-analytics.locsdk.example" + PATH));
         config.setBatchMaxSize(batchMaxSize);
         config.setCycleInterval(300);
@@ -58,7 +61,8 @@ public class DataControllerUploadTest
                 .setConfig(config)
                 .setStorage(storage)
                 .setProcessor(new JsonProcessor())
-                .setRequestor(new RecordRequestor.RequestorBuilder().setContext(context).setErrorParser(new ErrorParser()).build())
+                .setRequestor(new RecordRequestor.RequestorBuilder().setContext(context).setErrorParser(new ErrorParser())
+                        .setErrorReporter((reported, attempt) -> attempts.add(attempt)).build())
                 .setExceptionHandler((thread, error) -> { })
                 .build();
     }
@@ -146,7 +150,11 @@ public class DataControllerUploadTest
         DataController controller = controller(100000);
         controller.trySendRecord(record("kept"));
         controller.setEnabled(true);
-        Thread.sleep(1000);
+        for (int i = 0; i < 100 && attempts.isEmpty(); i++)
+        {
+            Thread.sleep(100);
+        }
+        assertTrue(attempts.get(0).getRequestError() != null);
         assertEquals(1, storage.load(false).size());
 
         server = NorneraServer.start();
