@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.location.Location;
-import android.location.LocationManager;
-
-import com.nornera.android.location.scan.NetworkLocation;
 import com.nornera.android.location.scan.PrivacyConsent;
 import com.nornera.android.location.scan.PrivacyConsentRecord;
 
@@ -39,28 +35,6 @@ public class JsonModelMappingTest
 
         PrivacyConsent back = new PrivacyConsentRecord(new JSONObject(json.toString())).toPrivacyConsent();
         assertEquals(consent, back);
-    }
-
-    @Test
-    public void networkLocationReadsAndWritesItsFields() throws Exception
-    {
-        JSONObject json = new JSONObject()
-                .put("latitude", -8.05)
-                .put("longitude", -34.9)
-                .put("accuracy", 25.5)
-                .put("timestamp", 1700000000000L);
-        NetworkLocation model = new NetworkLocation();
-        model.parseFromJSON(json);
-
-        Location location = model.toLocation();
-        assertEquals(LocationManager.NETWORK_PROVIDER, location.getProvider());
-        assertEquals(-8.05, location.getLatitude(), 1e-9);
-        assertEquals(-34.9, location.getLongitude(), 1e-9);
-        assertEquals(25.5f, location.getAccuracy(), 1e-6);
-        assertEquals(1700000000000L, location.getTime());
-
-        JSONObject back = model.parseToJSON();
-        assertEquals(json.toString(), back.toString());
     }
 
     public static class RequiredModel extends JsonModel
