@@ -132,7 +132,9 @@ public class AdManagerTest
         manager.loadAd(activity);
         manager.destroy();
         waitFor(() -> server.getReceived(AdServer.AD_REQUEST_PATH).size() == 1);
-        for (int i = 0; i < 10; i++)
+        // A reply that reached the destroyed manager would show as an event: give it time to come.
+        long end = System.currentTimeMillis() + 2000;
+        while (events.isEmpty() && System.currentTimeMillis() < end)
         {
             idleBriefly();
         }
