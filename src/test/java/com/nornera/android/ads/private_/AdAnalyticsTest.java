@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.Serializable;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -87,7 +88,13 @@ public class AdAnalyticsTest
     @Test
     public void eventsAreKeptWhileTheUploadFails() throws Exception
     {
-        System.setProperty(NorneraServer.SERVER_PROPERTY, "http://127.0.0.1:9");
+        // A port that was just free: nothing listens there, so every upload fails at once.
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0))
+        {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty(NorneraServer.SERVER_PROPERTY, "http://127.0.0.1:" + closedPort);
         AnalyticsAdEventTracker tracker = new AnalyticsAdEventTracker.Builder()
                 .setContext(RuntimeEnvironment.getApplication())
                 .setAdConfig(new AdConfig())

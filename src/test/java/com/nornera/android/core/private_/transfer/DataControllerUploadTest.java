@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.Serializable;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -146,7 +147,13 @@ public class DataControllerUploadTest
     @Test
     public void recordsFailingToSendAreKeptAndSentOnALaterCycle() throws Exception
     {
-        System.setProperty(NorneraServer.SERVER_PROPERTY, "http://127.0.0.1:9");
+        // A port that was just free: nothing listens there, so every upload fails at once.
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0))
+        {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty(NorneraServer.SERVER_PROPERTY, "http://127.0.0.1:" + closedPort);
         DataController controller = controller(100000);
         controller.trySendRecord(record("kept"));
         controller.setEnabled(true);
