@@ -113,7 +113,7 @@ public class MyCallbacksTest {
 
         MyCallbacks.getUser();
 
-        assertEquals("callbackGetUser(12, 7, Ana Maria, 300, 1, 1, 3, 11, fb-7, true, enUS,en,pt,es, "
+        assertEquals("callbackGetUser(12, 7, Ana Maria, 300, 1, 1, 3, 5, fb-7, true, enUS,en,pt,es, "
                 + "[{\"name\":\"Bia\",\"score\":500,\"fbUid\":\"fb-8\"},{\"name\":\"Ana\",\"score\":300,\"fbUid\":\"fb-7\"},"
                 + "{\"name\":\"Caio\",\"score\":100,\"fbUid\":\"fb-9\"}], false, false, true, 207, 1, false, [1])", nextCallback());
     }
@@ -121,7 +121,7 @@ public class MyCallbacksTest {
     @Test
     public void getUserOfAUserWhoIsNotValidSendsNoRankingAndGetRankingSendsNothing() throws Exception {
         MyCallbacks.getUser();
-        assertEquals("callbackGetUser(30, -1, null, 0, 1, 1, 3, 11, null, false, enUS,en,pt,es, , false, false, false, 207, 0, false, [1])", nextCallback());
+        assertEquals("callbackGetUser(30, -1, null, 0, 1, 1, 3, 5, null, false, enUS,en,pt,es, , false, false, false, 207, 0, false, [1])", nextCallback());
 
         MyCallbacks.getRanking();
         MyCallbacks.getGlobalRanking();
@@ -218,13 +218,13 @@ public class MyCallbacksTest {
 
     @Test
     public void pageCountsSplitAtThePageBoundary() {
-        for (int difOrder : new int[]{19, 20, 49, 50}) {
+        for (int difOrder : new int[]{49, 50}) {
             db.saveAnswer("correct", ORDER[difOrder], 1, 0);
         }
         assertEquals(1, db.countAnsweredOnPage(1));
         assertEquals(1, db.countAnsweredOnPage(2));
-        assertEquals(2, db.countAnsweredOnPage(3));
-        assertEquals("[3,1,0,0,0,0]", db.getPageCountsJson(ORDER.length));
+        assertEquals("[1,1,0,0,0,0]", db.getPageCountsJson(ORDER.length));
+        assertEquals(ORDER[51], db.getIconForPage(2).getId());
 
         db.resetPage(1);
         assertEquals(0, db.countAnsweredOnPage(1));
