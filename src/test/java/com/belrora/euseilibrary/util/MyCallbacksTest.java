@@ -30,11 +30,13 @@ import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.lib.BelroraActivity;
 import org.cocos2dx.lib.ShadowMyCallbacks;
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +53,7 @@ import zalvitec.java.com.belrora.eusei.QuestionCatalog;
 public class MyCallbacksTest {
     private static final Integer[] ORDER = new QuestionCatalog().getGroupIds();
 
+    private ActivityController<AppActivity> controller;
     private AppActivity game;
     private MainApplication app;
     private IconDatabase db;
@@ -61,10 +64,17 @@ public class MyCallbacksTest {
         MyCallbacks.context = null;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        game = Robolectric.buildActivity(AppActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(AppActivity.class, next).setup();
+        game = controller.get();
         app = (MainApplication) game.getApplication();
         db = app.getGame();
         ShadowMyCallbacks.received.clear();
+    }
+
+    /** Ends the game's answers sync timer, which would otherwise send this test's answers later. */
+    @After
+    public void closeTheApp() {
+        controller.destroy();
     }
 
     /** The next callback that reaches the engine, waiting for the worker and GL threads. */
