@@ -9,7 +9,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the game's native side: under Robolectric (listed in robolectric.properties) it
@@ -25,11 +24,6 @@ public class ShadowMyCallbacks {
         String call = name + "(" + list.substring(1, list.length() - 1) + ")";
         System.out.println("engine <- " + call);
         received.add(call);
-    }
-
-    @Resetter
-    public static void reset() {
-        received.clear();
     }
 
     @Implementation
