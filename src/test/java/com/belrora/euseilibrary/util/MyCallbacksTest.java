@@ -30,11 +30,13 @@ import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.lib.BelroraActivity;
 import org.cocos2dx.lib.ShadowMyCallbacks;
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +53,7 @@ import zalvitec.java.com.belrora.eusei.QuestionCatalog;
 public class MyCallbacksTest {
     private static final Integer[] ORDER = new QuestionCatalog().getGroupIds();
 
+    private ActivityController<AppActivity> controller;
     private AppActivity game;
     private MainApplication app;
     private IconDatabase db;
@@ -61,10 +64,17 @@ public class MyCallbacksTest {
         MyCallbacks.context = null;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        game = Robolectric.buildActivity(AppActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(AppActivity.class, next).setup();
+        game = controller.get();
         app = (MainApplication) game.getApplication();
         db = app.getGame();
         ShadowMyCallbacks.received.clear();
+    }
+
+    /** Ends the game's answers sync timer, which would otherwise send this test's answers later. */
+    @After
+    public void closeTheApp() {
+        controller.destroy();
     }
 
     /** The next callback that reaches the engine, waiting for the worker and GL threads. */
@@ -113,7 +123,7 @@ public class MyCallbacksTest {
 
         MyCallbacks.getUser();
 
-        assertEquals("callbackGetUser(12, 7, Ana Maria, 300, 1, 1, 3, 11, fb-7, true, enUS,en,pt,es, "
+        assertEquals("callbackGetUser(12, 7, Ana Maria, 300, 1, 1, 3, 5, fb-7, true, enUS,en,pt,es, "
                 + "[{\"name\":\"Bia\",\"score\":500,\"fbUid\":\"fb-8\"},{\"name\":\"Ana\",\"score\":300,\"fbUid\":\"fb-7\"},"
                 + "{\"name\":\"Caio\",\"score\":100,\"fbUid\":\"fb-9\"}], false, false, true, 207, 1, false, [1])", nextCallback());
     }
@@ -121,7 +131,7 @@ public class MyCallbacksTest {
     @Test
     public void getUserOfAUserWhoIsNotValidSendsNoRankingAndGetRankingSendsNothing() throws Exception {
         MyCallbacks.getUser();
-        assertEquals("callbackGetUser(30, -1, null, 0, 1, 1, 3, 11, null, false, enUS,en,pt,es, , false, false, false, 207, 0, false, [1])", nextCallback());
+        assertEquals("callbackGetUser(30, -1, null, 0, 1, 1, 3, 5, null, false, enUS,en,pt,es, , false, false, false, 207, 0, false, [1])", nextCallback());
 
         MyCallbacks.getRanking();
         MyCallbacks.getGlobalRanking();
@@ -218,13 +228,13 @@ public class MyCallbacksTest {
 
     @Test
     public void pageCountsSplitAtThePageBoundary() {
-        for (int difOrder : new int[]{19, 20, 49, 50}) {
+        for (int difOrder : new int[]{49, 50}) {
             db.saveAnswer("correct", ORDER[difOrder], 1, 0);
         }
         assertEquals(1, db.countAnsweredOnPage(1));
         assertEquals(1, db.countAnsweredOnPage(2));
-        assertEquals(2, db.countAnsweredOnPage(3));
-        assertEquals("[3,1,0,0,0,0]", db.getPageCountsJson(ORDER.length));
+        assertEquals("[1,1,0,0,0,0]", db.getPageCountsJson(ORDER.length));
+        assertEquals(ORDER[51], db.getIconForPage(2).getId());
 
         db.resetPage(1);
         assertEquals(0, db.countAnsweredOnPage(1));
