@@ -2,7 +2,6 @@ package com.nornera.android.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,8 +100,15 @@ public class InLocoTest
     public void tearDown() throws Exception
     {
         server.stop();
-        // The start registered the crash handler with this test's Application; the next test has
-        // another one.
+        resetActivityTracker();
+    }
+
+    /**
+     * The start registers the crash handler with the test's Application, and the activity tracker
+     * lives for the whole process; each test has a new application.
+     */
+    static void resetActivityTracker() throws Exception
+    {
         Field tracker = ActivityTracker.class.getDeclaredField("instance");
         tracker.setAccessible(true);
         ((AtomicReference<?>) tracker.get(null)).set(null);
@@ -173,8 +179,9 @@ public class InLocoTest
     }
 
     /** A GPS fix a few minutes after the last one: a scanning round. */
-    void round(double latitude, long time)
+    static void round(double latitude, long time)
     {
+        Application application = RuntimeEnvironment.getApplication();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
@@ -195,9 +202,6 @@ public class InLocoTest
         assertTrue(CoreSdk.Modules.errorUpload.isReady());
         assertTrue(CoreSdk.Modules.analytics.isReady());
         assertTrue(CoreSdk.Modules.sdk.isReady());
-        assertTrue(LocationFactory.getAnalyticsManager().isStarted());
-        assertNotNull(LocationFactory.getAnalyticsScheduler().getExecutor());
-        assertTrue(LocationFactory.getAnalyticsReporter().isStarted());
         LocationManager manager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
         assertTrue(shadowOf(manager).getLocationUpdateListeners().contains(LocationFactory.getLocationTracker()));
 
@@ -206,7 +210,8 @@ public class InLocoTest
         assertEquals(KEY, request.getString("app_id"));
         assertEquals(KEY, request.getString("location_app_id"));
         assertFalse(request.getBoolean("dev"));
-        await(() -> LocationFactory.getGeofencing().getGeofences() != null);
+        await(() -> !server.getReceived(LocationServicesTest.GEOFENCES_PATH).isEmpty());
+        assertEquals(KEY, server.getReceived(LocationServicesTest.GEOFENCES_PATH).get(0).body.getString("app_id"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.nornera.android.location.InLocoTest.LATITUDE;
 import static com.nornera.android.location.InLocoTest.LONGITUDE;
 import static com.nornera.android.location.InLocoTest.await;
 import static com.nornera.android.location.InLocoTest.options;
+import static com.nornera.android.location.InLocoTest.round;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -20,9 +21,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
-import com.nornera.android.core.private_.transfer.ActivityTracker;
 import com.nornera.android.core.profile.UserProfile;
 import com.nornera.android.location.scan.LocationFactory;
 import com.nornera.android.location.scan.MotionStatus;
@@ -41,12 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** L3 to L9 through InLoco.init, with Robolectric's Wi-Fi, location, alarms and activities as the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,22 +64,14 @@ public class LocationServicesTest
         server = NorneraServer.start();
         locationServer = LocationServer.register(server);
         InLocoTest.resetModules();
-        resetActivityTracker();
+        InLocoTest.resetActivityTracker();
     }
 
     @After
     public void tearDown() throws Exception
     {
         server.stop();
-        resetActivityTracker();
-    }
-
-    /** The activity tracker lives for the whole process; each test has a new application. */
-    static void resetActivityTracker() throws Exception
-    {
-        Field tracker = ActivityTracker.class.getDeclaredField("instance");
-        tracker.setAccessible(true);
-        ((AtomicReference<?>) tracker.get(null)).set(null);
+        InLocoTest.resetActivityTracker();
     }
 
     /** The analytics records of the event received so far, each with the general data it came with. */
@@ -104,27 +92,16 @@ public class LocationServicesTest
         return found;
     }
 
-    /** A GPS fix a few minutes after the last one. */
-    void fix(double latitude, long time)
-    {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(LONGITUDE);
-        location.setAccuracy(20);
-        location.setTime(time);
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void motionStatusComesFromTheGeofenceAndThenFromTheSamples() throws Exception
     {
         server.answer(GEOFENCES_PATH, request -> "{\"geofences\":[{\"id\":\"station\",\"lat\":" + LATITUDE + ",\"lng\":"
                 + LONGITUDE + ",\"radius\":100,\"level\":2}]}");
         InLoco.init(application, options(KEY));
-        await(() -> LocationFactory.getGeofencing().getGeofences() != null);
+        Location station = new Location(LocationManager.GPS_PROVIDER);
+        station.setLatitude(LATITUDE);
+        station.setLongitude(LONGITUDE);
+        await(() -> !LocationFactory.getGeofencing().detect(station).isEmpty());
         final List<Integer> statuses = new CopyOnWriteArrayList<>();
         LocationFactory.getMessageBus().subscribe(MotionStatus.class, new ComponentListener<MotionStatus>(null)
         {
@@ -136,9 +113,9 @@ public class LocationServicesTest
         });
 
         // Inside the level-2 geofence: high.
-        fix(LATITUDE, InLocoTest.T0);
+        round(LATITUDE, InLocoTest.T0);
         // Out of it, 1.1 km on in four minutes: far enough for medium, too slow for high.
-        fix(LATITUDE + InLocoTest.DEGREE_111_M * 10, InLocoTest.T0 + InLocoTest.FOUR_MINUTES);
+        round(LATITUDE + InLocoTest.DEGREE_111_M * 10, InLocoTest.T0 + InLocoTest.FOUR_MINUTES);
 
         assertEquals(List.of(2, 1), statuses);
     }
@@ -164,9 +141,14 @@ public class LocationServicesTest
         assertTrue(general.has("gps_provider_enabled"));
     }
 
-    void resumeAndPause()
+    /**
+     * The activity tracker hands the lifecycle to its listeners on a pool of threads, so the pause
+     * waits until the resume has opened the screen session.
+     */
+    void resumeAndPause() throws Exception
     {
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        await(() -> LocationFactory.getUserSessionStorage().getLastScreenSession() != null);
         activity.pause();
         activity.stop();
     }

@@ -34,7 +34,6 @@ public class AnalyticsManager
     private final ReloadPolicy consent;
     private final JsonProcessor processor = new JsonProcessor();
     private volatile DataController controller;
-    private volatile boolean started;
 
     AnalyticsManager(Context context, DataConfig config, ReloadPolicy consent)
     {
@@ -65,7 +64,6 @@ public class AnalyticsManager
             addProfile();
         }
         controller.setEnabled(true);
-        started = true;
     }
 
     /**
@@ -77,16 +75,6 @@ public class AnalyticsManager
         {
             controller.setEnabled(false);
         }
-    }
-
-    public boolean isStarted()
-    {
-        return started;
-    }
-
-    public DataConfig getConfig()
-    {
-        return config;
     }
 
     /**

@@ -1,19 +1,12 @@
 package com.nornera.android.location.scan;
 
 /**
- * Reports the location analytics events once started.
+ * Reports the location analytics events once started. AnalyticsManager already sends each event
+ * as it is tracked, so starting the reporter has nothing more to begin.
  */
 public class AnalyticsReporter
 {
-    private volatile boolean started;
-
     public void start()
     {
-        started = true;
-    }
-
-    public boolean isStarted()
-    {
-        return started;
     }
 }

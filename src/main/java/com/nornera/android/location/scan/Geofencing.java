@@ -55,14 +55,6 @@ public class Geofencing
     }
 
     /**
-     * The JSON of the geofences last fetched, or null before the first answer.
-     */
-    public String getGeofences()
-    {
-        return geofences;
-    }
-
-    /**
      * The fetched geofences that hold the location, each with its level. The answer lists them
      * as {"geofences":[{"id":"g1","lat":-8.06,"lng":-34.87,"radius":100,"level":2}]}; before it
      * comes, or when it can't be read, there are none.
