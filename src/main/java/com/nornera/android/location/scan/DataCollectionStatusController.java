@@ -107,7 +107,7 @@ public class DataCollectionStatusController
 
     /**
      * A missing event counts as expired, so the first status is always saved. elapsedRealtime
-     * restarts at boot, so isOutOfOrder covers times recorded before a reboot.
+     * restarts at boot, so isTimestampInvalid covers times recorded before a reboot.
      */
     private boolean isEventExpired(DataCollectionEvent event)
     {

@@ -5,13 +5,6 @@ package com.nornera.android.location.scan;
  */
 public class EnvironmentDetectorConfig {
 
-    public EnvironmentDetectorConfig() {
-        reset();
-    }
-
-    public void reset() {
-    }
-
     @Override
     public boolean equals(Object o) {
         return this == o || (o != null && getClass() == o.getClass());
