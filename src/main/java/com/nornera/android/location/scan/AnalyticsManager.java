@@ -19,6 +19,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * The location analytics: its upload settings come from the configuration's analytics DataConfig,
@@ -78,31 +79,39 @@ public class AnalyticsManager
     }
 
     /**
-     * Sends the event at once (kept for the next cycle when that fails); before start it is
-     * dropped.
+     * Sends the event from the analytics scheduler's thread, at once (kept for the next cycle when
+     * that fails); before start, or before the scheduler runs, it is dropped.
      */
-    public void track(String event, Map<String, Serializable> properties)
+    public void track(final String event, final Map<String, Serializable> properties)
     {
-        DataController current = controller;
-        if (current == null)
+        final DataController current = controller;
+        ScheduledExecutorService executor = LocationFactory.getAnalyticsScheduler().getExecutor();
+        if (current == null || executor == null)
         {
             return;
         }
-        boolean optedOut = !consent.isAllowed() || LocationFactory.getConfigurableModels().isRemoteOptOut();
-        if (optedOut && !config.getOptOutEvents().contains(event))
+        executor.execute(new Runnable()
         {
-            return;
-        }
-        SensorStateSource sensors = LocationFactory.getSensorStateSource();
-        if (sensors.hasStateChanged() || sensors.isExpired(config.getCycleInterval()))
-        {
-            addSensorsState(sensors);
-        }
-        HashMap<String, Serializable> data = new HashMap<>(properties);
-        long now = LocationFactory.getClock().now();
-        data.put("event_type", event);
-        data.put("ts", now);
-        current.uploadRecord(new Record(now, data, event), optedOut);
+            @Override
+            public void run()
+            {
+                boolean optedOut = !consent.isAllowed() || LocationFactory.getConfigurableModels().isRemoteOptOut();
+                if (optedOut && !config.getOptOutEvents().contains(event))
+                {
+                    return;
+                }
+                SensorStateSource sensors = LocationFactory.getSensorStateSource();
+                if (sensors.hasStateChanged() || sensors.isExpired(config.getCycleInterval()))
+                {
+                    addSensorsState(sensors);
+                }
+                HashMap<String, Serializable> data = new HashMap<>(properties);
+                long now = LocationFactory.getClock().now();
+                data.put("event_type", event);
+                data.put("ts", now);
+                current.uploadRecord(new Record(now, data, event), optedOut);
+            }
+        });
     }
 
     private void addProfile()

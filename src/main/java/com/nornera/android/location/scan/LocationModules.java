@@ -220,7 +220,6 @@ public class LocationModules
             protected void run(Context context, InLocoOptions parameters)
             {
                 LocationFactory.getAnalyticsManager().start();
-                LocationFactory.getDataCollectionStatusController().updateOptStatus(parameters);
                 // Failures on the scheduler's thread go to the error reporter, attributed to the
                 // analytics module.
                 LocationFactory.getAnalyticsScheduler().start(new Thread.UncaughtExceptionHandler()
@@ -232,6 +231,7 @@ public class LocationModules
                     }
                 });
                 LocationFactory.getAnalyticsReporter().start();
+                LocationFactory.getDataCollectionStatusController().updateOptStatus(parameters);
             }
         };
     }
