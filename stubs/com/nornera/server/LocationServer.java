@@ -9,8 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the nornera location servers, on NorneraServer: answers the location configuration
- * kept for the app key that a config request sends ("{}", all defaults, for an unknown key), and
- * keeps the visits posted to it.
+ * and the geofences kept for the app key that a request sends ("{}", all defaults and no
+ * geofences, for an unknown key), and keeps the visits posted to it.
  */
 public final class LocationServer
 {
@@ -19,9 +19,13 @@ public final class LocationServer
 
     public static final String VISITS_PATH = "/v2/notify";
 
+    public static final String GEOFENCES_PATH = "/api/v3/geofences";
+
     private final NorneraServer server;
 
     private final Map<String, String> configs = new ConcurrentHashMap<>();
+
+    private final Map<String, String> geofences = new ConcurrentHashMap<>();
 
     private LocationServer(NorneraServer server)
     {
@@ -29,16 +33,14 @@ public final class LocationServer
     }
 
     /**
-     * Registers the config answer on server; the visits are read from what server keeps.
+     * Registers the config and geofences answers on server; the visits are read from what server
+     * keeps.
      */
     public static LocationServer register(NorneraServer server)
     {
         final LocationServer location = new LocationServer(server);
-        server.answer(CONFIG_PATH, request ->
-        {
-            String config = location.configs.get(request.optString("app_id"));
-            return config != null ? config : "{}";
-        });
+        server.answer(CONFIG_PATH, request -> location.configs.getOrDefault(request.optString("app_id"), "{}"));
+        server.answer(GEOFENCES_PATH, request -> location.geofences.getOrDefault(request.optString("app_id"), "{}"));
         return location;
     }
 
@@ -48,6 +50,15 @@ public final class LocationServer
     public void setConfig(String appId, String config)
     {
         configs.put(appId, config);
+    }
+
+    /**
+     * Keeps the geofences (their JSON, {"geofences":[{"id":..,"lat":..,"lng":..,"radius":..,
+     * "level":..}]}) that geofences requests with this app key get.
+     */
+    public void setGeofences(String appId, String json)
+    {
+        geofences.put(appId, json);
     }
 
     /**

@@ -210,8 +210,8 @@ public class InLocoTest
         assertEquals(KEY, request.getString("app_id"));
         assertEquals(KEY, request.getString("location_app_id"));
         assertFalse(request.getBoolean("dev"));
-        await(() -> !server.getReceived(LocationServicesTest.GEOFENCES_PATH).isEmpty());
-        assertEquals(KEY, server.getReceived(LocationServicesTest.GEOFENCES_PATH).get(0).body.getString("app_id"));
+        await(() -> !server.getReceived(LocationServer.GEOFENCES_PATH).isEmpty());
+        assertEquals(KEY, server.getReceived(LocationServer.GEOFENCES_PATH).get(0).body.getString("app_id"));
     }
 
     @Test

@@ -49,7 +49,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class LocationServicesTest
 {
     static final String ANALYTICS_PATH = "/location/v2";
-    static final String GEOFENCES_PATH = "/api/v3/geofences";
 
     Application application;
     NorneraServer server;
@@ -95,7 +94,7 @@ public class LocationServicesTest
     @Test
     public void motionStatusComesFromTheGeofenceAndThenFromTheSamples() throws Exception
     {
-        server.answer(GEOFENCES_PATH, request -> "{\"geofences\":[{\"id\":\"station\",\"lat\":" + LATITUDE + ",\"lng\":"
+        locationServer.setGeofences(KEY, "{\"geofences\":[{\"id\":\"station\",\"lat\":" + LATITUDE + ",\"lng\":"
                 + LONGITUDE + ",\"radius\":100,\"level\":2}]}");
         InLoco.init(application, options(KEY));
         Location station = new Location(LocationManager.GPS_PROVIDER);
