@@ -75,7 +75,11 @@ public final class LocationFactory
         ReloadPolicy consent = new ReloadPolicy();
         consent.setAllowed(configuration.hasPrivacyConsent());
         analyticsManager = new AnalyticsManager(context, configurableModels.getConfig().getLocationAnalyticsConfig(), consent);
-        analyticsScheduler = new AnalyticsScheduler();
+        // One analytics thread for the process: a new start (the daily alarm's, a boot's) keeps it.
+        if (analyticsScheduler == null)
+        {
+            analyticsScheduler = new AnalyticsScheduler();
+        }
         analyticsReporter = new AnalyticsReporter();
         userProfileFactory = new UserProfileFactory.UserProfileFactoryBuilder()
                 .withContext(context)
