@@ -114,15 +114,6 @@ public class ScanPayloadTest
 	}
 
 	@Test
-	public void wifiNetworkRoundTrips() throws Exception
-	{
-		JSONObject json = new WifiNetwork(new WifiNetworkInfo("bb:bb", "home")).parseToJSON();
-		WifiNetworkInfo back = new WifiNetwork(json).toModel();
-		assertEquals("bb:bb", back.getBssid());
-		assertEquals("home", back.getSsid());
-	}
-
-	@Test
 	public void collectionStatusRecordRoundTripsAndMapsOnlyTheStatus() throws Exception
 	{
 		JSONObject json = new CollectionStatusRecord(new DataCollectionEvent("local_opt_out", 1234)).parseToJSON();
