@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -243,6 +246,29 @@ public class InLocoTest
                 .getJSONObject(0);
         assertEquals("Location - Analytics", error.getString("module"));
         assertTrue(error.getString("error").contains("analytics failed"));
+    }
+
+    @Test
+    public void aCrashInTheAppsLifecycleAbortsTheSdkAndIsReported() throws Exception
+    {
+        InLoco.init(application, options(KEY));
+        // A failure while the activity tracker hands on the app's lifecycle reaches the crash
+        // handler that the main module registered.
+        ActivityTracker.getInstance().addListener((ActivityTracker.ActivityListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {ActivityTracker.ActivityListener.class},
+                (proxy, method, arguments) ->
+                {
+                    throw new IllegalStateException("lifecycle failed");
+                }));
+        Robolectric.buildActivity(Activity.class).setup();
+
+        await(() -> !server.getReceived("/core/v1/critical_errors").isEmpty());
+        JSONObject error = server.getReceived("/core/v1/critical_errors").get(0).body.getJSONArray("errors")
+                .getJSONObject(0);
+        assertEquals("Location - Sdk", error.getString("module"));
+        assertTrue(error.getString("error").contains("lifecycle failed"));
+        assertFalse(LocationModules.sdkModule.isEnabled());
+        assertFalse(CoreSdk.Modules.sdk.isEnabled());
     }
 
     @Test
