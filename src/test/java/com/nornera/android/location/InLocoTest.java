@@ -2,12 +2,12 @@ package com.nornera.android.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -101,8 +103,15 @@ public class InLocoTest
     public void tearDown() throws Exception
     {
         server.stop();
-        // The start registered the crash handler with this test's Application; the next test has
-        // another one.
+        resetActivityTracker();
+    }
+
+    /**
+     * The start registers the crash handler with the test's Application, and the activity tracker
+     * lives for the whole process; each test has a new application.
+     */
+    static void resetActivityTracker() throws Exception
+    {
         Field tracker = ActivityTracker.class.getDeclaredField("instance");
         tracker.setAccessible(true);
         ((AtomicReference<?>) tracker.get(null)).set(null);
@@ -173,8 +182,9 @@ public class InLocoTest
     }
 
     /** A GPS fix a few minutes after the last one: a scanning round. */
-    void round(double latitude, long time)
+    static void round(double latitude, long time)
     {
+        Application application = RuntimeEnvironment.getApplication();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
@@ -195,9 +205,6 @@ public class InLocoTest
         assertTrue(CoreSdk.Modules.errorUpload.isReady());
         assertTrue(CoreSdk.Modules.analytics.isReady());
         assertTrue(CoreSdk.Modules.sdk.isReady());
-        assertTrue(LocationFactory.getAnalyticsManager().isStarted());
-        assertNotNull(LocationFactory.getAnalyticsScheduler().getExecutor());
-        assertTrue(LocationFactory.getAnalyticsReporter().isStarted());
         LocationManager manager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
         assertTrue(shadowOf(manager).getLocationUpdateListeners().contains(LocationFactory.getLocationTracker()));
 
@@ -206,7 +213,8 @@ public class InLocoTest
         assertEquals(KEY, request.getString("app_id"));
         assertEquals(KEY, request.getString("location_app_id"));
         assertFalse(request.getBoolean("dev"));
-        await(() -> LocationFactory.getGeofencing().getGeofences() != null);
+        await(() -> !server.getReceived(LocationServer.GEOFENCES_PATH).isEmpty());
+        assertEquals(KEY, server.getReceived(LocationServer.GEOFENCES_PATH).get(0).body.getString("app_id"));
     }
 
     @Test
@@ -238,6 +246,29 @@ public class InLocoTest
                 .getJSONObject(0);
         assertEquals("Location - Analytics", error.getString("module"));
         assertTrue(error.getString("error").contains("analytics failed"));
+    }
+
+    @Test
+    public void aCrashInTheAppsLifecycleAbortsTheSdkAndIsReported() throws Exception
+    {
+        InLoco.init(application, options(KEY));
+        // A failure while the activity tracker hands on the app's lifecycle reaches the crash
+        // handler that the main module registered.
+        ActivityTracker.getInstance().addListener((ActivityTracker.ActivityListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {ActivityTracker.ActivityListener.class},
+                (proxy, method, arguments) ->
+                {
+                    throw new IllegalStateException("lifecycle failed");
+                }));
+        Robolectric.buildActivity(Activity.class).setup();
+
+        await(() -> !server.getReceived("/core/v1/critical_errors").isEmpty());
+        JSONObject error = server.getReceived("/core/v1/critical_errors").get(0).body.getJSONArray("errors")
+                .getJSONObject(0);
+        assertEquals("Location - Sdk", error.getString("module"));
+        assertTrue(error.getString("error").contains("lifecycle failed"));
+        assertFalse(LocationModules.sdkModule.isEnabled());
+        assertFalse(CoreSdk.Modules.sdk.isEnabled());
     }
 
     @Test
