@@ -236,6 +236,17 @@ public class GameServerJobsTest {
         server = GameServer.start();
     }
 
+    @Test
+    public void appActivitysTimerSyncsAnUnsyncedAnswer() throws Exception {
+        int uid = server.addUser("fb-1", "Ana Silva", 50, 300);
+        storeSignedInUser(uid, "fb-1");
+        db.saveAnswer("correct", ids[0], 1, 0);
+
+        // Nothing runs the task but the timer that AppActivity started (10 s after its start).
+        waitFor(() -> "1/1".equals(flags(ids[0])), 20000);
+        assertEquals(Collections.singletonList(ids[0]), server.getAnswered("fb-1"));
+    }
+
     private FBLoginActivity facebookLogin(int resultCode, Intent result) {
         FBLoginActivity login = Robolectric.buildActivity(FBLoginActivity.class, openedLogin()).setup().get();
         ShadowActivity.IntentForResult screen = shadowOf(login).getNextStartedActivityForResult();
@@ -275,7 +286,11 @@ public class GameServerJobsTest {
 
     /** Runs the main looper, where Retrofit's callbacks arrive, until done. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(done, 10000);
+    }
+
+    private static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
