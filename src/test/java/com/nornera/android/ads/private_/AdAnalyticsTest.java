@@ -33,8 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.Serializable;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -71,17 +73,25 @@ public class AdAnalyticsTest
         manager.getAdView().performClick();
 
         AnalyticsAdEventTracker tracker = (AnalyticsAdEventTracker) bj.getEventTracker();
+        // The tracker is the SDK's own, shared with the other ad tests of this JVM: this ad's
+        // events are those of the session that holds its load, impression and click.
+        Map<String, Map<String, JSONObject>> sessions = new HashMap<>();
         Map<String, JSONObject> uploaded = new HashMap<>();
         waitFor(() -> {
             tracker.dispatcher.onCycle(System.currentTimeMillis());
-            uploaded.putAll(eventsAt(server));
-            return uploaded.keySet().containsAll(Arrays.asList("ad_load", "impression", "screen_impression_info", "click"));
+            for (JSONObject event : eventsAt(server))
+            {
+                uploaded.put(event.optString("event_type"), event);
+                sessions.computeIfAbsent(event.optString("session_id"), k -> new HashMap<>())
+                        .put(event.optString("event_type"), event);
+            }
+            return uploaded.containsKey("screen_impression_info") && sessions.values().stream().anyMatch(
+                    events -> events.keySet().containsAll(Arrays.asList("ad_load", "impression", "click")));
         });
-        assertEquals(true, uploaded.get("ad_load").getBoolean("success"));
-        assertEquals("native", uploaded.get("ad_load").getString("ad_content_type"));
-        String session = uploaded.get("ad_load").getString("session_id");
-        assertEquals(session, uploaded.get("impression").getString("session_id"));
-        assertEquals(session, uploaded.get("click").getString("session_id"));
+        Map<String, JSONObject> ad = sessions.values().stream().filter(
+                events -> events.keySet().containsAll(Arrays.asList("ad_load", "impression", "click"))).findFirst().get();
+        assertEquals(true, ad.get("ad_load").getBoolean("success"));
+        assertEquals("native", ad.get("ad_load").getString("ad_content_type"));
         assertTrue(uploaded.get("screen_impression_info").getLong("viewability_duration") >= 1000);
     }
 
@@ -116,7 +126,10 @@ public class AdAnalyticsTest
         Map<String, JSONObject> uploaded = new HashMap<>();
         waitFor(() -> {
             tracker.dispatcher.onCycle(System.currentTimeMillis());
-            uploaded.putAll(eventsAt(server));
+            for (JSONObject event : eventsAt(server))
+            {
+                uploaded.put(event.optString("event_type"), event);
+            }
             return uploaded.containsKey("click");
         });
         assertEquals(42L, uploaded.get("click").getLong("click_ts"));
@@ -133,16 +146,15 @@ public class AdAnalyticsTest
         return events;
     }
 
-    private static Map<String, JSONObject> eventsAt(NorneraServer server)
+    private static List<JSONObject> eventsAt(NorneraServer server)
     {
-        Map<String, JSONObject> events = new HashMap<>();
+        List<JSONObject> events = new ArrayList<>();
         for (NorneraServer.Received received : server.getReceived(ANALYTICS_PATH))
         {
             JSONArray records = received.body.optJSONArray("records");
             for (int i = 0; records != null && i < records.length(); i++)
             {
-                JSONObject event = records.optJSONObject(i);
-                events.put(event.optString("event_type"), event);
+                events.add(records.optJSONObject(i));
             }
         }
         return events;
