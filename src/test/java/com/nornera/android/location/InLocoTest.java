@@ -242,10 +242,31 @@ public class InLocoTest
         });
 
         await(() -> !server.getReceived("/core/v1/critical_errors").isEmpty());
-        JSONObject error = server.getReceived("/core/v1/critical_errors").get(0).body.getJSONArray("errors")
+        JSONObject error = server.getReceived("/core/v1/critical_errors").get(0).body.getJSONArray("records")
                 .getJSONObject(0);
         assertEquals("Location - Analytics", error.getString("module"));
         assertTrue(error.getString("error").contains("analytics failed"));
+    }
+
+    @Test
+    public void anErrorBeforeTheErrorUploadIsReadyIsKeptUntilTheUpload() throws Exception
+    {
+        InLoco.init(application, options(KEY));
+        Field ready = Module.class.getDeclaredField("ready");
+        ready.setAccessible(true);
+        ready.set(CoreSdk.Modules.errorUpload, false);
+
+        LocationFactory.getAnalyticsScheduler().getExecutor().execute(() ->
+        {
+            throw new IllegalStateException("kept failure");
+        });
+        Thread.sleep(500);
+        assertTrue(server.getReceived("/core/v1/critical_errors").isEmpty());
+
+        LocationModules.errorUploadModule.execute(application);
+        await(() -> !server.getReceived("/core/v1/critical_errors").isEmpty());
+        assertTrue(server.getReceived("/core/v1/critical_errors").get(0).body.getJSONArray("records")
+                .getJSONObject(0).getString("error").contains("kept failure"));
     }
 
     @Test
@@ -263,7 +284,7 @@ public class InLocoTest
         Robolectric.buildActivity(Activity.class).setup();
 
         await(() -> !server.getReceived("/core/v1/critical_errors").isEmpty());
-        JSONObject error = server.getReceived("/core/v1/critical_errors").get(0).body.getJSONArray("errors")
+        JSONObject error = server.getReceived("/core/v1/critical_errors").get(0).body.getJSONArray("records")
                 .getJSONObject(0);
         assertEquals("Location - Sdk", error.getString("module"));
         assertTrue(error.getString("error").contains("lifecycle failed"));

@@ -8,6 +8,7 @@ import com.nornera.android.core.private_.transfer.DataController;
 import com.nornera.android.core.private_.transfer.FileStorage;
 import com.nornera.android.core.private_.transfer.FileSystemAdapter;
 import com.nornera.android.core.private_.transfer.JsonProcessor;
+import com.nornera.android.core.private_.transfer.Processor;
 import com.nornera.android.core.private_.transfer.Record;
 import com.nornera.android.core.private_.transfer.ReloadPolicy;
 import com.nornera.android.core.profile.UserProfile;
@@ -47,21 +48,7 @@ public class AnalyticsManager
     {
         if (controller == null)
         {
-            FileStorage storage = new FileStorage.Builder()
-                    .setName(config.getDatabaseName())
-                    .setVersion(config.getDatabaseVersion())
-                    .setSecret(config.isEncryptionEnabled() ? config.getSecret() : null)
-                    .setAdapter(new FileSystemAdapter(context, config.getStorageDirectory(), null,
-                            config.getMaxStorageSize(), LocationModules.analyticsModule))
-                    .build();
-            controller = new DataController.DataControllerBuilder()
-                    .setContext(context)
-                    .setConfig(config)
-                    .setStorage(storage)
-                    .setProcessor(processor)
-                    .setRequestor(LocationFactory.getRequestor())
-                    .setExceptionHandler(LocationModules.analyticsModule)
-                    .build();
+            controller = buildController(context, config, processor, LocationModules.analyticsModule);
             addProfile();
         }
         controller.setEnabled(true);
@@ -112,6 +99,30 @@ public class AnalyticsManager
                 current.uploadRecord(new Record(now, data, event), optedOut);
             }
         });
+    }
+
+    /**
+     * A DataController on the config, storing its records in files under the config's database
+     * name; failures of its tasks go to the module.
+     */
+    static DataController buildController(Context context, DataConfig config, Processor processor,
+            Thread.UncaughtExceptionHandler module)
+    {
+        FileStorage storage = new FileStorage.Builder()
+                .setName(config.getDatabaseName())
+                .setVersion(config.getDatabaseVersion())
+                .setSecret(config.isEncryptionEnabled() ? config.getSecret() : null)
+                .setAdapter(new FileSystemAdapter(context, config.getStorageDirectory(), null,
+                        config.getMaxStorageSize(), module))
+                .build();
+        return new DataController.DataControllerBuilder()
+                .setContext(context)
+                .setConfig(config)
+                .setStorage(storage)
+                .setProcessor(processor)
+                .setRequestor(LocationFactory.getRequestor())
+                .setExceptionHandler(module)
+                .build();
     }
 
     private void addProfile()

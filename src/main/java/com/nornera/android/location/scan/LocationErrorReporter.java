@@ -5,141 +5,85 @@ import android.util.Log;
 
 import com.nornera.android.core.CoreSdk;
 import com.nornera.android.core.Module;
-import com.nornera.android.core.private_.transfer.DataException;
-import com.nornera.android.core.private_.transfer.DataPacket;
-import com.nornera.android.core.private_.transfer.PreferencesStore;
-import com.nornera.android.core.private_.transfer.PreferencesStore.PreferencesEditor;
-import com.nornera.android.core.private_.transfer.ResultCallback;
+import com.nornera.android.core.private_.transfer.DataController;
+import com.nornera.android.core.private_.transfer.JsonProcessor;
+import com.nornera.android.core.private_.transfer.Record;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.nio.charset.StandardCharsets;
+import java.io.Serializable;
+import java.util.HashMap;
 
 /**
- * Keeps the errors of the location modules and sends them to the critical-error URL. Errors kept
- * before the error upload module is ready (or before the SDK has a context) wait for upload.
+ * Sends the errors of the location modules to the critical-error URL through a DataController on
+ * the configuration's critical-error DataConfig. Errors reported before the error upload module is
+ * ready (not before the SDK has a context) are stored until upload; a failed send is stored too.
  */
 public class LocationErrorReporter
 {
-    private static final String PREFERENCES = "com.nornera.android.location.scan.LocationErrorReporter";
-    private static final String KEY = "errors";
+    private Context context;
+    private DataController controller;
 
-    private volatile Context context;
-
-    void setContext(Context context)
+    /**
+     * Each start of the SDK gives a new context; the controller of the previous one stops, and the
+     * next one reads what it left stored.
+     */
+    synchronized void setContext(Context context)
     {
+        if (controller != null)
+        {
+            controller.setEnabled(false);
+        }
+        controller = null;
         this.context = context;
     }
 
     public void report(String tag, Throwable error, Module<?> module)
     {
         Log.e(tag, "Error in " + module.getTag(), error);
-        Context current = context;
+        DataController current = controller();
         if (current == null)
         {
             return;
         }
-        try
-        {
-            JSONObject entry = new JSONObject()
-                    .put("tag", tag)
-                    .put("module", module.getTag())
-                    .put("error", String.valueOf(error))
-                    .put("stack", Log.getStackTraceString(error))
-                    .put("ts", System.currentTimeMillis());
-            synchronized (this)
-            {
-                store(current, load(current).put(entry));
-            }
-        }
-        catch (JSONException e)
-        {
-            return;
-        }
+        long now = System.currentTimeMillis();
+        HashMap<String, Serializable> data = new HashMap<>();
+        data.put("tag", tag);
+        data.put("module", module.getTag());
+        data.put("error", String.valueOf(error));
+        data.put("stack", Log.getStackTraceString(error));
+        data.put("ts", now);
+        Record record = new Record(now, data, tag);
+        // Sent at once when ready (stored when that fails); before that, stored until upload.
         if (CoreSdk.Modules.errorUpload.isReady())
         {
-            upload();
+            current.uploadRecord(record, false);
+        }
+        else
+        {
+            current.trySendRecord(record);
         }
     }
 
     /**
-     * Sends every kept error in one request, as {"errors":[...]}; they are dropped once the server
-     * has them, and kept for the next upload when the request fails.
+     * Starts the controller's upload cycle and runs one cycle now, sending what is stored.
      */
     public void upload()
     {
-        Context current = context;
-        if (current == null)
+        DataController current = controller();
+        if (current != null)
         {
-            return;
-        }
-        final JSONArray errors;
-        synchronized (this)
-        {
-            errors = load(current);
-            if (errors.length() == 0)
-            {
-                return;
-            }
-            store(current, new JSONArray());
-        }
-        final Context target = current;
-        byte[] body;
-        try
-        {
-            body = new JSONObject().put("errors", errors).toString().getBytes(StandardCharsets.UTF_8);
-        }
-        catch (JSONException e)
-        {
-            return;
-        }
-        LocationFactory.getRequestor().send(new DataPacket(body, DataPacket.TYPE_ERROR),
-                LocationFactory.getConfigurableModels().getConfig().getCriticalErrorConfig().getRequestSource(),
-                new ResultCallback<byte[]>()
-                {
-                    @Override
-                    public void onSuccess(byte[] result)
-                    {
-                    }
-
-                    @Override
-                    public void onError(DataException error)
-                    {
-                        synchronized (LocationErrorReporter.this)
-                        {
-                            JSONArray kept = load(target);
-                            for (int i = 0; i < errors.length(); i++)
-                            {
-                                kept.put(errors.opt(i));
-                            }
-                            store(target, kept);
-                        }
-                    }
-                });
-    }
-
-    private static JSONArray load(Context context)
-    {
-        String json = preferences(context).getString(KEY);
-        try
-        {
-            return json == null ? new JSONArray() : new JSONArray(json);
-        }
-        catch (JSONException e)
-        {
-            return new JSONArray();
+            current.setEnabled(true);
+            current.onCycle(System.currentTimeMillis());
         }
     }
 
-    private static void store(Context context, JSONArray errors)
+    private synchronized DataController controller()
     {
-        preferences(context).putString(KEY, errors.toString()).commit();
-    }
-
-    private static PreferencesEditor preferences(Context context)
-    {
-        return PreferencesStore.getInstance(context).getPreferences(PREFERENCES);
+        if (controller == null && context != null)
+        {
+            controller = AnalyticsManager.buildController(context,
+                    LocationFactory.getConfigurableModels().getConfig().getCriticalErrorConfig(), new JsonProcessor(),
+                    LocationModules.errorUploadModule);
+        }
+        return controller;
     }
 }
