@@ -16,6 +16,7 @@ import android.os.SystemClock;
 
 import com.belrora.euseilibrary.util.MyCallbacks;
 
+import java.time.Duration;
 import java.util.function.DoubleConsumer;
 
 import org.cocos2dx.lib.ShadowMyCallbacks;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
@@ -70,10 +72,24 @@ public class NotificationsTest {
     }
 
     @Test
-    public void eachScheduleShowsItsNotificationWhenItsAlarmGoesOff() {
-        assertEquals("Play now! Your hearts are full.", text(scheduleAndPublish(MyCallbacks::scheduleNotificationHeartsFull)));
-        assertEquals("Play now! You have 30 new credits.", text(scheduleAndPublish(MyCallbacks::scheduleNotificationCredits)));
-        assertEquals("Play now! Your waiting time is over.", text(scheduleAndPublish(MyCallbacks::scheduleNotificationTimeoutExpired)));
+    public void eachKindScheduledShowsItsNotificationAtItsOwnTimeAndSetsItsFlag() {
+        ShadowAlarmManager.setAutoSchedule(true);
+        MyCallbacks.scheduleNotificationHeartsFull(60);
+        MyCallbacks.scheduleNotificationCredits(600);
+        MyCallbacks.scheduleNotificationTimeoutExpired(1800);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+
+        looper.idleFor(Duration.ofSeconds(61));
+        assertEquals(1, notifications.size());
+        assertEquals("Play now! Your hearts are full.", text(notifications.getNotification(789789)));
+        looper.idleFor(Duration.ofSeconds(540));
+        assertEquals(2, notifications.size());
+        assertEquals("Play now! You have 30 new credits.", text(notifications.getNotification(123123)));
+        looper.idleFor(Duration.ofSeconds(1200));
+        assertEquals(3, notifications.size());
+        assertEquals("Play now! Your waiting time is over.", text(notifications.getNotification(456456)));
+        // hasCreditsToGain, isTimeoutExpired, isHeartsFull
+        assertTrue(userSentToTheEngine().contains(", true, true, true, 207,"));
     }
 
     private String userSentToTheEngine() {

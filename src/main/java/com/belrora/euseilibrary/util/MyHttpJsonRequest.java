@@ -49,7 +49,7 @@ public class MyHttpJsonRequest {
         if (server != null)
             baseUrl = server + URI.create(baseUrl).getPath();
         // The callbacks run on the main thread, as Retrofit runs them on a device, also where it
-        // doesn't see Android (the JVM under Robolectric).
+        // doesn't see Android.
         Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).callbackExecutor(new Handler(Looper.getMainLooper())::post).addConverterFactory(GsonConverterFactory.create()).build();
 
         if(gameSettings.version.equals("1"))

@@ -140,7 +140,7 @@ public abstract class MyNotifications {
         final Intent notificationIntent = new Intent(context, NotificationPublisher.class);
         notificationIntent.putExtra("NOTIFICATION_ID", notificationId);
         notificationIntent.putExtra("NOTIFICATION", notification);
-        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureTime, pendingIntent);
     }

@@ -27,7 +27,8 @@ import java.util.concurrent.ScheduledExecutorService;
  * and it collects only once started. Each upload carries, as its general data, the device and app
  * profile, the Play services status, the user's saved birth info and the sensors' state, read
  * again whenever that state changed or is older than an upload cycle. Without the user's consent,
- * or with the server's opt-out, only the configuration's opt-out events go out.
+ * or with the server's opt-out, only the configuration's opt-out events go out. AnalyticsReporter
+ * switches the upload cycle on.
  */
 public class AnalyticsManager
 {
@@ -51,17 +52,17 @@ public class AnalyticsManager
             controller = buildController(context, config, processor, LocationModules.analyticsModule);
             addProfile();
         }
-        controller.setEnabled(true);
     }
 
     /**
-     * Stops the upload cycle; a new start of the SDK stops the manager of the previous one.
+     * Switches the upload cycle of the started controller on or off; a new start of the SDK
+     * switches off the manager of the previous one.
      */
-    public synchronized void stop()
+    synchronized void setEnabled(boolean enabled)
     {
         if (controller != null)
         {
-            controller.setEnabled(false);
+            controller.setEnabled(enabled);
         }
     }
 

@@ -70,7 +70,7 @@ public final class LocationFactory
         geofencing = new Geofencing(configuration.getDefaultParams());
         if (analyticsManager != null)
         {
-            analyticsManager.stop();
+            analyticsManager.setEnabled(false);
         }
         ReloadPolicy consent = new ReloadPolicy();
         consent.setAllowed(configuration.hasPrivacyConsent());
@@ -80,7 +80,7 @@ public final class LocationFactory
         {
             analyticsScheduler = new AnalyticsScheduler();
         }
-        analyticsReporter = new AnalyticsReporter();
+        analyticsReporter = new AnalyticsReporter(analyticsManager);
         userProfileFactory = new UserProfileFactory.UserProfileFactoryBuilder()
                 .withContext(context)
                 .withProfileName("LocationProfile")

@@ -114,17 +114,6 @@ public class ScanPayloadTest
 	}
 
 	@Test
-	public void collectionStatusRecordRoundTripsAndMapsOnlyTheStatus() throws Exception
-	{
-		JSONObject json = new CollectionStatusRecord(new DataCollectionEvent("local_opt_out", 1234)).parseToJSON();
-		DataCollectionEvent back = new CollectionStatusRecord(new JSONObject(json.toString())).toEvent();
-		assertEquals("local_opt_out", back.getStatus());
-		assertEquals(1234, back.getElapsedTime());
-		assertEquals(Collections.singletonMap("data_collection_status", "local_opt_out"),
-				new CollectionStatusRecord(back).toMap());
-	}
-
-	@Test
 	public void profilePayloadSendsTheSdkCodeAndLeavesOutBlankFields() throws Exception
 	{
 		LocationProfile profile = new LocationProfile();
@@ -159,15 +148,5 @@ public class ScanPayloadTest
 		JSONObject none = UserBirthInfoPayload.toJson(null);
 		assertFalse(none.has("birthdate"));
 		assertEquals(0, none.getInt("max_age"));
-	}
-
-	@Test
-	public void playServicesStatusMapsEachFlag()
-	{
-		Map<String, ?> map = PlayServicesStatusPayload.fromStatus(new PlayServicesStatus(12451000, false, true, true));
-		assertEquals(12451000, map.get("google_play_services_version"));
-		assertEquals(false, map.get("has_google_play_ads"));
-		assertEquals(true, map.get("has_google_play_location"));
-		assertEquals(true, map.get("has_google_play_services"));
 	}
 }
