@@ -81,10 +81,13 @@ public class InterstitialLoader implements MoPubInterstitial.InterstitialAdListe
     }
 
     public void loadAd() {
-        // A ready interstitial is kept, and any other is replaced by a new one.
+        // A ready interstitial is kept, and any other is destroyed and replaced by a new one.
         if (interstitial == null || !interstitial.isReady()) {
             String adUnitId = selectAdUnitId();
 
+            if (interstitial != null) {
+                interstitial.destroy();
+            }
             interstitial = new MoPubInterstitial(activity, adUnitId);
             interstitial.setInterstitialAdListener(this);
 

@@ -215,6 +215,9 @@ public class FBLoginActivity extends FragmentActivity {
     private void backToMain() {
 
         Log.v(tag, "back to main");
+        if (profileTracker != null) {
+            profileTracker.b();
+        }
         // The dialog is dismissed before finish. A failed dismiss is only logged.
         if (progressDialog != null) {
             try {

@@ -103,7 +103,7 @@ public class IconDatabase extends SQLiteOpenHelper {
 			// Each column is probed on its own.
 			c = db.query("icons", new String[]{ "questionType" }, null, new String[]{}, null, null, null, null);
 			
-			if ( (c == null) || (c.getCount() == 0) ) {
+			if ( (c == null) || (c.getColumnIndex("questionType") < 0) ) {
 				db.execSQL( "ALTER TABLE icons ADD COLUMN questionType TEXT" );
 				db.execSQL( "ALTER TABLE icons ADD COLUMN answerType TEXT;" );
 			}
@@ -119,7 +119,7 @@ public class IconDatabase extends SQLiteOpenHelper {
 		try {
 			c = db.query("icons", new String[]{ "multiplayerCount" }, null, new String[]{}, null, null, null, null);
 			
-			if ( (c == null) || (c.getCount() == 0) ) {
+			if ( (c == null) || (c.getColumnIndex("multiplayerCount") < 0) ) {
 				db.execSQL( "ALTER TABLE icons ADD COLUMN multiplayerCount INTEGER" );
 			}
 		} catch (Exception e) { 
@@ -133,7 +133,7 @@ public class IconDatabase extends SQLiteOpenHelper {
 		try {
 			c = db.query("user", new String[]{ "scoreTotal" }, null, new String[]{}, null, null, null, null);
 			
-			if ( (c == null) || (c.getCount() == 0) ) {
+			if ( (c == null) || (c.getColumnIndex("scoreTotal") < 0) ) {
 				db.execSQL( "ALTER TABLE user ADD COLUMN scoreTotal INTEGER" );
 			}
 		} catch (Exception e) { 
@@ -315,6 +315,8 @@ public class IconDatabase extends SQLiteOpenHelper {
 		if (c != null && c.getCount() > 0) {
 			c.moveToFirst();
 			icon.loadFromCursor(c);
+		}
+		if (c != null) {
 			c.close();
 		}
 
@@ -322,7 +324,7 @@ public class IconDatabase extends SQLiteOpenHelper {
 	}
 
 	public Icon getMultiplayerIcon() {
-		Cursor cursorCount = database.rawQuery("SELECT count(1) from icons WHERE multiplayerCount=? OR multiplayerCount IS NULL AND (description =? OR description =?)", new String[]{ "0", "Q_LYRICS", "Q_MUSIC" });
+		Cursor cursorCount = database.rawQuery("SELECT count(1) from icons WHERE (multiplayerCount=? OR multiplayerCount IS NULL) AND (description =? OR description =?)", new String[]{ "0", "Q_LYRICS", "Q_MUSIC" });
 		cursorCount.moveToFirst();
 		int count = cursorCount.getInt(0);
 		cursorCount.close();
@@ -340,7 +342,7 @@ public class IconDatabase extends SQLiteOpenHelper {
 			
 			Log.v("MyDbHelper", "getIconForMultiplayer:random:"+String.valueOf(random));
 
-			Cursor cursor = getDatabase().query("icons", new String[]{ "id", "description", "tries", "friends", "jump", "questionType", "answerType" }, "multiplayerCount=? OR multiplayerCount IS NULL AND (description =? OR description =?)", new String[]{ "0", "Q_LYRICS", "Q_MUSIC" }, null, null, null, String.valueOf(random)+",1");
+			Cursor cursor = getDatabase().query("icons", new String[]{ "id", "description", "tries", "friends", "jump", "questionType", "answerType" }, "(multiplayerCount=? OR multiplayerCount IS NULL) AND (description =? OR description =?)", new String[]{ "0", "Q_LYRICS", "Q_MUSIC" }, null, null, null, String.valueOf(random)+",1");
 			cursor.moveToFirst();
 
 			Icon icon = new Icon();
@@ -348,8 +350,8 @@ public class IconDatabase extends SQLiteOpenHelper {
 			cursor.close();
 
 			ContentValues cv = new ContentValues();
-			// Once used, an icon is excluded until every candidate has been used. Then all counts
-			// are reset to 0 and the method tries again.
+			// Once used, an icon is excluded until every candidate has been used. Then the
+			// candidates' counts are reset to 0 and the method tries again.
 			cv.put("multiplayerCount", "1");
 			database.update("icons", cv, "id=?", new String[]{icon.getId().toString()});
 
@@ -357,7 +359,10 @@ public class IconDatabase extends SQLiteOpenHelper {
 		} else {
 			ContentValues cv = new ContentValues();
 			cv.put("multiplayerCount", "0");
-			database.update("icons", cv, null, null);
+			// With no lyrics or music icon there is nothing to reset, and the icon has no id.
+			if (database.update("icons", cv, "description =? OR description =?", new String[]{ "Q_LYRICS", "Q_MUSIC" }) == 0) {
+				return new Icon();
+			}
 			
 			return this.getMultiplayerIcon();
 		}
@@ -566,9 +571,13 @@ public class IconDatabase extends SQLiteOpenHelper {
 	
 	public int countAnsweredOnPage(int page) {
 		MainApplication	app   = (MainApplication) context.getApplicationContext();
-		// This uses the configured page size in every game mode, without the fixed 50 that other
-		// page methods use in mode 1.
-		int questionsPerPage  = app.getConfig().questionsPerPage;
+		int questionsPerPage;
+		
+		if (String.valueOf(app.getConfig().gameMode).equals("1")) {
+			questionsPerPage = 50;
+		} else {
+			questionsPerPage = app.getConfig().questionsPerPage;
+		}
 		
 		// calc offset on the db based on the page the user is currently on
 		final int offset  = (page*questionsPerPage) - questionsPerPage;

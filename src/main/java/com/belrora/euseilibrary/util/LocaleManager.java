@@ -59,9 +59,11 @@ public class LocaleManager {
 
                 if (resId != 0) {
                     int resIdCountry = app.getResources().getIdentifier("term_country", "string", packageName);
+                    // Without a term_country resource the locale has no country.
+                    String country = (resIdCountry != 0) ? app.getString(resIdCountry) : "";
 
-                    Log.v(TAG, "configure (4): changing language to (1): " + app.getString(resId) + " country:" + app.getString(resIdCountry));
-                    setLanguage(app, app.getString(resId), app.getString(resIdCountry));
+                    Log.v(TAG, "configure (4): changing language to (1): " + app.getString(resId) + " country:" + country);
+                    setLanguage(app, app.getString(resId), country);
                 } else {
                     Log.v(TAG, "configure (4): changing language to (2): en");
                     setLanguage(app, "en", "US");

@@ -61,6 +61,7 @@ public class MusicPlayer {
 
             // The offset and length limit reading to this asset's region of the descriptor.
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {

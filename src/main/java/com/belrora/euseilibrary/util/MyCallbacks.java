@@ -23,6 +23,7 @@ import java.util.ArrayList;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Static bridge between the cocos native side and Android. Native code calls these methods, and
@@ -181,7 +182,7 @@ public class MyCallbacks {
 					for(int i = 0 ; i< rankedFriends.size() ; i++) {
 						User friend = rankedFriends.get(i);
 						jsonRaking += (i==0)? "" : ",";
-						jsonRaking += "{\"name\":\"" + friend.getFirstName() + "\",";
+						jsonRaking += "{\"name\":" + JSONObject.quote(friend.getFirstName()) + ",";
 						jsonRaking += "\"score\":" + friend.getScore2() + ",";
 						jsonRaking += "\"fbUid\":\"" + friend.getFbUid() + "\"}";
 					}
@@ -400,7 +401,12 @@ public class MyCallbacks {
 				final Icon icon = db.getIconForPage(page);
 				// When there is no icon, this sends id 0 and empty strings, then stops.
 				if(!icon.hasId()) {
-					callbackGetIcon(0, 0, "", "", "", 0, 0, "", "", "", "", "", "", "", "", "", "", "", "", "");
+					context.runOnGLThread(new Runnable() {
+			        	@Override
+						public void run() {
+							callbackGetIcon(0, 0, "", "", "", 0, 0, "", "", "", "", "", "", "", "", "", "", "", "", "");
+						}
+			        });
 					return;
 				}
 				User user = db.getUser();

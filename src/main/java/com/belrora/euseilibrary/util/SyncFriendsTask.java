@@ -102,15 +102,15 @@ public class SyncFriendsTask extends TimerTask {
                         @Override
                         public void onFailure(Call<MyHttpJsonRequest.HttpFriends> call, Throwable t) {
                             dismissDialog();
+                            ErrorMessages.showError(activity, 3001);
                         }
                     };
 
                     MyHttpJsonRequest.getInstance().syncRanking(user, friendsJsonArray, callback);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissDialog();
                 }
-
-                dismissDialog();
             }
         };
 

@@ -82,4 +82,16 @@ public class AppStartTest {
         assertEquals(Integer.valueOf(-1), user.getUid());
         assertEquals(Integer.valueOf(30), user.getCredits2());
     }
+
+    @Test
+    public void anUpgradeOfTablesThatHoldNoIconsYetKeepsThem() {
+        startFromLauncher();
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        app.getGame().getDatabase().execSQL("DELETE FROM icons");
+        app.getGame().close();
+
+        IconDatabase upgraded = new IconDatabase(app, "icons.db", 2);
+        assertEquals(2, upgraded.getDatabase().getVersion());
+        assertEquals(Integer.valueOf(30), upgraded.getUser().getCredits2());
+    }
 }

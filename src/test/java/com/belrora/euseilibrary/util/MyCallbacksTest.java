@@ -25,6 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.lib.BelroraActivity;
@@ -172,7 +173,18 @@ public class MyCallbacksTest {
             assertTrue(sent, sent.endsWith(", NONE_OF_THE_ABOVE, , " + db.getIconForPage(1).getOption(game, "1") + ", )"));
         }
 
+        CountDownLatch glBusy = new CountDownLatch(1);
+        game.runOnGLThread(() -> {
+            try {
+                glBusy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         MyCallbacks.getIcon(12);
+        Thread.sleep(300);
+        assertEquals("sent off the GL thread", Collections.emptyList(), ShadowMyCallbacks.received);
+        glBusy.countDown();
         assertEquals("callbackGetIcon(0, 0, , , , 0, 0, , , , , , , , , , , , , )", nextCallback());
     }
 
@@ -239,6 +251,11 @@ public class MyCallbacksTest {
         db.resetPage(1);
         assertEquals(0, db.countAnsweredOnPage(1));
         assertEquals(1, db.countAnsweredOnPage(2));
+
+        app.getConfig().gameMode = "1";
+        app.getConfig().questionsPerPage = 10;
+        db.saveAnswer("correct", ORDER[10], 1, 0);
+        assertEquals(1, db.countAnsweredOnPage(1));
     }
 
     @Test
@@ -268,9 +285,9 @@ public class MyCallbacksTest {
     @Test
     public void multiplayerUsesEachMusicQuestionOnceThenResetsTheCounts() {
         Set<Integer> used = new HashSet<>();
-        for (int i = 0; i < 62; i++) {
+        for (int i = 0; i < 124; i++) {
             int id = db.getMultiplayerIcon().getId();
-            assertTrue(93 <= id && id <= 154);
+            assertTrue("after the reset too", 93 <= id && id <= 154);
             used.add(id);
         }
         assertEquals(62, used.size());
@@ -280,6 +297,14 @@ public class MyCallbacksTest {
             c.moveToFirst();
             assertEquals(1, c.getInt(0));
         }
+    }
+
+    @Test
+    public void multiplayerWithNoMusicQuestionSendsTheEmptyQuestion() throws Exception {
+        db.getDatabase().execSQL("UPDATE icons SET description='Q_PERSONAL'");
+
+        MyCallbacks.getIconForMultiplayer();
+        assertEquals("callbackGetIcon(0, 0, , , , 0, 0, , , , , , , , , , , , , )", nextCallback());
     }
 
     @Test
