@@ -268,6 +268,8 @@ public class AdManager {
 
                 if (ad != null)
                     loadAdFromResponse(ad);
+                else
+                    a(AdError.INTERNAL_ERROR);
 
             }
 
@@ -442,7 +444,7 @@ public class AdManager {
             return;
 
         // The interval is set to 0 after pausing, so isRefreshable blocks every later schedule.
-        // The view is hidden, not removed.
+        // The view is hidden and its view manager released.
         mLoadState = DESTROYED;
         mAdRefresher.pauseRefresh();
         mViewabilityTracker.a();
@@ -450,6 +452,8 @@ public class AdManager {
 
         if (mAdView != null)
             mAdView.setVisibility(View.GONE);
+        if (mAdViewManager != null)
+            mAdViewManager.d();
     }
 
     public final boolean isLoaded() {
@@ -629,7 +633,9 @@ public class AdManager {
                     } catch (Throwable ex) {
                         errorNotifier.logError(TAG, ex, AdsCore.environment);
                     }
-                    refreshTask = null;
+                    // A refresh that loadAd scheduled meanwhile keeps its reference, so a pause can cancel it.
+                    if (refreshTask == this)
+                        refreshTask = null;
                 }
             };
 

@@ -122,6 +122,35 @@ public class AdManagerTest
         assertEquals("error " + AdError.INVALID_REQUEST, events.get(0));
         assertFalse(manager.isLoaded());
         assertNull(manager.getAdView());
+
+        // An answer without an ad ends the load as well.
+        server.answer(AdServer.AD_REQUEST_PATH, request -> "{}");
+        AdManager empty = AdManagerFactory.createNativeAdManager(binder, AdType.NATIVE, listener);
+        empty.setAdUnitId("unit-empty");
+        empty.loadAd(activity);
+        waitForEvents(2);
+        assertEquals("error " + AdError.INTERNAL_ERROR, events.get(1));
+    }
+
+    @Test
+    public void pauseCancelsTheRefreshThatARefreshScheduled()
+    {
+        // The ad unit refreshes every 10 s and the app turns refresh on (30 s): the refresh due
+        // after 10 s finds the interval not over and schedules the rest.
+        server.answer(AdServer.AD_REQUEST_PATH, request -> "{\"ad_content_type\":\"native\",\"ad\":{\"ad_id\":\"a1\","
+                + "\"ad_unit_type\":\"native\",\"title\":\"Ad\"},\"ad_unit_config\":{\"refresh_interval\":10000}}");
+        AdManager manager = AdManagerFactory.createNativeAdManager(binder, AdType.NATIVE, listener);
+        manager.setAdUnitId("unit-paused");
+        manager.loadAd(activity);
+        waitForEvents(1);
+        activity.setContentView(manager.getAdView());
+        manager.setRefreshEnabled(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(11000));
+
+        manager.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30000));
+        assertTrue(manager.isLoaded());
+        assertEquals(1, server.getReceived(AdServer.AD_REQUEST_PATH).size());
     }
 
     @Test

@@ -701,7 +701,7 @@ public class AnalyticsAdEventTracker implements AdEventTracker, ErrorReporter, T
         // error metadata
         map.put("error", error);
 
-        trackWithSession(map, ad, "video_" + videoEvent.toString());
+        trackWithSession(map, ad, "video_event_error");
     }
 
     /////// Back to app tracker
