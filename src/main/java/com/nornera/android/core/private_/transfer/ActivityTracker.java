@@ -12,9 +12,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Process-wide relay of activity lifecycle callbacks to ActivityListeners. Each callback is
- * forwarded on the io scheduler, so listeners run on another thread after the system callback has
- * returned.
+ * Process-wide relay of activity lifecycle callbacks to ActivityListeners. Each callback but the
+ * saving of instance state is forwarded on the io scheduler, so listeners run on another thread
+ * after the system callback has returned.
  */
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks
 {
@@ -171,8 +171,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivitySaveInstanceState(final Activity activity, final Bundle outState)
     {
-        // Listeners read outState on another thread, after this callback has returned.
-        TaskManager.getInstance().schedule(Schedulers.io()).thenRun(new Runnable()
+        // Listeners run on this thread before the callback returns, so what they write into
+        // outState is saved with it.
+        TaskManager.getInstance().schedule(Runnable::run).thenRun(new Runnable()
         {
             @Override
             public void run()

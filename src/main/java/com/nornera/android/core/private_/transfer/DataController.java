@@ -207,7 +207,7 @@ public class DataController implements ControllerListener
                         @Override
                         public void onSuccess(byte[] o)
                         {
-                            if(callback != null)
+                            if(callback != null && force)
                             {
                                 callback.onSuccess(o);
                             }
@@ -216,10 +216,10 @@ public class DataController implements ControllerListener
                         @Override
                         public void onError(DataException error)
                         {
-                            // A failed flush resets the storage before the caller is told of the
-                            // error.
+                            // A failed flush resets the storage before a forced caller is told of
+                            // the error.
                             storage.reset();
-                            if(callback != null)
+                            if(callback != null && force)
                             {
                                 callback.onError(error);
                             }
@@ -244,10 +244,6 @@ public class DataController implements ControllerListener
                     // A failure of the task itself reaches the caller as a DataException that
                     // wraps the throwable.
                     callback.onError(new DataException(throwable));
-                    if(!force)
-                    {
-                        callback.onSuccess(null);
-                    }
                 }
             }
         }).setExceptionHandler(exceptionHandler).start();
@@ -471,6 +467,11 @@ public class DataController implements ControllerListener
             }
 
             requestor.send(packet, config.getRequestSource(), resultCallback);
+        }
+        else
+        {
+            // The records behind the ids are gone: nothing of this batch is left to send.
+            resultCallback.onSuccess(null);
         }
     }
 

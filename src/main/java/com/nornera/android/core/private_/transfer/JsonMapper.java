@@ -142,7 +142,7 @@ public final class JsonMapper
         {
             ParameterizedType type = (ParameterizedType) field.getGenericType();
             Class<?> keyType = (Class<?>) type.getActualTypeArguments()[0];
-            Class<?> valueType = (Class<?>) type.getActualTypeArguments()[1];
+            Type valueType = type.getActualTypeArguments()[1];
 
             if (keyType != String.class)
             {
@@ -158,6 +158,10 @@ public final class JsonMapper
                     if (isSimpleType(valueType))
                     {
                         json.put((String) entry.getKey(), value);
+                    }
+                    else if (isListType(valueType))
+                    {
+                        json.put((String) entry.getKey(), serializeIterable((Iterable<?>) value, (ParameterizedType) valueType));
                     }
                     else
                     {
@@ -383,12 +387,24 @@ public final class JsonMapper
         return set;
     }
 
+    @SuppressWarnings("unchecked")
     private static void setCollectionField(Object object, Field field, JSONArray json)
     throws ChainedException, IllegalAccessException, InstantiationException, JSONException
     {
         ParameterizedType type = (ParameterizedType) field.getGenericType();
 
-        field.set(object, readList(json, type.getActualTypeArguments()[0]));
+        List<?> list = readList(json, type.getActualTypeArguments()[0]);
+        if (field.getType().isInstance(list))
+        {
+            field.set(object, list);
+        }
+        else
+        {
+            // A concrete collection type, such as ArrayList or HashSet, gets an instance of its own.
+            Collection<Object> collection = (Collection<Object>) field.getType().newInstance();
+            collection.addAll(list);
+            field.set(object, collection);
+        }
     }
 
 
@@ -396,14 +412,15 @@ public final class JsonMapper
     throws ChainedException, IllegalAccessException, InstantiationException, JSONException
     {
         ParameterizedType type = (ParameterizedType) field.getGenericType();
-        Class<?> valueClass = (Class<?>) type.getActualTypeArguments()[1];
-        field.set(object, readMap(json, valueClass));
+        field.set(object, readMap(json, type.getActualTypeArguments()[1]));
     }
 
 
-    private static HashMap<?, ?> readMap(JSONObject json, Class<?> valueType)
+    private static HashMap<?, ?> readMap(JSONObject json, Type genericType)
     throws ChainedException, IllegalAccessException, InstantiationException, JSONException
     {
+        // A generic value type, such as List<String>, is told by its raw class.
+        Class<?> valueType = (Class<?>) (genericType instanceof ParameterizedType ? ((ParameterizedType) genericType).getRawType() : genericType);
         HashMap<String, Object> map = new HashMap<>(json.length());
         Iterator<String> keyIterator = json.keys();
         while (keyIterator.hasNext())
@@ -436,7 +453,7 @@ public final class JsonMapper
             }
             else if (valueType == List.class)
             {
-                value = readList(json.getJSONArray(key), valueType);
+                value = readList(json.getJSONArray(key), isListType(genericType) ? ((ParameterizedType) genericType).getActualTypeArguments()[0] : valueType);
             }
             else
             {
@@ -530,12 +547,9 @@ public final class JsonMapper
             }
             else
             {
-                throw new IllegalArgumentException("The field type " + element + " must be Jsonable");
-
+                JSONObject jsonObject = json.getJSONObject(i);
+                populateFields(jsonObject, element);
             }
-
-            JSONObject jsonObject = json.getJSONObject(i);
-            populateFields(jsonObject, element);
         }
         return element;
     }
@@ -582,7 +596,7 @@ public final class JsonMapper
                 | JSONException
                 | IllegalAccessException e)
         {
-            // reading stops at the first failing element
+            throw new ChainedException("Collection element could not be read.", e);
         }
 
         return result;
@@ -652,7 +666,7 @@ public final class JsonMapper
                 | JSONException
                 | IllegalAccessException e)
         {
-            // reading stops at the first failing element
+            throw new ChainedException("Collection element could not be read.", e);
         }
 
         return result;

@@ -18,7 +18,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** C4: the lifecycle relay on the io scheduler, and a listener's error to the crash handler. */
+/**
+ * C4: the lifecycle relay on the io scheduler (the save of instance state on the saving thread), and
+ * a listener's error to the crash handler.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTrackerTest
 {
@@ -50,7 +53,13 @@ public class ActivityTrackerTest
             public void onResumed(Activity activity) { call("resumed"); }
             public void onPaused(Activity activity) { call("paused"); }
             public void onStopped(Activity activity) { call("stopped"); }
-            public void onSaveInstanceState(Activity activity, Bundle state) { call("saved"); }
+
+            public void onSaveInstanceState(Activity activity, Bundle state)
+            {
+                state.putString("listener", Thread.currentThread().getName());
+                calls.add("saved");
+                relayed.countDown();
+            }
 
             public void onDestroyed(Activity activity)
             {
@@ -59,7 +68,10 @@ public class ActivityTrackerTest
             }
         });
 
-        Robolectric.buildActivity(Activity.class).setup().pause().stop().saveInstanceState(new Bundle()).destroy();
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(Activity.class).setup().pause().stop().saveInstanceState(saved).destroy();
+        // The save is relayed before it returns, so the listener's value is in the saved state.
+        assertEquals(main.getName(), saved.getString("listener"));
 
         assertTrue(relayed.await(5, TimeUnit.SECONDS));
         assertTrue(calls.containsAll(List.of("created", "started", "resumed", "paused", "stopped", "saved", "destroyed")));

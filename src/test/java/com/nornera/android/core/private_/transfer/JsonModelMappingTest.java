@@ -13,6 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
 /** C3: JSON model mapping through JsonModel and JsonMapper. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonModelMappingTest
@@ -43,6 +48,27 @@ public class JsonModelMappingTest
         private long id;
         @JsonField(name = "note")
         private String note;
+    }
+
+    public static class CollectionsModel extends JsonModel
+    {
+        @JsonField(name = "tags")
+        private ArrayList<String> tags;
+        @JsonField(name = "groups")
+        private HashMap<String, List<String>> groups;
+        @JsonField(name = "note")
+        private String note;
+    }
+
+    @Test
+    public void concreteCollectionsAndMapsOfListsAreMapped() throws Exception
+    {
+        CollectionsModel model = new CollectionsModel();
+        model.parseFromJSON(new JSONObject("{\"tags\":[\"a\",\"b\"],\"groups\":{\"g\":[\"x\",\"y\"]},\"note\":\"n\"}"));
+        assertEquals(Arrays.asList("a", "b"), model.tags);
+        assertEquals(Arrays.asList("x", "y"), model.groups.get("g"));
+        assertEquals("n", model.note);
+        assertEquals("y", model.parseToJSON().getJSONObject("groups").getJSONArray("g").getString(1));
     }
 
     @Test
