@@ -42,7 +42,7 @@ public class LocationHistoryFilter
   private boolean initialized;
   
   /**
-   * Nothing is read from storage here; state loads lazily on the first evaluate.
+   * Nothing is read from storage here; state loads lazily on the first evaluate or replaceHistory.
    */
   private LocationHistoryFilter(LocationHistoryFilterBuilder builder)
   {
@@ -83,6 +83,10 @@ public class LocationHistoryFilter
    */
   public Long replaceHistory(int mode, Collection<Fingerprint> collection)
   {
+    if (!initialized)
+    {
+      loadHistory();
+    }
     // The timestamp is taken before the noise sample is discarded below.
     Long elapsedRealtime = null;
     if (lastSample != null)

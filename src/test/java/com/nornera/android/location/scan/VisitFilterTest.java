@@ -128,6 +128,10 @@ public class VisitFilterTest
 		FilterResult waiting = filter.evaluate(gps(-8.0, 20, 3 * MINUTE), 1);
 		assertEquals(1, waiting.getState());
 		assertEquals("partial", attribute(waiting, "noise_match_result"));
+
+		// A filter of a later run drops the stored noise sample and gives its time.
+		assertEquals(Long.valueOf(3 * MINUTE), filter(new FingerprintConfig(), matchers).replaceHistory(0, null));
+		assertNull(new VisitStateStore(context).getNoisyFingerprint());
 	}
 
 	@Test
