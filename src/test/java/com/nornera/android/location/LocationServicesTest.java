@@ -237,5 +237,7 @@ public class LocationServicesTest
         InLoco.init(application, options);
 
         assertTrue(alarms().getScheduledAlarms().isEmpty());
+        // Its status event reaches this test's server, not a later test's.
+        await(() -> !events("data_collection_disabled_event").isEmpty());
     }
 }
