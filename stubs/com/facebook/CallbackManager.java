@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Stand-in for Facebook's callback manager: an activity result with a registered request code is
- * handed to the handler registered for it. Factory.a() creates one.
+ * handed to the handler registered for it. Factory.create() creates one.
  */
 public interface CallbackManager {
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
@@ -17,7 +17,7 @@ public interface CallbackManager {
     }
 
     class Factory {
-        public static CallbackManager a() {
+        public static CallbackManager create() {
             return new Registry();
         }
     }

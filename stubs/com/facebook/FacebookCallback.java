@@ -1,13 +1,12 @@
 package com.facebook;
 
 /**
- * Stand-in for Facebook's result callback, under the names the code calls: onSuccess, a() for a
- * cancel, onError.
+ * Stand-in for Facebook's result callback.
  */
 public interface FacebookCallback<RESULT> {
     void onSuccess(RESULT result);
 
-    void a();
+    void onCancel();
 
     void onError(FacebookException error);
 }

@@ -7,24 +7,24 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for Graph API requests, answered from the access token and the current profile:
- * newMeRequest (the user's id and name), a(token, callback) the user's friends, j() runs it.
+ * newMeRequest (the user's id and name), newMyFriendsRequest the user's friends; executeAsync
+ * runs it at once.
  */
 public class GraphRequest {
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback meCallback;
-    private final c_2 friendsCallback;
+    private final GraphJSONArrayCallback friendsCallback;
     private Bundle parameters = new Bundle();
 
     public interface GraphJSONObjectCallback {
         void onCompleted(JSONObject object, GraphResponse response);
     }
 
-    /** The friends request's callback, under the name the code calls. */
-    public interface c_2 {
-        void a(JSONArray objects, GraphResponse response);
+    public interface GraphJSONArrayCallback {
+        void onCompleted(JSONArray objects, GraphResponse response);
     }
 
-    private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback meCallback, c_2 friendsCallback) {
+    private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback meCallback, GraphJSONArrayCallback friendsCallback) {
         this.accessToken = accessToken;
         this.meCallback = meCallback;
         this.friendsCallback = friendsCallback;
@@ -34,7 +34,7 @@ public class GraphRequest {
         return new GraphRequest(accessToken, callback, null);
     }
 
-    public static GraphRequest a(AccessToken accessToken, c_2 callback) {
+    public static GraphRequest newMyFriendsRequest(AccessToken accessToken, GraphJSONArrayCallback callback) {
         return new GraphRequest(accessToken, null, callback);
     }
 
@@ -42,20 +42,20 @@ public class GraphRequest {
         this.parameters = parameters;
     }
 
-    public void j() {
+    public void executeAsync() {
         if (meCallback != null) {
             JSONObject me = new JSONObject();
-            Profile profile = Profile.a();
+            Profile profile = Profile.getCurrentProfile();
             try {
                 me.put("id", accessToken == null ? null : accessToken.getUserId());
-                me.put("name", profile == null ? null : profile.e());
+                me.put("name", profile == null ? null : profile.getName());
             } catch (Exception e) {
                 throw new FacebookException(e.getMessage());
             }
             meCallback.onCompleted(me, new GraphResponse(me));
         } else {
             JSONArray friends = accessToken == null || accessToken.getFriends() == null ? new JSONArray() : accessToken.getFriends();
-            friendsCallback.a(friends, new GraphResponse(friends));
+            friendsCallback.onCompleted(friends, new GraphResponse(friends));
         }
     }
 }

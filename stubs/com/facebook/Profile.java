@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the signed-in Facebook profile, under the names the code calls: a() the current
- * profile, c() the id, d() the first name, e() the full name. Trackers hear of each change.
+ * Stand-in for the signed-in Facebook profile: its id, first name and full name. Trackers hear of
+ * each change.
  */
 public class Profile {
     private static Profile current;
@@ -19,7 +19,7 @@ public class Profile {
         this.name = name;
     }
 
-    public static Profile a() {
+    public static Profile getCurrentProfile() {
         return current;
     }
 
@@ -31,16 +31,16 @@ public class Profile {
         }
     }
 
-    public String c() {
+    public String getId() {
         return id;
     }
 
-    public String d() {
+    public String getFirstName() {
         int space = name.indexOf(' ');
         return space > 0 ? name.substring(0, space) : name;
     }
 
-    public String e() {
+    public String getName() {
         return name;
     }
 }

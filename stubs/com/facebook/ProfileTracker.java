@@ -1,7 +1,7 @@
 package com.facebook;
 
 /**
- * Stand-in for Facebook's profile tracker: it tracks from its creation until b() stops it.
+ * Stand-in for Facebook's profile tracker: it tracks from its creation until stopTracking stops it.
  */
 public abstract class ProfileTracker {
     public ProfileTracker() {
@@ -10,7 +10,7 @@ public abstract class ProfileTracker {
 
     protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile newProfile);
 
-    public void b() {
+    public void stopTracking() {
         Profile.trackers.remove(this);
     }
 }

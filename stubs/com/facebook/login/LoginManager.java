@@ -15,7 +15,7 @@ import java.util.Collection;
 import org.json.JSONArray;
 
 /**
- * Stand-in for Facebook's login: a(activity, permissions) opens the login screen (ACTION_LOGIN)
+ * Stand-in for Facebook's login: logInWithReadPermissions opens the login screen (ACTION_LOGIN)
  * for a result. The screen answers RESULT_OK with the account (EXTRA_ID, EXTRA_NAME and the
  * friends' JSON in EXTRA_FRIENDS), RESULT_CANCELED for a cancel, or another code with
  * EXTRA_ERROR; the result, handed to the registered CallbackManager, reaches the callback.
@@ -37,7 +37,7 @@ public class LoginManager {
         return instance;
     }
 
-    public void a(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Intent intent = new Intent(ACTION_LOGIN).putStringArrayListExtra("permissions", new ArrayList<>(permissions));
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
@@ -47,7 +47,7 @@ public class LoginManager {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_CANCELED) {
-                    callback.a();
+                    callback.onCancel();
                     return;
                 }
                 if (resultCode != Activity.RESULT_OK || data == null) {

@@ -3,7 +3,7 @@ package com.facebook.login;
 import com.facebook.AccessToken;
 
 /**
- * Stand-in for a successful login's result; a() is its access token.
+ * Stand-in for a successful login's result.
  */
 public class LoginResult {
     private final AccessToken accessToken;
@@ -12,7 +12,7 @@ public class LoginResult {
         this.accessToken = accessToken;
     }
 
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return accessToken;
     }
 }

@@ -65,10 +65,10 @@ public class FBLoginActivity extends FragmentActivity {
         }
 
         List<String> permissions = Arrays.asList("public_profile", "user_friends");
-        LoginManager.getInstance().a(this, permissions);
+        LoginManager.getInstance().logInWithReadPermissions(this, permissions);
 
         // setup the callback manager
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
         // The result reaches this callback only through onActivityResult, which forwards it to
         // callbackManager.
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
@@ -79,7 +79,7 @@ public class FBLoginActivity extends FragmentActivity {
 
                 Log.d(tag, "facebook loginResult onSuccess");
                 GraphRequest request = GraphRequest.newMeRequest(
-                        loginResult.a(),
+                        loginResult.getAccessToken(),
                         new GraphRequest.GraphJSONObjectCallback() {
                             @Override
                             public void onCompleted(JSONObject object, GraphResponse response) {
@@ -87,7 +87,7 @@ public class FBLoginActivity extends FragmentActivity {
                                 Log.d(tag, "facebook request user response");
                                 Log.v(tag, response.toString());
 
-                                Profile profile = Profile.a();
+                                Profile profile = Profile.getCurrentProfile();
 
                                 // The profile may not be loaded yet when the Graph response
                                 // arrives. In that case the tracker waits for the first non-null
@@ -97,9 +97,9 @@ public class FBLoginActivity extends FragmentActivity {
                                         @Override
                                         protected void onCurrentProfileChanged(final Profile oldProfile, final Profile newProfile) {
                                             if (newProfile != null) {
-                                                Log.v("facebook - profile", newProfile.d());
+                                                Log.v("facebook - profile", newProfile.getFirstName());
                                                 loginWithProfile(newProfile);
-                                                profileTracker.b();
+                                                profileTracker.stopTracking();
                                             }
                                         }
                                     };
@@ -113,11 +113,11 @@ public class FBLoginActivity extends FragmentActivity {
                 // The response fields are only logged here. The login uses the Profile instead.
                 parameters.putString("fields", "id,name,email,gender, birthday");
                 request.setParameters(parameters);
-                request.j();
+                request.executeAsync();
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 Log.v(tag, "login canceled");
                 backToMain();
             }
@@ -216,7 +216,7 @@ public class FBLoginActivity extends FragmentActivity {
 
         Log.v(tag, "back to main");
         if (profileTracker != null) {
-            profileTracker.b();
+            profileTracker.stopTracking();
         }
         // The dialog is dismissed before finish. A failed dismiss is only logged.
         if (progressDialog != null) {

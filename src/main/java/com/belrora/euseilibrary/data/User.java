@@ -76,8 +76,8 @@ public class User {
     public void populateFrom(Profile profile, MyHttpJsonRequest.HttpUser user, String apiVersion) {
 
         this.setUid(Integer.parseInt(user.getUid()));
-        this.setFbUid(profile.c());
-        this.setName(profile.e());
+        this.setFbUid(profile.getId());
+        this.setName(profile.getName());
 
         if (apiVersion.equals("1")) {
             Log.d(TAG, "populating v1 credits:" + user.getCredits() + " score:" + user.getScore());

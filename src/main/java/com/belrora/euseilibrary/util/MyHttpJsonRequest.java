@@ -68,8 +68,8 @@ public class MyHttpJsonRequest {
     }
 
     public void login(final Profile userFacebook, User user, Callback<HttpUser> callback){
-        String fbUid = userFacebook.c();
-        String name = userFacebook.e();
+        String fbUid = userFacebook.getId();
+        String name = userFacebook.getName();
         String nativeUser = getEmail();
         String credits = user.getCredits2().toString();
         String aid ="";

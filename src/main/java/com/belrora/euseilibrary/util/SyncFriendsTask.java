@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
-import com.facebook.o;
+import com.facebook.GraphRequestBatch;
 import com.facebook.GraphResponse;
 
 import com.google.gson.Gson;
@@ -62,9 +62,9 @@ public class SyncFriendsTask extends TimerTask {
         }
 
         //Setup request callback
-        GraphRequest.c_2 requestCallback = new GraphRequest.c_2() {
+        GraphRequest.GraphJSONArrayCallback requestCallback = new GraphRequest.GraphJSONArrayCallback() {
             @Override
-            public void a(JSONArray friendsJsonArray, GraphResponse response) {
+            public void onCompleted(JSONArray friendsJsonArray, GraphResponse response) {
                 try {
                     Log.v(tag, "getFriendsData onCompleted : response " + response);
                 } catch (NetworkOnMainThreadException e) {
@@ -115,19 +115,19 @@ public class SyncFriendsTask extends TimerTask {
         };
 
         //Start the connection
-        o batch = new o(
-                GraphRequest.a(AccessToken.getCurrentAccessToken(), requestCallback)
+        GraphRequestBatch batch = new GraphRequestBatch(
+                GraphRequest.newMyFriendsRequest(AccessToken.getCurrentAccessToken(), requestCallback)
         );
 
         //Batch callback for all request to be finished
-        batch.a(new o.a_2() {
+        batch.addCallback(new GraphRequestBatch.Callback() {
             @Override
-            public void a(o batch) {
+            public void onBatchCompleted(GraphRequestBatch batch) {
                 Log.v(tag, "getFriendsData onBatchCompleted " + batch.toString());
             }
         });
 
-        batch.h();
+        batch.executeAsync();
 
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,link,picture");
