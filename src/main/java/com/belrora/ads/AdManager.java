@@ -6,8 +6,8 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.fyber.h.e_2;
-import com.fyber.h.g;
+import com.fyber.requesters.RequestError;
+import com.fyber.requesters.RewardedVideoRequester;
 
 public class AdManager {
     /**
@@ -28,18 +28,18 @@ public class AdManager {
         }
 
         @Override
-        public void a(Intent intent) {
+        public void onAdAvailable(Intent intent) {
             this.intent = intent;
             listener.onAdReady();
         }
 
         @Override
-        public void a(e_2 response) {
+        public void onRequestError(RequestError response) {
 
         }
 
         @Override
-        public void a(com.fyber.ads.b_2 adType) {
+        public void onAdNotAvailable(com.fyber.ads.AdFormat adType) {
 
         }
     };
@@ -51,7 +51,7 @@ public class AdManager {
 
     private Listener listener;
 
-    public interface PendingAdIntent extends com.fyber.h.d_2 {
+    public interface PendingAdIntent extends com.fyber.requesters.RequestCallback {
         Intent getPendingIntent();
 
         void clear();
@@ -90,7 +90,7 @@ public class AdManager {
                     int resIdToken = res.getIdentifier("fyber_security_token", "string", packageName);
                     String token = mainActivity.getString(resIdToken);
 
-                    com.fyber.a_2.a(appId, mainActivity).b(token).b().a(false);
+                    com.fyber.Fyber.with(appId, mainActivity).withSecurityToken(token).start().notifyUserOnReward(false);
                 }
             } catch (Exception ignore) {
 
@@ -118,7 +118,7 @@ public class AdManager {
         }
 
         try {
-            g.a(pendingIntent).a(activity);
+            RewardedVideoRequester.create(pendingIntent).request(activity);
         } catch (Exception e) {
 
         }

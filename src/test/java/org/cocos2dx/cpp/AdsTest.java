@@ -62,7 +62,7 @@ public class AdsTest {
     }
 
     private void rewardedVideoReady() {
-        TestGame.idleUntil(com.fyber.a_2::isStarted);
+        TestGame.idleUntil(com.fyber.Fyber::isStarted);
         MyCallbacks.checkForRewardedVideo();
         assertEquals("callbackHasRewardedVideo()", ShadowMyCallbacks.received.get(0));
         // The launcher's start of the game is on the same record: only the video is to follow.
@@ -110,7 +110,7 @@ public class AdsTest {
         low.lowMemory = true;
         shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(low);
 
-        TestGame.idleUntil(com.fyber.a_2::isStarted);
+        TestGame.idleUntil(com.fyber.Fyber::isStarted);
         MyCallbacks.checkForRewardedVideo();
         for (int pass = 0; pass < 3; pass++) {
             game.tryToShowInterstitial();

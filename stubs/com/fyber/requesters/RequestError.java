@@ -1,12 +1,12 @@
-package com.fyber.h;
+package com.fyber.requesters;
 
 /**
- * Stand-in for Fyber's request error, under the name the code calls it.
+ * Stand-in for Fyber's request error.
  */
-public class e_2 {
+public class RequestError {
     private final String description;
 
-    public e_2(String description) {
+    public RequestError(String description) {
         this.description = description;
     }
 

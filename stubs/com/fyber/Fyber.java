@@ -3,30 +3,30 @@ package com.fyber;
 import android.app.Activity;
 
 /**
- * Stand-in for the Fyber SDK's start, under the name the code calls it: a(appId, activity), then
- * b(securityToken), then b() starts it. Requests made before the start are refused.
+ * Stand-in for the Fyber SDK's start: with(appId, activity), then withSecurityToken(token), then
+ * start(). Requests made before the start are refused.
  */
-public class a_2 {
+public class Fyber {
     private static String startedAppId;
     private static String startedToken;
 
     private final String appId;
     private String securityToken;
 
-    private a_2(String appId) {
+    private Fyber(String appId) {
         this.appId = appId;
     }
 
-    public static a_2 a(String appId, Activity activity) {
-        return new a_2(appId);
+    public static Fyber with(String appId, Activity activity) {
+        return new Fyber(appId);
     }
 
-    public a_2 b(String securityToken) {
+    public Fyber withSecurityToken(String securityToken) {
         this.securityToken = securityToken;
         return this;
     }
 
-    public Settings b() {
+    public Settings start() {
         startedAppId = appId;
         startedToken = securityToken;
         return new Settings();
@@ -37,12 +37,12 @@ public class a_2 {
     }
 
     /**
-     * The started SDK's settings: a(false) turns off the SDK's own reward message.
+     * The started SDK's settings: notifyUserOnReward(false) turns off the SDK's own reward message.
      */
     public static class Settings {
         private boolean notifyUserOnReward = true;
 
-        public Settings a(boolean notifyUserOnReward) {
+        public Settings notifyUserOnReward(boolean notifyUserOnReward) {
             this.notifyUserOnReward = notifyUserOnReward;
             return this;
         }
