@@ -6,15 +6,15 @@ import android.os.IBinder;
 
 /**
  * Stand-in for Firebase's messaging service: a message handed in with onStartCommand's intent
- * (RemoteMessage.EXTRA_*) goes to onMessageReceived; a() is told when messages were deleted on
- * the server.
+ * (RemoteMessage.EXTRA_*) goes to onMessageReceived; onDeletedMessages is told when messages
+ * were deleted on the server.
  */
 public abstract class FirebaseMessagingService extends Service {
 
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
-    public void a() {
+    public void onDeletedMessages() {
     }
 
     @Override

@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for a Firebase push message, under the names the code calls: a() the sender, b() the
- * data, c() the notification (null when there is none), whose a() is its body.
+ * Stand-in for a Firebase push message: its sender, its data, and its notification (null when
+ * there is none) with the notification's body.
  */
 public class RemoteMessage {
     public static final String EXTRA_FROM = "from";
@@ -36,15 +36,15 @@ public class RemoteMessage {
         return new RemoteMessage(intent.getStringExtra(EXTRA_FROM), data, intent.getStringExtra(EXTRA_BODY));
     }
 
-    public String a() {
+    public String getFrom() {
         return from;
     }
 
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public Notification c() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -55,7 +55,7 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
     }
