@@ -73,7 +73,7 @@ public class AppActivity extends BelroraActivity {
     protected void onResume() {
         super.onResume();
         // The player is back in the game: the posted notifications are no longer needed.
-        MyNotifications.cancelAll2(this);
+        MyNotifications.cancelAll(this);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class AppActivity extends BelroraActivity {
      * The engine's request for the products (MyCallbacks.getAllProducts): each product that the
      * store lists goes to the engine under its index in the products' resource.
      */
-    public void a() {
+    public void getAllProducts() {
         String[] productIds = getResources().getStringArray(R.array.product_ids);
         final List<String> ids = Arrays.asList(productIds);
         billing.getProducts(productIds, new InAppBilling.ProductsListener() {
@@ -123,7 +123,7 @@ public class AppActivity extends BelroraActivity {
      * product's credits, reports them to the game server (API version 1), and sends the engine
      * the user.
      */
-    public void a(int i) {
+    public void buyProduct(int i) {
         String productId = getResources().getStringArray(R.array.product_ids)[i];
         final int credits = getResources().getIntArray(R.array.product_credits)[i];
         billing.buy(this, productId, new InAppBilling.PurchaseListener() {
@@ -135,7 +135,7 @@ public class AppActivity extends BelroraActivity {
                 }
                 IconDatabase db = ((MainApplication) getApplicationContext()).getGame();
                 User user = db.getUser();
-                db.setUserCredits(user.getCredits2() + credits);
+                db.setUserCredits(user.getCredits() + credits);
                 // The server adds the bought credits to the ones held before.
                 MyHttpJsonRequest.getInstance().buyCredits(user, credits, new Callback<Object>() {
                     @Override

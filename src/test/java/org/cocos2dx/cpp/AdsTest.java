@@ -78,7 +78,7 @@ public class AdsTest {
         assertEquals(AdManager.requestCode, video.requestCode);
 
         shadowOf(game).receiveResult(video.intent, Activity.RESULT_OK, null);
-        assertEquals(Integer.valueOf(35), db.getUser().getCredits2());
+        assertEquals(Integer.valueOf(35), db.getUser().getCredits());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         TestGame.idleUntil(() -> ShadowMyCallbacks.received.contains("callbackResetPlayScene()"));
     }
@@ -89,7 +89,7 @@ public class AdsTest {
         MyCallbacks.skipRewardedVideo();
         MyCallbacks.playRewardedVideo();
         assertNull(shadowOf(game).getNextStartedActivityForResult());
-        assertEquals(Integer.valueOf(30), db.getUser().getCredits2());
+        assertEquals(Integer.valueOf(30), db.getUser().getCredits());
     }
 
     @Test

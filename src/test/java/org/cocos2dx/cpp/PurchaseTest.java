@@ -61,7 +61,7 @@ public class PurchaseTest {
         MyCallbacks.buyProduct(1);
         TestGame.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Fail. Google server error", ShadowToast.getTextOfLatestToast());
-        assertEquals(Integer.valueOf(30), db.getUser().getCredits2());
+        assertEquals(Integer.valueOf(30), db.getUser().getCredits());
         assertFalse(ShadowMyCallbacks.received.stream().anyMatch(call -> call.startsWith("callbackGetUser")));
     }
 
@@ -70,7 +70,7 @@ public class PurchaseTest {
         PaidBilling.set(true);
         MyCallbacks.buyProduct(1);
         TestGame.idleUntil(() -> !ShadowMyCallbacks.received.isEmpty());
-        assertEquals(Integer.valueOf(180), db.getUser().getCredits2());
+        assertEquals(Integer.valueOf(180), db.getUser().getCredits());
         assertEquals("callbackGetUser(180,", ShadowMyCallbacks.received.get(0).substring(0, 20));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
@@ -100,7 +100,7 @@ public class PurchaseTest {
             Map<String, String> sent = server.getReceived("/client/buyCredits.php").get(0);
             assertEquals(Arrays.asList(String.valueOf(uid), "fb-1", "50", "500", "iloveelvispresley"), Arrays.asList(sent.get("uid"),
                     sent.get("fbUid"), sent.get("actualCredits"), sent.get("buyedCredits"), sent.get("app")));
-            assertEquals(Integer.valueOf(550), db.getUser().getCredits2());
+            assertEquals(Integer.valueOf(550), db.getUser().getCredits());
         } finally {
             server.stop();
         }

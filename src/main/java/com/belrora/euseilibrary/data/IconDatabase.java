@@ -171,15 +171,15 @@ public class IconDatabase extends SQLiteOpenHelper {
 			user.setCredits(30);
 		}
 		
-		Log.d("MyDbHelper", " ... addUser with credits:" + user.getCredits2().toString());
+		Log.d("MyDbHelper", " ... addUser with credits:" + user.getCredits().toString());
 
 		ContentValues cv = new ContentValues();
 		cv.put("uid", user.getUid());
 		cv.put("name", user.getName());
 		cv.put("email", user.getEmail());
 		cv.put("fbUid", user.getFbUid());
-		cv.put("credits", user.getCredits2());
-		cv.put("score", user.getScore2());
+		cv.put("credits", user.getCredits());
+		cv.put("score", user.getScore());
 		
 		try {
 			SQLiteDatabase db = getDatabase();
@@ -387,12 +387,12 @@ public class IconDatabase extends SQLiteOpenHelper {
 			cv.put("flagSynced", "0");
 			
 			if (gamemode.equals("1")) {
-				this.saveUser(questionLevel+1, user.getScore2() + 100);
+				this.saveUser(questionLevel+1, user.getScore() + 100);
 			}
 		
 		} else {			
 			if (gamemode.equals("1")) {
-				this.saveUser(questionLevel, user.getScore2() - 10);
+				this.saveUser(questionLevel, user.getScore() - 10);
 			} else {
 				cv.put("flagAnswered", "2");
 			}
@@ -410,7 +410,7 @@ public class IconDatabase extends SQLiteOpenHelper {
 		database.update("icons", cv, "id=?", new String[]{Integer.toString(id)});
 		
 		User user = getUser();
-		this.saveUser(questionLevel, user.getScore2());
+		this.saveUser(questionLevel, user.getScore());
 	}
 	
 	public void saveUser(int credits, int score) {

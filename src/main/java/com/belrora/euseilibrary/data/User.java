@@ -138,7 +138,7 @@ public class User {
         this.fbUid = fbUid;
     }
 
-    public Integer getCredits2() {
+    public Integer getCredits() {
         return credits == null ? 0 : credits;
     }
 
@@ -146,7 +146,7 @@ public class User {
         this.credits = credits;
     }
 
-    public Integer getScore2() {
+    public Integer getScore() {
         return score == null ? 0 : score;
     }
 
@@ -223,9 +223,9 @@ public class User {
             }
 
             public int compareByScore(User lhs, User rhs) {
-                if (lhs.getScore2() < rhs.getScore2()) {
+                if (lhs.getScore() < rhs.getScore()) {
                     return 1;
-                } else if (lhs.getScore2() > rhs.getScore2()) {
+                } else if (lhs.getScore() > rhs.getScore()) {
                     return -1;
                 } else {
                     return 0;
@@ -245,7 +245,7 @@ public class User {
             json.put("uid", getUid());
             // Only the first name is sent.
             json.put("name", getFirstName());
-            json.put("score", getScore2());
+            json.put("score", getScore());
         } catch (Exception ex) {
             Log.e(TAG, "getJSONObject");
         }

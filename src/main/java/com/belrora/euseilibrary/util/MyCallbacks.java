@@ -50,7 +50,7 @@ public class MyCallbacks {
 		@Override
 		public void onAdClosed() {
 			IconDatabase db = ((MainApplication) context.getApplicationContext()).getGame();
-			db.setUserCredits(db.getUser().getCredits2() + 5);
+			db.setUserCredits(db.getUser().getCredits() + 5);
 			resetPlaySceneCallback();
 		}
 	};
@@ -164,10 +164,10 @@ public class MyCallbacks {
 				final String packsJson = packs + "]";
 				
 				User user = db.getUser();
-				final int credits = user.getCredits2();
+				final int credits = user.getCredits();
 				final String uid = user.getUid().toString();
 				final String name = user.getName();
-				final int score = user.getScore2();
+				final int score = user.getScore();
 				final String fbUid = user.getFbUid();
 				
 				Log.v(TAG, user.getFbUid() + " - " + user.getName());
@@ -183,7 +183,7 @@ public class MyCallbacks {
 						User friend = rankedFriends.get(i);
 						jsonRaking += (i==0)? "" : ",";
 						jsonRaking += "{\"name\":" + JSONObject.quote(friend.getFirstName()) + ",";
-						jsonRaking += "\"score\":" + friend.getScore2() + ",";
+						jsonRaking += "\"score\":" + friend.getScore() + ",";
 						jsonRaking += "\"fbUid\":\"" + friend.getFbUid() + "\"}";
 					}
 					jsonRaking += "]";
@@ -415,12 +415,12 @@ public class MyCallbacks {
 				// mode applies to all icons.
 				final String questionType = (app.getConfig().gameMode.equals("mix"))? icon.getQuestionType() : app.getConfig().gameMode;
 				final int id = icon.getId();
-				final int credits = user.getCredits2();
+				final int credits = user.getCredits();
 				final String description = icon.getDescription();
 				final String descriptionText = icon.getDescriptionText(context);
 				final String title = icon.getTitle(context).replace("\u00c7", "*");
 				final int tries = icon.getTries();
-				final int userScore = user.getScore2();
+				final int userScore = user.getScore();
 				final String hint1 = icon.getHint(context, "1");
 				final String hint2 = icon.getHint(context, "2");
 				final String hint3 = icon.getHint(context, "3");
@@ -691,7 +691,7 @@ public class MyCallbacks {
 			return;
 		}
 		
-		context.a();
+		context.getAllProducts();
 	}
 	
 	public static void buyProduct(final int i) {
@@ -709,7 +709,7 @@ public class MyCallbacks {
 		    	context.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						context.a(i);
+						context.buyProduct(i);
 					}
 				});
 		    }
@@ -786,12 +786,12 @@ public class MyCallbacks {
 				
 				final String questionType = (app.getConfig().gameMode.equals("mix"))? icon.getQuestionType() : app.getConfig().gameMode;
 				final int id = icon.getId();
-				final int credits = user.getCredits2();
+				final int credits = user.getCredits();
 				final String descriptionText = icon.getDescriptionText(context);
 				final String description = icon.getDescription();
 				final String title = icon.getTitle(context);
 				final int tries = icon.getTries();
-				final int userScore = user.getScore2();
+				final int userScore = user.getScore();
 				final String hint1 = icon.getHint(context, "1");
 				final String hint2 = icon.getHint(context, "2");
 				final String hint3 = icon.getHint(context, "3");

@@ -71,7 +71,7 @@ public class MyHttpJsonRequest {
         String fbUid = userFacebook.getId();
         String name = userFacebook.getName();
         String nativeUser = getEmail();
-        String credits = user.getCredits2().toString();
+        String credits = user.getCredits().toString();
         String aid ="";
         String score = "";
 
@@ -80,7 +80,7 @@ public class MyHttpJsonRequest {
             hashData = "fbUid=" + fbUid + "&name=" + name + "&nativeUser=" + nativeUser + "&credits=" + credits;
         } else {
             aid = String.valueOf(this.config.aid);
-            score = user.getScore2().toString();
+            score = user.getScore().toString();
             hashData ="aid=" + aid + "&fbUid=" + fbUid + "&name=" + name + "&nativeUser=" + nativeUser + "&credits=" + credits + "&score=" + score;
         }
         String hash = makeHash(hashData);
@@ -134,7 +134,7 @@ public class MyHttpJsonRequest {
     public void answer(User user, Icon icon, Callback<Object> callback) {
         String iid = icon.getId().toString();
         String tries = icon.getTries().toString();
-        String credits = user.getCredits2().toString();
+        String credits = user.getCredits().toString();
         String jump = icon.getJump();
 
         String aid = String.valueOf(this.config.aid);
@@ -173,7 +173,7 @@ public class MyHttpJsonRequest {
         String nativeUser = getEmail();
         String uid = user.getUid().toString();
         String fbUid = user.getFbUid();
-        Integer credits = user.getCredits2();
+        Integer credits = user.getCredits();
         if(fbUid == null)
             fbUid = "";
         String hash = makeHash("uid=" + uid + "&fbUid=" + fbUid + "&nativeUser=" + nativeUser + "&actualCredits=" + credits + "&buyedCredits=" + buyedCredits);

@@ -121,8 +121,7 @@ public abstract class MyNotifications {
         PendingIntent pIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pIntent);
 
-        Notification notif = builder.build();
-        return notif;
+        return builder.build();
     }
 
     /**
@@ -164,7 +163,7 @@ public abstract class MyNotifications {
      *
      * @param context on scope context
      */
-    public static void cancelAll2(Context context) {
+    public static void cancelAll(Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
     }

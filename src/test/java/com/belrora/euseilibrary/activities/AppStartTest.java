@@ -80,7 +80,7 @@ public class AppStartTest {
 
         User user = db.getUser();
         assertEquals(Integer.valueOf(-1), user.getUid());
-        assertEquals(Integer.valueOf(30), user.getCredits2());
+        assertEquals(Integer.valueOf(30), user.getCredits());
     }
 
     @Test
@@ -92,6 +92,6 @@ public class AppStartTest {
 
         IconDatabase upgraded = new IconDatabase(app, "icons.db", 2);
         assertEquals(2, upgraded.getDatabase().getVersion());
-        assertEquals(Integer.valueOf(30), upgraded.getUser().getCredits2());
+        assertEquals(Integer.valueOf(30), upgraded.getUser().getCredits());
     }
 }

@@ -96,8 +96,8 @@ public class GameServerJobsTest {
         User user = db.getUser();
         assertEquals(Integer.valueOf(uid), user.getUid());
         assertEquals("fb-1", user.getFbUid());
-        assertEquals(Integer.valueOf(50), user.getCredits2());
-        assertEquals(Integer.valueOf(300), user.getScore2());
+        assertEquals(Integer.valueOf(50), user.getCredits());
+        assertEquals(Integer.valueOf(300), user.getScore());
         assertEquals("1/1", flags(ids[0]));
         assertEquals("1/1", flags(ids[1]));
         assertEquals("0/null", flags(ids[2]));
@@ -170,8 +170,8 @@ public class GameServerJobsTest {
         waitFor(() -> ShadowMyCallbacks.received.contains(HOME) && db.getUser().getRankedFriends().size() == 2);
 
         User user = db.getUser();
-        assertEquals(Integer.valueOf(30), user.getCredits2());
-        assertEquals(Integer.valueOf(0), user.getScore2());
+        assertEquals(Integer.valueOf(30), user.getCredits());
+        assertEquals(Integer.valueOf(0), user.getScore());
         Map<String, String> sent = server.getReceived("/client/getUidByFBUid.php").get(0);
         assertEquals("iloveelvispresley", sent.get("app"));
         assertFalse(sent.containsKey("aid"));
@@ -200,7 +200,7 @@ public class GameServerJobsTest {
         assertEquals(1, told.get(0).getFriends().length);
         User friend = db.getUser().getRankedFriends().get(0);
         assertEquals("fb-2", friend.getFbUid());
-        assertEquals(Integer.valueOf(500), friend.getScore2());
+        assertEquals(Integer.valueOf(500), friend.getScore());
     }
 
     @Test

@@ -197,7 +197,7 @@ public class MyCallbacksTest {
         assertEquals(1, flagAnswered(1));
         assertEquals(2, flagAnswered(157));
         assertEquals(ORDER[3], db.getIconForPage(1).getId());
-        assertEquals(Integer.valueOf(25), db.getUser().getCredits2());
+        assertEquals(Integer.valueOf(25), db.getUser().getCredits());
         Object interstitial = ReflectionHelpers.getField(game, "mInterstitial");
         assertEquals(2, (int) ReflectionHelpers.getField(interstitial, "retryCount"));
         assertTrue(analytics().contains("level_info action=skip id=60 tries=3"));
@@ -207,18 +207,18 @@ public class MyCallbacksTest {
     public void saveAnswerScoresByGameMode() {
         db.saveAnswer("wrong", 1, 1, 0);
         assertEquals(2, flagAnswered(1));
-        assertEquals(Integer.valueOf(30), db.getUser().getCredits2());
+        assertEquals(Integer.valueOf(30), db.getUser().getCredits());
 
         app.getConfig().gameMode = "1";
         db.saveAnswer("correct", 157, 1, 7);
         assertEquals(1, flagAnswered(157));
-        assertEquals(Integer.valueOf(8), db.getUser().getCredits2());
-        assertEquals(Integer.valueOf(100), db.getUser().getScore2());
+        assertEquals(Integer.valueOf(8), db.getUser().getCredits());
+        assertEquals(Integer.valueOf(100), db.getUser().getScore());
 
         db.saveAnswer("wrong", 60, 2, 5);
         assertEquals(0, flagAnswered(60));
-        assertEquals(Integer.valueOf(5), db.getUser().getCredits2());
-        assertEquals(Integer.valueOf(90), db.getUser().getScore2());
+        assertEquals(Integer.valueOf(5), db.getUser().getCredits());
+        assertEquals(Integer.valueOf(90), db.getUser().getScore());
     }
 
     @Test
@@ -263,8 +263,8 @@ public class MyCallbacksTest {
         MyCallbacks.updateUserCredits(17);
         MyCallbacks.updateUserScore(450);
 
-        assertEquals(Integer.valueOf(17), db.getUser().getCredits2());
-        assertEquals(Integer.valueOf(450), db.getUser().getScore2());
+        assertEquals(Integer.valueOf(17), db.getUser().getCredits());
+        assertEquals(Integer.valueOf(450), db.getUser().getScore());
     }
 
     @Test
@@ -390,7 +390,7 @@ public class MyCallbacksTest {
         assertEquals("callbackShowHomeScreen()", nextCallback());
         User user = db.getUser();
         assertEquals(Integer.valueOf(-1), user.getUid());
-        assertEquals(Integer.valueOf(30), user.getCredits2());
+        assertEquals(Integer.valueOf(30), user.getCredits());
         assertFalse(user.isValid());
         assertEquals(0, db.countAnswered());
         assertEquals(ORDER.length, db.countIcons());
