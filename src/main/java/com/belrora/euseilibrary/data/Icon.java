@@ -171,12 +171,12 @@ public class Icon {
 		List<Integer> ids  = Arrays.asList(app.getStore().getGroupIds());
 		// The position in the store's id list selects the name at the same index. The result is ""
 		// when the id is absent or the names array is shorter.
-		int groupList      = ids.indexOf(this.getId());
+		int groupIndex     = ids.indexOf(this.getId());
 		
-		Log.v("Icon", "groupList:"+String.valueOf(groupList)+ " - " + String.valueOf(names.length));
+		Log.v("Icon", "groupList:"+String.valueOf(groupIndex)+ " - " + String.valueOf(names.length));
 		
-		if (groupList >= 0 && names.length > groupList) {
-			return names[groupList];
+		if (groupIndex >= 0 && names.length > groupIndex) {
+			return names[groupIndex];
 		} else {
 			return "";
 		}
@@ -184,10 +184,7 @@ public class Icon {
 	
 	@Override
 	public String toString() {
-		String iconStr;
-		iconStr = "id:" + this.getId();
-
-		return iconStr;
+		return "id:" + this.getId();
 	}
 
 	public String getJump() {

@@ -334,9 +334,8 @@ public class IconDatabase extends SQLiteOpenHelper {
 		if (count > 0) {
 			// A random row offset from 0 to count-1 is picked. For count 5 that is 0 to 4, used as
 			// LIMIT "random,1" on the same filter.
-			double floorVal = Math.floor(count-1);
 			int min = 0;
-			int max = (int)floorVal;
+			int max = count-1;
 			
 			int random = (int)(Math.random()*(max - min + 1)) + min; 
 			
@@ -534,7 +533,7 @@ public class IconDatabase extends SQLiteOpenHelper {
 		return count;
 	}
 	
-	public String getPageCountsJson(int countedPages) {
+	public String getPageCountsJson(int iconCount) {
 		String response;
 		MainApplication	app = (MainApplication) context.getApplicationContext();
 		int questionsPerPage;
@@ -547,7 +546,7 @@ public class IconDatabase extends SQLiteOpenHelper {
 		
 		// Pages are counted by rounding up, so 120 icons at 50 per page give 3 entries. Each entry
 		// counts the answered, wrong or skipped icons in its difOrder range.
-		int pageCount = (int) Math.ceil((double)countedPages/questionsPerPage);
+		int pageCount = (int) Math.ceil((double)iconCount/questionsPerPage);
 		int page = 1;
 		
 		response = "[";

@@ -175,18 +175,18 @@ public class MyCallbacks {
 				final boolean isValid = user.isValid();
 				// Stays the empty string, not "[]", when the user is not valid. Otherwise it is a
 				// JSON array of {name, score, fbUid} objects, in getRankedFriends order.
-				String jsonRaking = "";
+				String jsonRanking = "";
 				if(user.isValid()) {
 					ArrayList<User> rankedFriends = user.getRankedFriends();
-					jsonRaking += "[";
+					jsonRanking += "[";
 					for(int i = 0 ; i< rankedFriends.size() ; i++) {
 						User friend = rankedFriends.get(i);
-						jsonRaking += (i==0)? "" : ",";
-						jsonRaking += "{\"name\":" + JSONObject.quote(friend.getFirstName()) + ",";
-						jsonRaking += "\"score\":" + friend.getScore() + ",";
-						jsonRaking += "\"fbUid\":\"" + friend.getFbUid() + "\"}";
+						jsonRanking += (i==0)? "" : ",";
+						jsonRanking += "{\"name\":" + JSONObject.quote(friend.getFirstName()) + ",";
+						jsonRanking += "\"score\":" + friend.getScore() + ",";
+						jsonRanking += "\"fbUid\":\"" + friend.getFbUid() + "\"}";
 					}
-					jsonRaking += "]";
+					jsonRanking += "]";
 				}
 				
 				boolean _hasCreditsToGain = false;
@@ -217,7 +217,7 @@ public class MyCallbacks {
 				// Also true when both counts are zero.
 				final boolean isAllAnswered = (countAnswered == countIcons);
 				
-				final String rankedFriends = jsonRaking;
+				final String rankedFriends = jsonRanking;
 				
 				context.runOnGLThread(new Runnable() {
 		        	@Override
@@ -313,7 +313,7 @@ public class MyCallbacks {
 	}
 
 	private static native void callbackGetLevelsInfo(String json);
-	public static void getLevelsInfo(final int offset) {
+	public static void getLevelsInfo(final int iconCount) {
 		if(instance==null) {
 			return;
 		}
@@ -324,7 +324,7 @@ public class MyCallbacks {
 				MainApplication app = (MainApplication) context.getApplicationContext();
 				IconDatabase db = app.getGame();
 				
-				final String levelsinfo = db.getPageCountsJson(offset);
+				final String levelsinfo = db.getPageCountsJson(iconCount);
 				Log.d(TAG, "levelsinfo:" + levelsinfo);
 				 
 				context.runOnGLThread(new Runnable() {
@@ -546,8 +546,8 @@ public class MyCallbacks {
 		}
 
 		MusicPlayer.pause();
-		IconDatabase app = ((MainApplication) context.getApplicationContext()).getGame();
-		app.saveAnswer(answer, id, tries, level);
+		IconDatabase db = ((MainApplication) context.getApplicationContext()).getGame();
+		db.saveAnswer(answer, id, tries, level);
 		
 		// Music is paused and the answer saved in either case. The interstitial is skipped only
 		// when noAd is true.
@@ -566,8 +566,8 @@ public class MyCallbacks {
 		}
 		
 		MusicPlayer.pause();
-		IconDatabase app = ((MainApplication) context.getApplicationContext()).getGame();
-		app.skipIcon(id, tries, level);
+		IconDatabase db = ((MainApplication) context.getApplicationContext()).getGame();
+		db.skipIcon(id, tries, level);
 		// Unlike answer, a skip always tries the interstitial.
 		context.tryToShowInterstitial();
 
@@ -584,16 +584,16 @@ public class MyCallbacks {
 			return;
 		}
 		
-		IconDatabase app = ((MainApplication) context.getApplicationContext()).getGame();
-		app.setUserCredits(credits);
+		IconDatabase db = ((MainApplication) context.getApplicationContext()).getGame();
+		db.setUserCredits(credits);
 	}
 
 	public static void updateUserScore(int score) {
 		if(instance==null) {
 			return;
 		}
-		IconDatabase app = ((MainApplication) context.getApplicationContext()).getGame();
-		app.setUserScore(score);
+		IconDatabase db = ((MainApplication) context.getApplicationContext()).getGame();
+		db.setUserScore(score);
 	}
 
 	private static native void callbackPlayLevelAudio();
