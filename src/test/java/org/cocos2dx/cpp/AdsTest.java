@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * A17 rewarded video (Fyber stand-in), A18 interstitial and A19 banner (MoPub stand-ins), as the
+ * Rewarded video (Fyber stand-in), interstitial and banner (MoPub stand-ins), as the
  * engine's calls reach them through MyCallbacks.
  */
 @RunWith(RobolectricTestRunner.class)

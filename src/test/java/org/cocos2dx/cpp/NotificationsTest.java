@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * A20: the engine's three notification schedules, the alarm's publisher, and the flags that
+ * The engine's three notification schedules, the alarm's publisher, and the flags that
  * getUser reports until the game clears them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A16: the products listed to the engine, and a purchase, unpaid as the billing stand-in answers
+ * The products listed to the engine, and a purchase, unpaid as the billing stand-in answers
  * it, or paid as a test alone may set it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import zalvitec.java.com.belrora.eusei.QuestionCatalog;
 
 /**
- * The app's start from its launcher (A1) and what its first run stores (A2). Run alone, it is
+ * The app's start from its launcher and what its first run stores. Run alone, it is
  * also the app's start command: the engine stand-in prints each callback that reaches it.
  */
 @RunWith(RobolectricTestRunner.class)

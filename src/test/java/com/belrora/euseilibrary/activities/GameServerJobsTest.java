@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import zalvitec.java.com.belrora.eusei.QuestionCatalog;
 
 /**
- * Facebook login (A12), friends sync (A13) and answers sync (A14) against the game server
+ * Facebook login, friends sync and answers sync against the game server
  * stand-in, and the branches they rest on: API version 1 against 2, a refused hash, a
  * non-numeric uid.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * A21: a push message reaches the service that the manifest declares for it, which logs it.
+ * A push message reaches the service that the manifest declares for it, which logs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {

@@ -46,9 +46,9 @@ import org.robolectric.util.ReflectionHelpers;
 import zalvitec.java.com.belrora.eusei.QuestionCatalog;
 
 /**
- * The bridge's jobs (A3 to A11, A15, A22), each called as the engine's native side calls
- * MyCallbacks on the started app, read from what reaches the engine stand-in; then the rules
- * that they rest on.
+ * The bridge's jobs (user, questions, progress, credits and score, ranking, language, audio,
+ * restart, store links), each called as the engine's native side calls MyCallbacks on the started
+ * app, read from what reaches the engine stand-in; then the rules that they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCallbacksTest {
