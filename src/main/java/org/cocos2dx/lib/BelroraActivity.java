@@ -52,8 +52,8 @@ public class BelroraActivity extends Cocos2dxActivity {
         mFirebaseAnalytics.logEvent("select_content", bundlefullscreen);
     }
 
-    protected void initInterstitial(int levelRequired) {
-        mInterstitial = new InterstitialLoader(this, levelRequired);
+    protected void initInterstitial(int maxRetries) {
+        mInterstitial = new InterstitialLoader(this, maxRetries);
     }
 
     // -------------------------------------
