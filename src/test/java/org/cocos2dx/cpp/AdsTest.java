@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * A17 rewarded video (Fyber stand-in), A18 interstitial and A19 banner (MoPub stand-ins), as the
+ * Rewarded video (Fyber stand-in), interstitial and banner (MoPub stand-ins), as the
  * engine's calls reach them through MyCallbacks.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ public class AdsTest {
     }
 
     private void rewardedVideoReady() {
-        TestGame.idleUntil(com.fyber.a_2::isStarted);
+        TestGame.idleUntil(com.fyber.Fyber::isStarted);
         MyCallbacks.checkForRewardedVideo();
         assertEquals("callbackHasRewardedVideo()", ShadowMyCallbacks.received.get(0));
         // The launcher's start of the game is on the same record: only the video is to follow.
@@ -78,7 +78,7 @@ public class AdsTest {
         assertEquals(AdManager.requestCode, video.requestCode);
 
         shadowOf(game).receiveResult(video.intent, Activity.RESULT_OK, null);
-        assertEquals(Integer.valueOf(35), db.getUser().getCredits2());
+        assertEquals(Integer.valueOf(35), db.getUser().getCredits());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         TestGame.idleUntil(() -> ShadowMyCallbacks.received.contains("callbackResetPlayScene()"));
     }
@@ -89,7 +89,7 @@ public class AdsTest {
         MyCallbacks.skipRewardedVideo();
         MyCallbacks.playRewardedVideo();
         assertNull(shadowOf(game).getNextStartedActivityForResult());
-        assertEquals(Integer.valueOf(30), db.getUser().getCredits2());
+        assertEquals(Integer.valueOf(30), db.getUser().getCredits());
     }
 
     @Test
@@ -110,7 +110,7 @@ public class AdsTest {
         low.lowMemory = true;
         shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(low);
 
-        TestGame.idleUntil(com.fyber.a_2::isStarted);
+        TestGame.idleUntil(com.fyber.Fyber::isStarted);
         MyCallbacks.checkForRewardedVideo();
         for (int pass = 0; pass < 3; pass++) {
             game.tryToShowInterstitial();

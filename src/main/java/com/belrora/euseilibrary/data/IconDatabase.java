@@ -171,15 +171,15 @@ public class IconDatabase extends SQLiteOpenHelper {
 			user.setCredits(30);
 		}
 		
-		Log.d("MyDbHelper", " ... addUser with credits:" + user.getCredits2().toString());
+		Log.d("MyDbHelper", " ... addUser with credits:" + user.getCredits().toString());
 
 		ContentValues cv = new ContentValues();
 		cv.put("uid", user.getUid());
 		cv.put("name", user.getName());
 		cv.put("email", user.getEmail());
 		cv.put("fbUid", user.getFbUid());
-		cv.put("credits", user.getCredits2());
-		cv.put("score", user.getScore2());
+		cv.put("credits", user.getCredits());
+		cv.put("score", user.getScore());
 		
 		try {
 			SQLiteDatabase db = getDatabase();
@@ -334,9 +334,8 @@ public class IconDatabase extends SQLiteOpenHelper {
 		if (count > 0) {
 			// A random row offset from 0 to count-1 is picked. For count 5 that is 0 to 4, used as
 			// LIMIT "random,1" on the same filter.
-			double floorVal = Math.floor(count-1);
 			int min = 0;
-			int max = (int)floorVal;
+			int max = count-1;
 			
 			int random = (int)(Math.random()*(max - min + 1)) + min; 
 			
@@ -387,12 +386,12 @@ public class IconDatabase extends SQLiteOpenHelper {
 			cv.put("flagSynced", "0");
 			
 			if (gamemode.equals("1")) {
-				this.saveUser(questionLevel+1, user.getScore2() + 100);
+				this.saveUser(questionLevel+1, user.getScore() + 100);
 			}
 		
 		} else {			
 			if (gamemode.equals("1")) {
-				this.saveUser(questionLevel, user.getScore2() - 10);
+				this.saveUser(questionLevel, user.getScore() - 10);
 			} else {
 				cv.put("flagAnswered", "2");
 			}
@@ -410,7 +409,7 @@ public class IconDatabase extends SQLiteOpenHelper {
 		database.update("icons", cv, "id=?", new String[]{Integer.toString(id)});
 		
 		User user = getUser();
-		this.saveUser(questionLevel, user.getScore2());
+		this.saveUser(questionLevel, user.getScore());
 	}
 	
 	public void saveUser(int credits, int score) {
@@ -534,7 +533,7 @@ public class IconDatabase extends SQLiteOpenHelper {
 		return count;
 	}
 	
-	public String getPageCountsJson(int countedPages) {
+	public String getPageCountsJson(int iconCount) {
 		String response;
 		MainApplication	app = (MainApplication) context.getApplicationContext();
 		int questionsPerPage;
@@ -547,7 +546,7 @@ public class IconDatabase extends SQLiteOpenHelper {
 		
 		// Pages are counted by rounding up, so 120 icons at 50 per page give 3 entries. Each entry
 		// counts the answered, wrong or skipped icons in its difOrder range.
-		int pageCount = (int) Math.ceil((double)countedPages/questionsPerPage);
+		int pageCount = (int) Math.ceil((double)iconCount/questionsPerPage);
 		int page = 1;
 		
 		response = "[";

@@ -50,7 +50,7 @@ public class MyCallbacks {
 		@Override
 		public void onAdClosed() {
 			IconDatabase db = ((MainApplication) context.getApplicationContext()).getGame();
-			db.setUserCredits(db.getUser().getCredits2() + 5);
+			db.setUserCredits(db.getUser().getCredits() + 5);
 			resetPlaySceneCallback();
 		}
 	};
@@ -164,10 +164,10 @@ public class MyCallbacks {
 				final String packsJson = packs + "]";
 				
 				User user = db.getUser();
-				final int credits = user.getCredits2();
+				final int credits = user.getCredits();
 				final String uid = user.getUid().toString();
 				final String name = user.getName();
-				final int score = user.getScore2();
+				final int score = user.getScore();
 				final String fbUid = user.getFbUid();
 				
 				Log.v(TAG, user.getFbUid() + " - " + user.getName());
@@ -175,18 +175,18 @@ public class MyCallbacks {
 				final boolean isValid = user.isValid();
 				// Stays the empty string, not "[]", when the user is not valid. Otherwise it is a
 				// JSON array of {name, score, fbUid} objects, in getRankedFriends order.
-				String jsonRaking = "";
+				String jsonRanking = "";
 				if(user.isValid()) {
 					ArrayList<User> rankedFriends = user.getRankedFriends();
-					jsonRaking += "[";
+					jsonRanking += "[";
 					for(int i = 0 ; i< rankedFriends.size() ; i++) {
 						User friend = rankedFriends.get(i);
-						jsonRaking += (i==0)? "" : ",";
-						jsonRaking += "{\"name\":" + JSONObject.quote(friend.getFirstName()) + ",";
-						jsonRaking += "\"score\":" + friend.getScore2() + ",";
-						jsonRaking += "\"fbUid\":\"" + friend.getFbUid() + "\"}";
+						jsonRanking += (i==0)? "" : ",";
+						jsonRanking += "{\"name\":" + JSONObject.quote(friend.getFirstName()) + ",";
+						jsonRanking += "\"score\":" + friend.getScore() + ",";
+						jsonRanking += "\"fbUid\":\"" + friend.getFbUid() + "\"}";
 					}
-					jsonRaking += "]";
+					jsonRanking += "]";
 				}
 				
 				boolean _hasCreditsToGain = false;
@@ -217,7 +217,7 @@ public class MyCallbacks {
 				// Also true when both counts are zero.
 				final boolean isAllAnswered = (countAnswered == countIcons);
 				
-				final String rankedFriends = jsonRaking;
+				final String rankedFriends = jsonRanking;
 				
 				context.runOnGLThread(new Runnable() {
 		        	@Override
@@ -313,7 +313,7 @@ public class MyCallbacks {
 	}
 
 	private static native void callbackGetLevelsInfo(String json);
-	public static void getLevelsInfo(final int offset) {
+	public static void getLevelsInfo(final int iconCount) {
 		if(instance==null) {
 			return;
 		}
@@ -324,7 +324,7 @@ public class MyCallbacks {
 				MainApplication app = (MainApplication) context.getApplicationContext();
 				IconDatabase db = app.getGame();
 				
-				final String levelsinfo = db.getPageCountsJson(offset);
+				final String levelsinfo = db.getPageCountsJson(iconCount);
 				Log.d(TAG, "levelsinfo:" + levelsinfo);
 				 
 				context.runOnGLThread(new Runnable() {
@@ -415,12 +415,12 @@ public class MyCallbacks {
 				// mode applies to all icons.
 				final String questionType = (app.getConfig().gameMode.equals("mix"))? icon.getQuestionType() : app.getConfig().gameMode;
 				final int id = icon.getId();
-				final int credits = user.getCredits2();
+				final int credits = user.getCredits();
 				final String description = icon.getDescription();
 				final String descriptionText = icon.getDescriptionText(context);
 				final String title = icon.getTitle(context).replace("\u00c7", "*");
 				final int tries = icon.getTries();
-				final int userScore = user.getScore2();
+				final int userScore = user.getScore();
 				final String hint1 = icon.getHint(context, "1");
 				final String hint2 = icon.getHint(context, "2");
 				final String hint3 = icon.getHint(context, "3");
@@ -546,8 +546,8 @@ public class MyCallbacks {
 		}
 
 		MusicPlayer.pause();
-		IconDatabase app = ((MainApplication) context.getApplicationContext()).getGame();
-		app.saveAnswer(answer, id, tries, level);
+		IconDatabase db = ((MainApplication) context.getApplicationContext()).getGame();
+		db.saveAnswer(answer, id, tries, level);
 		
 		// Music is paused and the answer saved in either case. The interstitial is skipped only
 		// when noAd is true.
@@ -566,8 +566,8 @@ public class MyCallbacks {
 		}
 		
 		MusicPlayer.pause();
-		IconDatabase app = ((MainApplication) context.getApplicationContext()).getGame();
-		app.skipIcon(id, tries, level);
+		IconDatabase db = ((MainApplication) context.getApplicationContext()).getGame();
+		db.skipIcon(id, tries, level);
 		// Unlike answer, a skip always tries the interstitial.
 		context.tryToShowInterstitial();
 
@@ -584,16 +584,16 @@ public class MyCallbacks {
 			return;
 		}
 		
-		IconDatabase app = ((MainApplication) context.getApplicationContext()).getGame();
-		app.setUserCredits(credits);
+		IconDatabase db = ((MainApplication) context.getApplicationContext()).getGame();
+		db.setUserCredits(credits);
 	}
 
 	public static void updateUserScore(int score) {
 		if(instance==null) {
 			return;
 		}
-		IconDatabase app = ((MainApplication) context.getApplicationContext()).getGame();
-		app.setUserScore(score);
+		IconDatabase db = ((MainApplication) context.getApplicationContext()).getGame();
+		db.setUserScore(score);
 	}
 
 	private static native void callbackPlayLevelAudio();
@@ -691,7 +691,7 @@ public class MyCallbacks {
 			return;
 		}
 		
-		context.a();
+		context.getAllProducts();
 	}
 	
 	public static void buyProduct(final int i) {
@@ -709,7 +709,7 @@ public class MyCallbacks {
 		    	context.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						context.a(i);
+						context.buyProduct(i);
 					}
 				});
 		    }
@@ -786,12 +786,12 @@ public class MyCallbacks {
 				
 				final String questionType = (app.getConfig().gameMode.equals("mix"))? icon.getQuestionType() : app.getConfig().gameMode;
 				final int id = icon.getId();
-				final int credits = user.getCredits2();
+				final int credits = user.getCredits();
 				final String descriptionText = icon.getDescriptionText(context);
 				final String description = icon.getDescription();
 				final String title = icon.getTitle(context);
 				final int tries = icon.getTries();
-				final int userScore = user.getScore2();
+				final int userScore = user.getScore();
 				final String hint1 = icon.getHint(context, "1");
 				final String hint2 = icon.getHint(context, "2");
 				final String hint3 = icon.getHint(context, "3");

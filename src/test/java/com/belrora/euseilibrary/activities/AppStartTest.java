@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import zalvitec.java.com.belrora.eusei.QuestionCatalog;
 
 /**
- * The app's start from its launcher (A1) and what its first run stores (A2). Run alone, it is
+ * The app's start from its launcher and what its first run stores. Run alone, it is
  * also the app's start command: the engine stand-in prints each callback that reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +80,7 @@ public class AppStartTest {
 
         User user = db.getUser();
         assertEquals(Integer.valueOf(-1), user.getUid());
-        assertEquals(Integer.valueOf(30), user.getCredits2());
+        assertEquals(Integer.valueOf(30), user.getCredits());
     }
 
     @Test
@@ -92,6 +92,6 @@ public class AppStartTest {
 
         IconDatabase upgraded = new IconDatabase(app, "icons.db", 2);
         assertEquals(2, upgraded.getDatabase().getVersion());
-        assertEquals(Integer.valueOf(30), upgraded.getUser().getCredits2());
+        assertEquals(Integer.valueOf(30), upgraded.getUser().getCredits());
     }
 }
