@@ -18,9 +18,9 @@ import com.nornera.android.core.private_.transfer.Schedulers;
 import com.nornera.android.core.private_.transfer.TaskManager;
 import com.nornera.android.core.profile.UserProfile;
 import com.nornera.android.core.util.Validator;
-import com.nornera.android.core.util.ai;
+import com.nornera.android.core.util.ConnectivityChecker;
 import com.nornera.android.core.util.TimeUtils;
-import com.nornera.android.core.util.r;
+import com.nornera.android.core.util.CancellableTask;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -533,10 +533,10 @@ public class AdManager {
      */
     private static class AdRefresher {
 
-        private ai connectivityChecker;
+        private ConnectivityChecker connectivityChecker;
         private AtomicBoolean isRunning = new AtomicBoolean(false);
         private long refreshInterval;
-        private r refreshTask;
+        private CancellableTask refreshTask;
         private AdManager adManager;
         private Logger errorNotifier;
         private long startedTimestamp;
@@ -562,12 +562,12 @@ public class AdManager {
 
         /**
          * Checked when the task fires. Here ON_AD_ERROR allows a retry while the view is not
-         * viewable; connectivityChecker.a() must also hold.
+         * viewable; connectivityChecker.isConnected() must also hold.
          */
         private boolean canRefreshNow(AdManager adManager) {
             return adManager != null
                     && adManager.mAdView != null
-                    && connectivityChecker.a()
+                    && connectivityChecker.isConnected()
                     && (adManager.mIsAdViewable || adManager.mLoadState == ON_AD_ERROR);
         }
 
@@ -617,9 +617,9 @@ public class AdManager {
                     || !isRunning.compareAndSet(false, true))
                 return false;
 
-            refreshTask = new r() {
+            refreshTask = new CancellableTask() {
                 @Override
-                public void a() {
+                public void perform() {
                     // Cleared before loadAd so that loadAd's pause finds nothing to cancel and any
                     // reschedule it makes can succeed.
                     isRunning.set(false);
@@ -660,7 +660,7 @@ public class AdManager {
                 return false;
 
             if (refreshTask != null) {
-                refreshTask.d();
+                refreshTask.cancel();
                 refreshTask = null;
             }
             return true;

@@ -6,7 +6,7 @@ import com.nornera.android.core.AppContext;
 import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.private_.transfer.ReloadPolicy;
 import com.nornera.android.core.private_.transfer.TimeProvider;
-import com.nornera.android.core.util.ai;
+import com.nornera.android.core.util.ConnectivityChecker;
 
 /**
  * Holds the services that the ads SDK shares.
@@ -15,7 +15,7 @@ public final class bj {
 
     private static final Logger logger = new Logger();
 
-    private static final ai connectivityChecker = new ai();
+    private static final ConnectivityChecker connectivityChecker = new ConnectivityChecker();
 
     private static final ReloadPolicy policy = new ReloadPolicy();
 
@@ -30,7 +30,7 @@ public final class bj {
         return logger;
     }
 
-    public static ai e() {
+    public static ConnectivityChecker e() {
         return connectivityChecker;
     }
 

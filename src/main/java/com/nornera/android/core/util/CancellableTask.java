@@ -3,16 +3,16 @@ package com.nornera.android.core.util;
 import com.nornera.android.core.private_.transfer.Task;
 
 /**
- * A cancellable task: a() is its work, d() cancels it before it runs.
+ * A cancellable task: perform() is its work, cancel() cancels it before it runs.
  */
-public abstract class r extends Task
+public abstract class CancellableTask extends Task
 {
 
     private volatile boolean cancelled;
 
-    public abstract void a();
+    public abstract void perform();
 
-    public void d()
+    public void cancel()
     {
         cancelled = true;
     }
@@ -22,7 +22,7 @@ public abstract class r extends Task
     {
         if (!cancelled)
         {
-            a();
+            perform();
         }
     }
 }

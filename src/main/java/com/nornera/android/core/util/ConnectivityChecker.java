@@ -6,9 +6,9 @@ import com.nornera.android.core.private_.transfer.ConnectivityUtils;
 /**
  * Tells whether the device is online.
  */
-public class ai {
+public class ConnectivityChecker {
 
-    public boolean a() {
+    public boolean isConnected() {
         return ConnectivityUtils.isConnected(AppContext.getContext());
     }
 }
