@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.nornera.android.ads.core.i;
-import com.nornera.android.ads.core.j;
+import com.nornera.android.ads.core.AdUnitConfig;
 import com.nornera.android.ads.core.AdsCore;
 import com.nornera.android.ads.exception.AdvertisementException;
 import com.nornera.android.ads.private_.Ad;
@@ -258,8 +258,8 @@ public class AdManager {
                 if (mLoadState == DESTROYED)
                     return;
 
-                Ad ad = result.c();
-                j adUnitConfig = result.getAdUnitConfig();
+                Ad ad = result.getAd();
+                AdUnitConfig adUnitConfig = result.getAdUnitConfig();
 
                 // The config is applied before the ad loads, so its interval is in place when the
                 // view-ready callback reads it.
@@ -286,8 +286,8 @@ public class AdManager {
                 mAdRefresher.startRefresh();
             }
 
-            private void applyAdUnitConfig(j adUnitConfig) {
-                setRefreshInterval(adUnitConfig.b());
+            private void applyAdUnitConfig(AdUnitConfig adUnitConfig) {
+                setRefreshInterval(adUnitConfig.getRefreshInterval());
             }
 
             private void loadAdFromResponse(Ad ad) {

@@ -1,26 +1,26 @@
 package com.nornera.android.ads;
 
-import com.nornera.android.ads.core.e_2;
-import com.nornera.android.ads.core.g;
-import com.nornera.android.ads.core.j;
+import com.nornera.android.ads.core.AdServerResponse;
+import com.nornera.android.ads.core.ResponseConfiguration;
+import com.nornera.android.ads.core.AdUnitConfig;
 import com.nornera.android.ads.private_.Ad;
 
 /**
- * b() returns the configuration narrowed to j. The constructor accepts any g, and a non-j
- * configuration fails with ClassCastException.
+ * getConfiguration() returns the configuration narrowed to AdUnitConfig. The constructor accepts
+ * any ResponseConfiguration, and one that is no AdUnitConfig fails with ClassCastException.
  */
-public class AdResponse extends e_2 {
+public class AdResponse extends AdServerResponse {
 
     @Override
-    public g b() {
+    public ResponseConfiguration getConfiguration() {
         return getAdUnitConfig();
     }
 
-    public AdResponse(Ad ad, g configuration) {
+    public AdResponse(Ad ad, ResponseConfiguration configuration) {
         super(ad, configuration);
     }
 
-    public j getAdUnitConfig() {
-        return (j) super.b();
+    public AdUnitConfig getAdUnitConfig() {
+        return (AdUnitConfig) super.getConfiguration();
     }
 }

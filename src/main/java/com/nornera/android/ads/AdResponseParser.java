@@ -2,9 +2,9 @@ package com.nornera.android.ads;
 
 import android.content.Context;
 
-import com.nornera.android.ads.core.e_2;
-import com.nornera.android.ads.core.f;
-import com.nornera.android.ads.core.j;
+import com.nornera.android.ads.core.AdServerResponse;
+import com.nornera.android.ads.core.ResponseParser;
+import com.nornera.android.ads.core.AdUnitConfig;
 import com.nornera.android.ads.exception.AdvertisementException;
 import com.nornera.android.ads.private_.Ad;
 import com.nornera.android.ads.private_.ao;
@@ -13,10 +13,10 @@ import com.nornera.android.core.private_.transfer.ResponseException;
 
 import org.json.JSONObject;
 
-public class AdResponseParser implements f {
+public class AdResponseParser implements ResponseParser {
 
     @Override
-    public e_2 b(Context context, JSONObject response) throws AdvertisementException, ResponseException {
+    public AdServerResponse parseResponse(Context context, JSONObject response) throws AdvertisementException, ResponseException {
         return parse(context, response);
     }
 
@@ -34,7 +34,7 @@ public class AdResponseParser implements f {
         JSONObject adUnitConfig = response.optJSONObject("ad_unit_config");
 
         Ad parsedAd = null;
-        j parsedAdUnitConfig = null;
+        AdUnitConfig parsedAdUnitConfig = null;
 
         if (ad != null) {
             switch (contentType) {
@@ -54,7 +54,7 @@ public class AdResponseParser implements f {
         }
 
         if (adUnitConfig != null)
-            parsedAdUnitConfig = new j(adUnitConfig);
+            parsedAdUnitConfig = new AdUnitConfig(adUnitConfig);
 
         return new AdResponse(parsedAd, parsedAdUnitConfig);
     }

@@ -32,15 +32,15 @@ public class AdResponseParserTest
                 .put("ad_content_type", "native")
                 .put("ad", new JSONObject().put("ad_id", "n1").put("ad_unit_type", "native").put("title", "Title"))
                 .put("ad_unit_config", new JSONObject().put("refresh_interval", 45000)));
-        ap nativeAd = (ap) nativeResponse.c();
+        ap nativeAd = (ap) nativeResponse.getAd();
         assertEquals("Title", nativeAd.getTitle());
         assertEquals("native", nativeAd.a());
-        assertEquals(45000, nativeResponse.getAdUnitConfig().b());
+        assertEquals(45000, nativeResponse.getAdUnitConfig().getRefreshInterval());
 
         AdResponse displayResponse = parser.parse(context, new JSONObject()
                 .put("ad_content_type", "display")
                 .put("ad", new JSONObject().put("ad_id", "d1").put("width", 320).put("height", 50)));
-        ao displayAd = (ao) displayResponse.c();
+        ao displayAd = (ao) displayResponse.getAd();
         assertEquals("banner", displayAd.getAdUnitType());
         assertEquals(320, displayAd.getSize().width);
         assertEquals(50, displayAd.getSize().height);
@@ -53,8 +53,8 @@ public class AdResponseParserTest
         AdResponse response = parser.parse(context, new JSONObject()
                 .put("ad_content_type", "video")
                 .put("ad_unit_config", new JSONObject().put("refresh_interval", 0)));
-        assertNull(response.c());
-        assertEquals(0, response.getAdUnitConfig().b());
+        assertNull(response.getAd());
+        assertEquals(0, response.getAdUnitConfig().getRefreshInterval());
     }
 
     @Test

@@ -42,10 +42,10 @@ public abstract class b_2<T> extends TypedRequest<T> {
 
     private final Context context;
     private final AdRequestParams params;
-    private final f parser;
+    private final ResponseParser parser;
     private byte[] body;
 
-    public b_2(Context context, AdRequestParams params, f parser) {
+    public b_2(Context context, AdRequestParams params, ResponseParser parser) {
         super(errorParser);
         this.context = context;
         this.params = params;
@@ -101,7 +101,7 @@ public abstract class b_2<T> extends TypedRequest<T> {
 
     @Override
     public Object parseResponse(byte[] response) throws Exception {
-        return parser.b(context, new JSONObject(new String(response, StandardCharsets.UTF_8)));
+        return parser.parseResponse(context, new JSONObject(new String(response, StandardCharsets.UTF_8)));
     }
 
     private static AdError toAdError(DataException error) {

@@ -5,21 +5,21 @@ import com.nornera.android.ads.private_.Ad;
 /**
  * A parsed ad server response: the ad, if any, and the configuration sent with it.
  */
-public class e_2 {
+public class AdServerResponse {
 
     private final Ad ad;
-    private final g configuration;
+    private final ResponseConfiguration configuration;
 
-    public e_2(Ad ad, g configuration) {
+    public AdServerResponse(Ad ad, ResponseConfiguration configuration) {
         this.ad = ad;
         this.configuration = configuration;
     }
 
-    public g b() {
+    public ResponseConfiguration getConfiguration() {
         return configuration;
     }
 
-    public Ad c() {
+    public Ad getAd() {
         return ad;
     }
 }

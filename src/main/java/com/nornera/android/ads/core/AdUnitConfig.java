@@ -5,19 +5,19 @@ import org.json.JSONObject;
 /**
  * The ad unit config of a response ("ad_unit_config").
  */
-public class j extends g {
+public class AdUnitConfig extends ResponseConfiguration {
 
     @JsonField(name = "refresh_interval")
     private long refreshInterval;
 
-    public j(JSONObject json) {
+    public AdUnitConfig(JSONObject json) {
         super(json);
     }
 
     /**
      * The refresh interval in milliseconds; 0 disables refresh.
      */
-    public long b() {
+    public long getRefreshInterval() {
         return refreshInterval;
     }
 }

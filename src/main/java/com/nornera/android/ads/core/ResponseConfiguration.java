@@ -7,9 +7,9 @@ import org.json.JSONObject;
 /**
  * Base of the configurations that the ad server sends with a response.
  */
-public abstract class g extends JsonModel {
+public abstract class ResponseConfiguration extends JsonModel {
 
-    public g(JSONObject json) {
+    public ResponseConfiguration(JSONObject json) {
         super(json);
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Reads the JSON reply of the ad server.
  */
-public interface f {
+public interface ResponseParser {
 
-    e_2 b(Context context, JSONObject response) throws AdvertisementException, ResponseException;
+    AdServerResponse parseResponse(Context context, JSONObject response) throws AdvertisementException, ResponseException;
 }
