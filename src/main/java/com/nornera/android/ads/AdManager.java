@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.nornera.android.ads.core.AdRequestManager;
+import com.nornera.android.ads.core.AdServerRequest;
 import com.nornera.android.ads.core.i;
 import com.nornera.android.ads.core.AdUnitConfig;
 import com.nornera.android.ads.core.AdsCore;
@@ -75,7 +77,7 @@ public class AdManager {
     private long mRequestStartedTimestamp;
     private long mRequestCompletedTimestamp;
     private Logger errorNotifier;
-    private com.nornera.android.ads.core.c_2 adRequestManager;
+    private AdRequestManager adRequestManager;
     private com.nornera.android.ads.util.b_2 adLoadTimer;
     private Ad mCurrentAd;
     private int mLoadState;
@@ -250,10 +252,10 @@ public class AdManager {
         // ignored.
         mLoadState = LOADING;
 
-        com.nornera.android.ads.core.b_2<AdResponse> request = new com.nornera.android.ads.core.b_2<AdResponse>(context, params, new AdResponseParser()) {
+        AdServerRequest<AdResponse> request = new AdServerRequest<AdResponse>(context, params, new AdResponseParser()) {
 
             @Override
-            public void a(AdResponse result) {
+            public void onResponse(AdResponse result) {
 
                 if (mLoadState == DESTROYED)
                     return;
@@ -269,12 +271,12 @@ public class AdManager {
                 if (ad != null)
                     loadAdFromResponse(ad);
                 else
-                    a(AdError.INTERNAL_ERROR);
+                    onFailure(AdError.INTERNAL_ERROR);
 
             }
 
             @Override
-            public void a(AdError error) {
+            public void onFailure(AdError error) {
                 if (mLoadState == DESTROYED)
                     return;
                 // The failure time counts as completion, so the next loadAd waits a full interval
@@ -295,7 +297,7 @@ public class AdManager {
             }
         };
 
-        adRequestManager.a(request);
+        adRequestManager.send(request);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.nornera.android.ads.private_;
 
-import com.nornera.android.ads.core.c_2;
+import com.nornera.android.ads.core.AdRequestManager;
 import com.nornera.android.ads.profile.ProfileProvider;
 import com.nornera.android.core.AppContext;
 import com.nornera.android.core.log.Logger;
@@ -19,7 +19,7 @@ public final class bj {
 
     private static final ReloadPolicy policy = new ReloadPolicy();
 
-    private static final c_2 adRequestManager = new c_2(new ProfileProvider(policy));
+    private static final AdRequestManager adRequestManager = new AdRequestManager(new ProfileProvider(policy));
 
     private static AnalyticsAdEventTracker eventTracker;
 
@@ -34,7 +34,7 @@ public final class bj {
         return connectivityChecker;
     }
 
-    public static c_2 j() {
+    public static AdRequestManager j() {
         return adRequestManager;
     }
 

@@ -5,15 +5,15 @@ import com.nornera.android.ads.profile.ProfileProvider;
 /**
  * Sends ad requests, with the device and user profiles that the provider allows.
  */
-public class c_2 {
+public class AdRequestManager {
 
     private final ProfileProvider profileProvider;
 
-    public c_2(ProfileProvider profileProvider) {
+    public AdRequestManager(ProfileProvider profileProvider) {
         this.profileProvider = profileProvider;
     }
 
-    public void a(b_2<?> request) {
+    public void send(AdServerRequest<?> request) {
         request.send(profileProvider);
     }
 }

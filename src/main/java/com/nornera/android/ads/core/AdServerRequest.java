@@ -29,7 +29,7 @@ import java.util.Map;
  * with the parser, and answers on the main thread with the result or the {@link AdError}. An
  * error reply of the server, such as "ads.invalid_request", gives the AdError of the same name.
  */
-public abstract class b_2<T> extends TypedRequest<T> {
+public abstract class AdServerRequest<T> extends TypedRequest<T> {
 
     private static final RequestSource AD_REQUEST_URL = RequestSource
             .fromUrl("https://ads.adserver.example/api/v3/ad_request");
@@ -45,16 +45,16 @@ public abstract class b_2<T> extends TypedRequest<T> {
     private final ResponseParser parser;
     private byte[] body;
 
-    public b_2(Context context, AdRequestParams params, ResponseParser parser) {
+    public AdServerRequest(Context context, AdRequestParams params, ResponseParser parser) {
         super(errorParser);
         this.context = context;
         this.params = params;
         this.parser = parser;
     }
 
-    public abstract void a(T result);
+    public abstract void onResponse(T result);
 
-    public abstract void a(AdError error);
+    public abstract void onFailure(AdError error);
 
     void send(ProfileProvider profileProvider) {
         try {
@@ -62,7 +62,7 @@ public abstract class b_2<T> extends TypedRequest<T> {
             json.putOpt("ad_unit_id", params.getAdUnitId());
             body = json.toString().getBytes(StandardCharsets.UTF_8);
         } catch (DataException | JSONException e) {
-            a(AdError.INTERNAL_ERROR);
+            onFailure(AdError.INTERNAL_ERROR);
             return;
         }
         RequestExecutor.execute(this, new ResultCallback<T>() {
@@ -71,7 +71,7 @@ public abstract class b_2<T> extends TypedRequest<T> {
                 Schedulers.main().execute(new Runnable() {
                     @Override
                     public void run() {
-                        a(result);
+                        onResponse(result);
                     }
                 });
             }
@@ -82,7 +82,7 @@ public abstract class b_2<T> extends TypedRequest<T> {
                 Schedulers.main().execute(new Runnable() {
                     @Override
                     public void run() {
-                        a(adError);
+                        onFailure(adError);
                     }
                 });
             }
