@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.nornera.android.ads.core.AdRequestManager;
 import com.nornera.android.ads.core.AdServerRequest;
-import com.nornera.android.ads.core.i;
+import com.nornera.android.ads.core.AdViewManager;
 import com.nornera.android.ads.core.AdUnitConfig;
 import com.nornera.android.ads.core.AdsCore;
 import com.nornera.android.ads.exception.AdvertisementException;
@@ -68,7 +68,7 @@ public class AdManager {
     private AdRequest mAdRequest;
     private String mAdUnitId;
     private AdType mRequestedType;
-    private i mAdViewManager;
+    private AdViewManager mAdViewManager;
     private AdViewManagerBuilder mAdViewManagerBuilder;
     private AdManagerListener mAdManagerListener;
     private View mAdView;
@@ -86,10 +86,10 @@ public class AdManager {
     /**
      * Callback from the view manager once an ad's view is ready.
      */
-    private i.a_2 mAdViewManagerInterface = new i.a_2() {
+    private AdViewManager.Callback mAdViewManagerInterface = new AdViewManager.Callback() {
 
         @Override
-        public final void a(Ad ad, View adView) {
+        public final void onAdViewReady(Ad ad, View adView) {
 
             mRequestCompletedTimestamp = SystemClock.elapsedRealtime();
 
@@ -128,12 +128,12 @@ public class AdManager {
         }
 
         @Override
-        public boolean a(Ad ad) {
+        public boolean isVisualizationRegistered(Ad ad) {
             return mViewabilityTracker.b(ad);
         }
 
         @Override
-        public void a() {
+        public void onAdLeftApplication() {
             if (mAdManagerListener != null)
                 mAdManagerListener.onAdLeftApplication(AdManager.this);
         }
@@ -307,20 +307,20 @@ public class AdManager {
     public void loadFrom(Ad ad) {
 
         try {
-            i newAdViewManager = null;
+            AdViewManager newAdViewManager = null;
 
             if (mAdViewManager == null) {
                 newAdViewManager = mAdViewManagerBuilder.withAd(ad).build();
-            } else if (mAdViewManager.a(ad.a())) {
+            } else if (mAdViewManager.supportsLayout(ad.getLayout())) {
                 // Use the same AdViewManager if it has the same layout
                 newAdViewManager = mAdViewManager;
             } else {
                 // Create a new AdViewManager and destroy the old one
-                mAdViewManager.d();
+                mAdViewManager.release();
                 newAdViewManager = mAdViewManagerBuilder.withAd(ad).build();
             }
 
-            newAdViewManager.a(ad, mAdViewManagerInterface);
+            newAdViewManager.fillView(ad, mAdViewManagerInterface);
             mAdViewManager = newAdViewManager;
 
         } catch (Throwable ex) {
@@ -392,7 +392,7 @@ public class AdManager {
     public void onVisualizationRegistered() {
 
         if (mAdViewManager != null)
-            mAdViewManager.e();
+            mAdViewManager.onVisualizationRegistered();
     }
 
     /**
@@ -455,7 +455,7 @@ public class AdManager {
         if (mAdView != null)
             mAdView.setVisibility(View.GONE);
         if (mAdViewManager != null)
-            mAdViewManager.d();
+            mAdViewManager.release();
     }
 
     public final boolean isLoaded() {

@@ -1,7 +1,7 @@
 package com.nornera.android.ads;
 
 import com.nornera.android.ads.nativeads.NativeViewBinder;
-import com.nornera.android.ads.nativeads.d_2;
+import com.nornera.android.ads.nativeads.NativeAdViewManagerBuilder;
 import com.nornera.android.ads.private_.bp;
 
 /**
@@ -26,7 +26,7 @@ public class AdManagerFactory {
                                                   bp viewability) {
 
         // Each call builds a fresh builder bound to the binder, so managers never share one.
-        AdViewManagerBuilder builder = new d_2().a(binder);
+        AdViewManagerBuilder builder = new NativeAdViewManagerBuilder().withBinder(binder);
         return new AdManager(builder, type, viewability, listener);
     }
 

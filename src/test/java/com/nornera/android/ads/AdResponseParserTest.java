@@ -34,7 +34,7 @@ public class AdResponseParserTest
                 .put("ad_unit_config", new JSONObject().put("refresh_interval", 45000)));
         ap nativeAd = (ap) nativeResponse.getAd();
         assertEquals("Title", nativeAd.getTitle());
-        assertEquals("native", nativeAd.a());
+        assertEquals("native", nativeAd.getLayout());
         assertEquals(45000, nativeResponse.getAdUnitConfig().getRefreshInterval());
 
         AdResponse displayResponse = parser.parse(context, new JSONObject()

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.nornera.android.ads.core.i;
+import com.nornera.android.ads.core.AdViewManager;
 import com.nornera.android.ads.private_.Ad;
 import com.nornera.android.ads.private_.ap;
 import com.nornera.android.ads.private_.bj;
@@ -18,7 +18,7 @@ import com.nornera.android.core.AppContext;
  * Shows native ads in the binder's layout: inflates it once, fills its views for each ad, and
  * opens the ad's click address when the view is clicked, tracking the click.
  */
-public class NativeAdViewManager extends i {
+public class NativeAdViewManager extends AdViewManager {
 
     private final NativeViewBinder binder;
     private View view;
@@ -28,12 +28,12 @@ public class NativeAdViewManager extends i {
     }
 
     @Override
-    public boolean a(String layout) {
+    public boolean supportsLayout(String layout) {
         return "native".equals(layout);
     }
 
     @Override
-    public void a(Ad ad, final a_2 callback) {
+    public void fillView(Ad ad, final Callback callback) {
         final ap nativeAd = (ap) ad;
         final Context context = AppContext.getContext();
 
@@ -52,24 +52,24 @@ public class NativeAdViewManager extends i {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 bj.getEventTracker().trackClick(nativeAd, System.currentTimeMillis());
-                callback.a();
+                callback.onAdLeftApplication();
             }
         };
         view.setOnClickListener(onClick);
         callToAction.setOnClickListener(onClick);
 
-        callback.a(ad, view);
+        callback.onAdViewReady(ad, view);
     }
 
     @Override
-    public void d() {
+    public void release() {
         if (view != null && view.getParent() instanceof ViewGroup)
             ((ViewGroup) view.getParent()).removeView(view);
         view = null;
     }
 
     @Override
-    public void e() {
+    public void onVisualizationRegistered() {
         // The impression needs nothing from the view.
     }
 }

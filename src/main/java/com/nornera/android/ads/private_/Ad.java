@@ -34,7 +34,7 @@ public abstract class Ad extends JsonModel {
     /**
      * The layout that shows the ad: ads of one content type share it.
      */
-    public String a() {
+    public String getLayout() {
         return getAdContentType();
     }
 

@@ -1,18 +1,18 @@
 package com.nornera.android.ads.nativeads;
 
 import com.nornera.android.ads.AdViewManagerBuilder;
-import com.nornera.android.ads.core.i;
+import com.nornera.android.ads.core.AdViewManager;
 import com.nornera.android.ads.private_.Ad;
 
 /**
  * Builds the view managers of native ads from a {@link NativeViewBinder}. Every native ad takes
  * the binder's layout, so the ad does not change what is built.
  */
-public class d_2 implements AdViewManagerBuilder {
+public class NativeAdViewManagerBuilder implements AdViewManagerBuilder {
 
     private NativeViewBinder binder;
 
-    public AdViewManagerBuilder a(NativeViewBinder binder) {
+    public AdViewManagerBuilder withBinder(NativeViewBinder binder) {
         this.binder = binder;
         return this;
     }
@@ -23,7 +23,7 @@ public class d_2 implements AdViewManagerBuilder {
     }
 
     @Override
-    public i build() {
+    public AdViewManager build() {
         return new NativeAdViewManager(binder);
     }
 }

@@ -5,48 +5,48 @@ import android.view.View;
 import com.nornera.android.ads.private_.Ad;
 
 /**
- * Manages the view of an ad: fills it with the ad and reports back through {@link a_2}.
+ * Manages the view of an ad: fills it with the ad and reports back through {@link Callback}.
  */
-public abstract class i {
+public abstract class AdViewManager {
 
     /**
      * The manager's side of the view manager.
      */
-    public interface a_2 {
+    public interface Callback {
 
         /**
          * The ad's view is filled and ready to be shown.
          */
-        void a(Ad ad, View adView);
+        void onAdViewReady(Ad ad, View adView);
 
         /**
          * Whether the visualization of the ad was registered.
          */
-        boolean a(Ad ad);
+        boolean isVisualizationRegistered(Ad ad);
 
         /**
          * A click took the user out of the app.
          */
-        void a();
+        void onAdLeftApplication();
     }
 
     /**
-     * Whether this manager shows ads of the given layout (see {@link Ad#a()}).
+     * Whether this manager shows ads of the given layout (see {@link Ad#getLayout()}).
      */
-    public abstract boolean a(String layout);
+    public abstract boolean supportsLayout(String layout);
 
     /**
      * Fills the view with the ad; must run on the main thread.
      */
-    public abstract void a(Ad ad, a_2 callback);
+    public abstract void fillView(Ad ad, Callback callback);
 
     /**
      * Releases the view.
      */
-    public abstract void d();
+    public abstract void release();
 
     /**
      * The visualization of the current ad was registered.
      */
-    public abstract void e();
+    public abstract void onVisualizationRegistered();
 }
