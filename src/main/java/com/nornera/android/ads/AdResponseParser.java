@@ -7,8 +7,8 @@ import com.nornera.android.ads.core.ResponseParser;
 import com.nornera.android.ads.core.AdUnitConfig;
 import com.nornera.android.ads.exception.AdvertisementException;
 import com.nornera.android.ads.private_.Ad;
-import com.nornera.android.ads.private_.ao;
-import com.nornera.android.ads.private_.ap;
+import com.nornera.android.ads.private_.DisplayAd;
+import com.nornera.android.ads.private_.NativeAd;
 import com.nornera.android.core.private_.transfer.ResponseException;
 
 import org.json.JSONObject;
@@ -39,14 +39,14 @@ public class AdResponseParser implements ResponseParser {
         if (ad != null) {
             switch (contentType) {
                 case "display":
-                    ao ao = new ao(ad, "banner");
-                    com.nornera.android.ads.private_.j.a(ao);
-                    parsedAd = ao;
+                    DisplayAd displayAd = new DisplayAd(ad, "banner");
+                    com.nornera.android.ads.private_.j.a(displayAd);
+                    parsedAd = displayAd;
                     break;
                 case "native":
-                    ap ap = new ap(ad);
-                    com.nornera.android.ads.private_.j.a(ap);
-                    parsedAd = ap;
+                    NativeAd nativeAd = new NativeAd(ad);
+                    com.nornera.android.ads.private_.j.a(nativeAd);
+                    parsedAd = nativeAd;
                     break;
                 default:
                     throw new ResponseException("Unsupported AdContentType received: " + contentType);

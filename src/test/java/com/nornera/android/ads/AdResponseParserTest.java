@@ -8,8 +8,8 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 
 import com.nornera.android.ads.exception.AdvertisementException;
-import com.nornera.android.ads.private_.ao;
-import com.nornera.android.ads.private_.ap;
+import com.nornera.android.ads.private_.DisplayAd;
+import com.nornera.android.ads.private_.NativeAd;
 import com.nornera.android.core.private_.transfer.ResponseException;
 
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public class AdResponseParserTest
                 .put("ad_content_type", "native")
                 .put("ad", new JSONObject().put("ad_id", "n1").put("ad_unit_type", "native").put("title", "Title"))
                 .put("ad_unit_config", new JSONObject().put("refresh_interval", 45000)));
-        ap nativeAd = (ap) nativeResponse.getAd();
+        NativeAd nativeAd = (NativeAd) nativeResponse.getAd();
         assertEquals("Title", nativeAd.getTitle());
         assertEquals("native", nativeAd.getLayout());
         assertEquals(45000, nativeResponse.getAdUnitConfig().getRefreshInterval());
@@ -40,7 +40,7 @@ public class AdResponseParserTest
         AdResponse displayResponse = parser.parse(context, new JSONObject()
                 .put("ad_content_type", "display")
                 .put("ad", new JSONObject().put("ad_id", "d1").put("width", 320).put("height", 50)));
-        ao displayAd = (ao) displayResponse.getAd();
+        DisplayAd displayAd = (DisplayAd) displayResponse.getAd();
         assertEquals("banner", displayAd.getAdUnitType());
         assertEquals(320, displayAd.getSize().width);
         assertEquals(50, displayAd.getSize().height);

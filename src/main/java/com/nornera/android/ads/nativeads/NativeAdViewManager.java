@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.nornera.android.ads.core.AdViewManager;
 import com.nornera.android.ads.private_.Ad;
-import com.nornera.android.ads.private_.ap;
+import com.nornera.android.ads.private_.NativeAd;
 import com.nornera.android.ads.private_.bj;
 import com.nornera.android.core.AppContext;
 
@@ -34,7 +34,7 @@ public class NativeAdViewManager extends AdViewManager {
 
     @Override
     public void fillView(Ad ad, final Callback callback) {
-        final ap nativeAd = (ap) ad;
+        final NativeAd nativeAd = (NativeAd) ad;
         final Context context = AppContext.getContext();
 
         if (view == null)

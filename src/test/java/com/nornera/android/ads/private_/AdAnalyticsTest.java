@@ -114,7 +114,7 @@ public class AdAnalyticsTest
                 .setAdIdPolicy(new ReloadPolicy())
                 .build();
         tracker.resume();
-        tracker.trackClick(new ap(new JSONObject("{\"ad_id\":\"kept\"}")), 42L);
+        tracker.trackClick(new NativeAd(new JSONObject("{\"ad_id\":\"kept\"}")), 42L);
         waitFor(() -> stored(tracker).containsKey("click"));
 
         tracker.dispatcher.onCycle(System.currentTimeMillis());

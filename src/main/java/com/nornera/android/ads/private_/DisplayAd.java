@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * A display ad, of a given ad unit type and size.
  */
-public class ao extends Ad {
+public class DisplayAd extends Ad {
 
     @JsonField(name = "width")
     private int width;
@@ -15,7 +15,7 @@ public class ao extends Ad {
     @JsonField(name = "height")
     private int height;
 
-    public ao(JSONObject ad, String adUnitType) {
+    public DisplayAd(JSONObject ad, String adUnitType) {
         super(ad);
         this.adUnitType = adUnitType;
     }

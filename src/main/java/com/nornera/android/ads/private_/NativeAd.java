@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * A native ad: its texts and the address that a click opens.
  */
-public class ap extends Ad {
+public class NativeAd extends Ad {
 
     @JsonField(name = "title")
     private String title;
@@ -19,7 +19,7 @@ public class ap extends Ad {
     @JsonField(name = "click_url")
     private String clickUrl;
 
-    public ap(JSONObject ad) {
+    public NativeAd(JSONObject ad) {
         super(ad);
     }
 
