@@ -13,7 +13,7 @@ import com.nornera.android.ads.exception.AdvertisementException;
 import com.nornera.android.ads.private_.Ad;
 import com.nornera.android.ads.private_.AdRequestParams;
 import com.nornera.android.ads.private_.bj;
-import com.nornera.android.ads.private_.bp;
+import com.nornera.android.ads.private_.ViewabilityTracker;
 import com.nornera.android.core.log.DevLogger;
 import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.private_.transfer.Schedulers;
@@ -81,7 +81,7 @@ public class AdManager {
     private com.nornera.android.ads.util.b_2 adLoadTimer;
     private Ad mCurrentAd;
     private int mLoadState;
-    private bp mViewabilityTracker;
+    private ViewabilityTracker mViewabilityTracker;
     private boolean mIsAdViewable;
     /**
      * Callback from the view manager once an ad's view is ready.
@@ -95,7 +95,7 @@ public class AdManager {
 
             // unregister previous Ad view, if any
             if (mCurrentAd != null && mCurrentAd != ad)
-                mViewabilityTracker.a(mCurrentAd);
+                mViewabilityTracker.stopTracking(mCurrentAd);
 
             // mIsAdViewable is reset before tracking starts, so startRefresh below schedules
             // nothing unless the tracker has already reported the view as viewable. Otherwise
@@ -103,14 +103,14 @@ public class AdManager {
             mIsAdViewable = false;
             mAdView = adView;
             mCurrentAd = ad;
-            mViewabilityTracker.a(mCurrentAd, adView, new bp.b_2() {
+            mViewabilityTracker.startTracking(mCurrentAd, adView, new ViewabilityTracker.Listener() {
                 @Override
-                public void a() {
-                    onVisualizationRegistered();
+                public void onVisualizationRegistered() {
+                    AdManager.this.onVisualizationRegistered();
                 }
 
                 @Override
-                public void a(boolean isViewable) {
+                public void onViewabilityChanged(boolean isViewable) {
                     mIsAdViewable = isViewable;
                     onVisibilityChanged(mAdView, mIsAdViewable);
                 }
@@ -129,7 +129,7 @@ public class AdManager {
 
         @Override
         public boolean isVisualizationRegistered(Ad ad) {
-            return mViewabilityTracker.b(ad);
+            return mViewabilityTracker.isVisualizationRegistered(ad);
         }
 
         @Override
@@ -149,10 +149,10 @@ public class AdManager {
      * @param adManagerListener    La clase que representa los eventos que se pueden desencadenar desde esta instancia
      * @see AdType
      */
-    public AdManager(AdViewManagerBuilder adViewManagerBuilder, AdType type, bp viewabilityTracker, AdManagerListener adManagerListener) {
+    public AdManager(AdViewManagerBuilder adViewManagerBuilder, AdType type, ViewabilityTracker viewabilityTracker, AdManagerListener adManagerListener) {
 
         // A null tracker gets a manager-owned instance.
-        mViewabilityTracker = viewabilityTracker == null ? new bp() : viewabilityTracker;
+        mViewabilityTracker = viewabilityTracker == null ? new ViewabilityTracker() : viewabilityTracker;
         mIsAdViewable = false;
         errorNotifier = bj.a();
         mAdRefresher = new AdRefresher(this);
@@ -449,7 +449,7 @@ public class AdManager {
         // The view is hidden and its view manager released.
         mLoadState = DESTROYED;
         mAdRefresher.pauseRefresh();
-        mViewabilityTracker.a();
+        mViewabilityTracker.stopTrackingAll();
         setRefreshInterval(REFRESH_DISABLED);
 
         if (mAdView != null)

@@ -2,7 +2,7 @@ package com.nornera.android.ads;
 
 import com.nornera.android.ads.nativeads.NativeViewBinder;
 import com.nornera.android.ads.nativeads.NativeAdViewManagerBuilder;
-import com.nornera.android.ads.private_.bp;
+import com.nornera.android.ads.private_.ViewabilityTracker;
 
 /**
  * Factory for native-ad AdManagers. Every overload delegates to the four-argument form. A null
@@ -23,7 +23,7 @@ public class AdManagerFactory {
      */
     public static AdManager createNativeAdManager(NativeViewBinder binder, AdType type,
                                                   AdManagerListener listener,
-                                                  bp viewability) {
+                                                  ViewabilityTracker viewability) {
 
         // Each call builds a fresh builder bound to the binder, so managers never share one.
         AdViewManagerBuilder builder = new NativeAdViewManagerBuilder().withBinder(binder);
@@ -53,7 +53,7 @@ public class AdManagerFactory {
      * @param viewability   the viewability tracker
      * @return the initialized AdManager
      */
-    public static AdManager createNativeAdManager(NativeViewBinder binder, AdType type, bp viewability) {
+    public static AdManager createNativeAdManager(NativeViewBinder binder, AdType type, ViewabilityTracker viewability) {
         return createNativeAdManager(binder, type, null, viewability);
     }
 

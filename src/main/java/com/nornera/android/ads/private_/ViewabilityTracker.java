@@ -15,19 +15,19 @@ import java.util.Map;
  * are checked on the main thread, a few times a second, while any ad is registered. The
  * registration is tracked as the ad's impression.
  */
-public class bp {
+public class ViewabilityTracker {
 
     /**
      * The viewability events of one ad.
      */
-    public interface b_2 {
+    public interface Listener {
 
         /**
          * The visualization of the ad was registered.
          */
-        void a();
+        void onVisualizationRegistered();
 
-        void a(boolean isViewable);
+        void onViewabilityChanged(boolean isViewable);
     }
 
     private static final long CHECK_INTERVAL = 250;
@@ -48,7 +48,7 @@ public class bp {
     /**
      * Starts watching the view of an ad, replacing what was watched for it before.
      */
-    public void a(Ad ad, View view, b_2 callback) {
+    public void startTracking(Ad ad, View view, Listener callback) {
         tracked.put(ad, new Tracked(view, callback));
         handler.removeCallbacks(check);
         handler.post(check);
@@ -57,14 +57,14 @@ public class bp {
     /**
      * Stops watching an ad.
      */
-    public void a(Ad ad) {
+    public void stopTracking(Ad ad) {
         tracked.remove(ad);
     }
 
     /**
      * Whether the visualization of the ad was registered.
      */
-    public boolean b(Ad ad) {
+    public boolean isVisualizationRegistered(Ad ad) {
         Tracked entry = tracked.get(ad);
         return entry != null && entry.registered;
     }
@@ -72,7 +72,7 @@ public class bp {
     /**
      * Stops watching every ad.
      */
-    public void a() {
+    public void stopTrackingAll() {
         tracked.clear();
         handler.removeCallbacks(check);
     }
@@ -86,12 +86,12 @@ public class bp {
             if (viewable != entry.viewable) {
                 entry.viewable = viewable;
                 entry.viewableSince = now;
-                entry.callback.a(viewable);
+                entry.callback.onViewabilityChanged(viewable);
             }
             if (viewable && !entry.registered && now - entry.viewableSince >= VISUALIZATION_TIME) {
                 entry.registered = true;
                 trackImpression(ad, entry, now);
-                entry.callback.a();
+                entry.callback.onVisualizationRegistered();
             }
         }
         if (!tracked.isEmpty())
@@ -120,13 +120,13 @@ public class bp {
 
     private static class Tracked {
         final View view;
-        final b_2 callback;
+        final Listener callback;
         boolean viewable;
         boolean registered;
         long viewableSince;
         final long since = SystemClock.elapsedRealtime();
 
-        Tracked(View view, b_2 callback) {
+        Tracked(View view, Listener callback) {
             this.view = view;
             this.callback = callback;
         }
