@@ -12,7 +12,7 @@ import com.nornera.android.ads.core.AdsCore;
 import com.nornera.android.ads.exception.AdvertisementException;
 import com.nornera.android.ads.private_.Ad;
 import com.nornera.android.ads.private_.AdRequestParams;
-import com.nornera.android.ads.private_.bj;
+import com.nornera.android.ads.private_.AdsServices;
 import com.nornera.android.ads.private_.ViewabilityTracker;
 import com.nornera.android.core.log.DevLogger;
 import com.nornera.android.core.log.Logger;
@@ -154,13 +154,13 @@ public class AdManager {
         // A null tracker gets a manager-owned instance.
         mViewabilityTracker = viewabilityTracker == null ? new ViewabilityTracker() : viewabilityTracker;
         mIsAdViewable = false;
-        errorNotifier = bj.a();
+        errorNotifier = AdsServices.getLogger();
         mAdRefresher = new AdRefresher(this);
 
         mAdManagerListener = adManagerListener;
         mRequestedType = type;
         mAdViewManagerBuilder = adViewManagerBuilder;
-        adRequestManager = bj.j();
+        adRequestManager = AdsServices.getAdRequestManager();
         adLoadTimer = new com.nornera.android.ads.util.b_2();
         mLoadState = UNLOADED;
     }
@@ -215,8 +215,8 @@ public class AdManager {
 
         AdsCore.environment.execute(context, null);
 
-        errorNotifier = bj.a();
-        adRequestManager = bj.j();
+        errorNotifier = AdsServices.getLogger();
+        adRequestManager = AdsServices.getAdRequestManager();
 
         // This is recorded even when the load is rejected below.
         mRequestStartedTimestamp = SystemClock.elapsedRealtime();
@@ -547,7 +547,7 @@ public class AdManager {
             this.refreshInterval = adManager.getRefreshInterval();
             this.adManager = adManager;
             this.errorNotifier = adManager.errorNotifier;
-            this.connectivityChecker = bj.e();
+            this.connectivityChecker = AdsServices.getConnectivityChecker();
         }
 
         /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.nornera.android.ads.core.AdViewManager;
 import com.nornera.android.ads.private_.Ad;
 import com.nornera.android.ads.private_.NativeAd;
-import com.nornera.android.ads.private_.bj;
+import com.nornera.android.ads.private_.AdsServices;
 import com.nornera.android.core.AppContext;
 
 /**
@@ -51,7 +51,7 @@ public class NativeAdViewManager extends AdViewManager {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(nativeAd.getClickUrl()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
-                bj.getEventTracker().trackClick(nativeAd, System.currentTimeMillis());
+                AdsServices.getEventTracker().trackClick(nativeAd, System.currentTimeMillis());
                 callback.onAdLeftApplication();
             }
         };

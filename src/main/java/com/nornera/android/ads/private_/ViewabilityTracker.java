@@ -104,7 +104,7 @@ public class ViewabilityTracker {
     private static void trackImpression(Ad ad, Tracked entry, long now) {
         long impressionTs = System.currentTimeMillis();
         long viewabilityDuration = now - entry.viewableSince;
-        AdEventTracker eventTracker = bj.getEventTracker();
+        AdEventTracker eventTracker = AdsServices.getEventTracker();
         eventTracker.trackImpression(ad, impressionTs);
         eventTracker.trackScreenImpression(ad, new ScreenImpression(impressionTs - viewabilityDuration,
                 impressionTs, viewabilityDuration, now - entry.since));

@@ -3,7 +3,7 @@ package com.nornera.android.ads.util;
 import android.os.SystemClock;
 
 import com.nornera.android.ads.private_.Ad;
-import com.nornera.android.ads.private_.bj;
+import com.nornera.android.ads.private_.AdsServices;
 import com.nornera.android.core.log.DevLogger;
 
 /**
@@ -23,6 +23,6 @@ public class b_2 {
     public void a(Ad ad, boolean adFound) {
         long elapsed = SystemClock.elapsedRealtime() - startedAt;
         DevLogger.i("Ad load " + (adFound ? "succeeded" : "failed") + " in " + elapsed + "ms");
-        bj.getEventTracker().trackAdLoad(ad, elapsed, adFound);
+        AdsServices.getEventTracker().trackAdLoad(ad, elapsed, adFound);
     }
 }

@@ -72,7 +72,7 @@ public class AdAnalyticsTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         manager.getAdView().performClick();
 
-        AnalyticsAdEventTracker tracker = (AnalyticsAdEventTracker) bj.getEventTracker();
+        AnalyticsAdEventTracker tracker = (AnalyticsAdEventTracker) AdsServices.getEventTracker();
         // The tracker is the SDK's own, shared with the other ad tests of this JVM: this ad's
         // events are those of the session that holds its load, impression and click.
         Map<String, Map<String, JSONObject>> sessions = new HashMap<>();

@@ -11,7 +11,7 @@ import com.nornera.android.core.util.ConnectivityChecker;
 /**
  * Holds the services that the ads SDK shares.
  */
-public final class bj {
+public final class AdsServices {
 
     private static final Logger logger = new Logger();
 
@@ -23,18 +23,18 @@ public final class bj {
 
     private static AnalyticsAdEventTracker eventTracker;
 
-    private bj() {
+    private AdsServices() {
     }
 
-    public static Logger a() {
+    public static Logger getLogger() {
         return logger;
     }
 
-    public static ConnectivityChecker e() {
+    public static ConnectivityChecker getConnectivityChecker() {
         return connectivityChecker;
     }
 
-    public static AdRequestManager j() {
+    public static AdRequestManager getAdRequestManager() {
         return adRequestManager;
     }
 
