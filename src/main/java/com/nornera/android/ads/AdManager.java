@@ -12,8 +12,10 @@ import com.nornera.android.ads.core.AdsCore;
 import com.nornera.android.ads.exception.AdvertisementException;
 import com.nornera.android.ads.private_.Ad;
 import com.nornera.android.ads.private_.AdRequestParams;
+import com.nornera.android.ads.private_.AdValidator;
 import com.nornera.android.ads.private_.AdsServices;
 import com.nornera.android.ads.private_.ViewabilityTracker;
+import com.nornera.android.ads.util.AdLoadTimer;
 import com.nornera.android.core.log.DevLogger;
 import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.private_.transfer.Schedulers;
@@ -78,7 +80,7 @@ public class AdManager {
     private long mRequestCompletedTimestamp;
     private Logger errorNotifier;
     private AdRequestManager adRequestManager;
-    private com.nornera.android.ads.util.b_2 adLoadTimer;
+    private AdLoadTimer adLoadTimer;
     private Ad mCurrentAd;
     private int mLoadState;
     private ViewabilityTracker mViewabilityTracker;
@@ -117,7 +119,7 @@ public class AdManager {
             });
 
             mLoadState = DEFAULT;
-            adLoadTimer.a(ad, true);
+            adLoadTimer.finish(ad, true);
             DevLogger.i("Ad view is ready");
             // The stored interval is refreshed here because resumeRefresh reuses it when
             // startRefresh could not schedule.
@@ -161,7 +163,7 @@ public class AdManager {
         mRequestedType = type;
         mAdViewManagerBuilder = adViewManagerBuilder;
         adRequestManager = AdsServices.getAdRequestManager();
-        adLoadTimer = new com.nornera.android.ads.util.b_2();
+        adLoadTimer = new AdLoadTimer();
         mLoadState = UNLOADED;
     }
 
@@ -211,7 +213,7 @@ public class AdManager {
      */
     public final void loadAd(Context context, AdRequest adParams) {
 
-        adLoadTimer.a();
+        adLoadTimer.start();
 
         AdsCore.environment.execute(context, null);
 
@@ -363,7 +365,7 @@ public class AdManager {
 
         try {
             // An AdvertisementException from this call rejects the load.
-            com.nornera.android.ads.private_.j.a(this);
+            AdValidator.validate(this);
             return true;
         } catch (AdvertisementException e) {
             onValidationError("loadAd() failed. Invalid request with error: "
@@ -416,7 +418,7 @@ public class AdManager {
 
     private void notifyAdError(AdError error) {
         DevLogger.w("AdManager error: (" + error + ")");
-        adLoadTimer.a(mCurrentAd, false);
+        adLoadTimer.finish(mCurrentAd, false);
         if (mAdManagerListener != null)
             mAdManagerListener.onAdError(this, error);
     }

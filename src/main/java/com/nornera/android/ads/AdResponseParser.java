@@ -7,6 +7,7 @@ import com.nornera.android.ads.core.ResponseParser;
 import com.nornera.android.ads.core.AdUnitConfig;
 import com.nornera.android.ads.exception.AdvertisementException;
 import com.nornera.android.ads.private_.Ad;
+import com.nornera.android.ads.private_.AdValidator;
 import com.nornera.android.ads.private_.DisplayAd;
 import com.nornera.android.ads.private_.NativeAd;
 import com.nornera.android.core.private_.transfer.ResponseException;
@@ -23,8 +24,9 @@ public class AdResponseParser implements ResponseParser {
     /**
      * optString gives "" and optJSONObject gives null for missing keys. With no "ad", the content
      * type is ignored and the ad is null. With an "ad", only display and native are accepted;
-     * anything else, including a missing type, throws ResponseException. Each parsed ad passes j.a before it is
-     * used. A missing ad_unit_config yields null, and the request callback skips a null config.
+     * anything else, including a missing type, throws ResponseException. Each parsed ad passes
+     * AdValidator.validate before it is used. A missing ad_unit_config yields null, and the request
+     * callback skips a null config.
      */
     public AdResponse parse(Context context, JSONObject response) throws AdvertisementException, ResponseException {
 
@@ -40,12 +42,12 @@ public class AdResponseParser implements ResponseParser {
             switch (contentType) {
                 case "display":
                     DisplayAd displayAd = new DisplayAd(ad, "banner");
-                    com.nornera.android.ads.private_.j.a(displayAd);
+                    AdValidator.validate(displayAd);
                     parsedAd = displayAd;
                     break;
                 case "native":
                     NativeAd nativeAd = new NativeAd(ad);
-                    com.nornera.android.ads.private_.j.a(nativeAd);
+                    AdValidator.validate(nativeAd);
                     parsedAd = nativeAd;
                     break;
                 default:

@@ -9,18 +9,18 @@ import com.nornera.android.core.log.DevLogger;
 /**
  * Times an ad load, from its start to the ad's view or the error, and tracks it.
  */
-public class b_2 {
+public class AdLoadTimer {
 
     private long startedAt;
 
-    public void a() {
+    public void start() {
         startedAt = SystemClock.elapsedRealtime();
     }
 
     /**
      * Ends the load; adFound tells whether it ended with an ad shown.
      */
-    public void a(Ad ad, boolean adFound) {
+    public void finish(Ad ad, boolean adFound) {
         long elapsed = SystemClock.elapsedRealtime() - startedAt;
         DevLogger.i("Ad load " + (adFound ? "succeeded" : "failed") + " in " + elapsed + "ms");
         AdsServices.getEventTracker().trackAdLoad(ad, elapsed, adFound);

@@ -7,17 +7,17 @@ import com.nornera.android.core.util.Validator;
 /**
  * Checks a manager before it loads and an ad before it is shown.
  */
-public final class j {
+public final class AdValidator {
 
-    private j() {
+    private AdValidator() {
     }
 
-    public static void a(AdManager adManager) throws AdvertisementException {
+    public static void validate(AdManager adManager) throws AdvertisementException {
         if (adManager.getType() == null)
             throw new AdvertisementException("ads.invalid_request: no ad type");
     }
 
-    public static void a(Ad ad) throws AdvertisementException {
+    public static void validate(Ad ad) throws AdvertisementException {
         if (Validator.isNullOrEmpty(ad.getAdId()))
             throw new AdvertisementException("ads.invalid_ad: no ad id");
     }
