@@ -369,7 +369,7 @@ public class AdManager {
             return true;
         } catch (AdvertisementException e) {
             onValidationError("loadAd() failed. Invalid request with error: "
-                    + e.b(), AdError.INVALID_REQUEST);
+                    + e.getError(), AdError.INVALID_REQUEST);
 
             return false;
         }

@@ -78,7 +78,7 @@ public class AdResponseParserTest
         }
         catch (AdvertisementException e)
         {
-            assertTrue(e.b().startsWith("ads."));
+            assertTrue(e.getError().startsWith("ads."));
         }
     }
 }

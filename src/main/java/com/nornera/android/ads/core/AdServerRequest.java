@@ -107,7 +107,7 @@ public abstract class AdServerRequest<T> extends TypedRequest<T> {
     private static AdError toAdError(DataException error) {
         if (error instanceof AdvertisementException) {
             for (AdError adError : AdError.values()) {
-                if (("ads." + adError.name().toLowerCase(Locale.US)).equals(((AdvertisementException) error).b()))
+                if (("ads." + adError.name().toLowerCase(Locale.US)).equals(((AdvertisementException) error).getError()))
                     return adError;
             }
         }

@@ -33,7 +33,7 @@ public class AdvertisementException extends DataException
     /**
      * The error as the server named it, e.g. "ads.no_fill".
      */
-    public String b()
+    public String getError()
     {
         return getMessage();
     }
