@@ -350,9 +350,7 @@ public class AdManager {
         }
 
         if (mLoadState == DESTROYED) {
-            String message = "loadAd() failed. Ad view already destroyed";
-
-            DevLogger.w(message);
+            DevLogger.w("loadAd() failed. Ad view already destroyed");
             notifyAdError(AdError.INVALID_REQUEST);
 
             return false;

@@ -54,9 +54,9 @@ public class AdRequestParams
     /**
      * adType is null here, so buildJson never adds unit_size for requests built this way.
      */
-    public AdRequestParams(String adUnititype, AdRequest adRequest, int timeout)
+    public AdRequestParams(String adUnitType, AdRequest adRequest, int timeout)
     {
-        this(adUnititype, null, adRequest, timeout, TimeUnit.SECONDS);
+        this(adUnitType, null, adRequest, timeout, TimeUnit.SECONDS);
     }
 
     public AdRequestParams(String adUnitType, AdType adType, AdRequest adRequest, int timeout, TimeUnit timeUnit)

@@ -81,12 +81,12 @@ public class AnalyticsAdEventTracker implements AdEventTracker, ErrorReporter, T
         isoDateFormatSecondary.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
-    private RequestSigner dataStore;
+    private RequestSigner requestSigner;
 
     private ReloadPolicy adIdPolicy;
 
     @Internal
-    private static final ErrorParser errorHandler = new ErrorParser();
+    private static final ErrorParser errorParser = new ErrorParser();
 
     /**
      * Registered once per class load, so every instance's requestor parses errors with the
@@ -94,7 +94,7 @@ public class AnalyticsAdEventTracker implements AdEventTracker, ErrorReporter, T
      */
     static
     {
-        errorHandler.addHandler(AdvertisementException.ERROR_HANDLER);
+        errorParser.addHandler(AdvertisementException.ERROR_HANDLER);
     }
 
     private AdConfig adConfig;
@@ -115,7 +115,7 @@ public class AnalyticsAdEventTracker implements AdEventTracker, ErrorReporter, T
      * Built in the constructor before initNetworking, which hands it to the requestor as its
      * secret provider.
      */
-    private final SecretProvider requestQueue;
+    private final SecretProvider secretProvider;
 
     protected DataController dispatcher;
 
@@ -132,8 +132,8 @@ public class AnalyticsAdEventTracker implements AdEventTracker, ErrorReporter, T
 
     /**
      * AppContext is initialised first because header building later reads AppContext.getContext().
-     * The builder fields and requestQueue must all be set before initNetworking, which reads
-     * adConfig, dataStore, requestQueue and adIdPolicy. adConfig and adIdPolicy must be non-null.
+     * The builder fields and secretProvider must all be set before initNetworking, which reads
+     * adConfig, requestSigner, secretProvider and adIdPolicy. adConfig and adIdPolicy must be non-null.
      */
     AnalyticsAdEventTracker(Builder builder)
     {
@@ -145,13 +145,13 @@ public class AnalyticsAdEventTracker implements AdEventTracker, ErrorReporter, T
 
         this.adConfig = builder.adConfig;
 
-        this.dataStore = builder.dataStore;
+        this.requestSigner = builder.requestSigner;
 
         this.profileProvider = builder.profileProvider;
 
         this.adIdPolicy = builder.adIdPolicy;
 
-        this.requestQueue = new AdsSecretStore(logger, AdsCore.environment, logTag);
+        this.secretProvider = new AdsSecretStore(logger, AdsCore.environment, logTag);
         
         initNetworking(builder.context);
 
@@ -210,9 +210,9 @@ public class AnalyticsAdEventTracker implements AdEventTracker, ErrorReporter, T
         // data source initialization
         RecordRequestor networking = new RecordRequestor.RequestorBuilder()
                 .setContext(context)
-                .setErrorParser(errorHandler)
-                .setSigner(this.dataStore)
-                .setSecretProvider(this.requestQueue)
+                .setErrorParser(errorParser)
+                .setSigner(this.requestSigner)
+                .setSecretProvider(this.secretProvider)
                 .setErrorReporter(this)
                 .setCompress(dataConfig.isCompressEnabled())
                 .build();
@@ -393,9 +393,7 @@ public class AnalyticsAdEventTracker implements AdEventTracker, ErrorReporter, T
      */
     private void addDeviceInfo(Map<String, Serializable> map)
     {
-        ProfileProvider profileManager = profileProvider;
-
-        DeviceProfile deviceProfile = profileManager.getDeviceProfile();
+        DeviceProfile deviceProfile = profileProvider.getDeviceProfile();
 
         // Add all data to map:
         map.put("os_version", String.valueOf(deviceProfile.getOsVersion()));
@@ -491,21 +489,21 @@ public class AnalyticsAdEventTracker implements AdEventTracker, ErrorReporter, T
     /**
      * Track when the advertisement web does finish its load.
      *
-     * @param load_duration time taken for the webview to load
-     * @param load_start_ts load timestamp
+     * @param loadDuration time taken for the webview to load
+     * @param loadTs       load timestamp
      * @param ad            fetched advertisement
      */
     @Override
-    public void trackWebViewLoading(Ad ad, long load_duration, long load_start_ts)
+    public void trackWebViewLoading(Ad ad, long loadDuration, long loadTs)
     {
         Map<String, Serializable> map = new HashMap<String, Serializable>();
 
         map.put("event_type", "webview_loading");
 
         // action data
-        map.put("load_duration", load_duration);
+        map.put("load_duration", loadDuration);
 
-        map.put("load_ts", load_start_ts);
+        map.put("load_ts", loadTs);
 
         trackWithSession(map, ad, "webview_loading");
     }
@@ -940,7 +938,7 @@ public class AnalyticsAdEventTracker implements AdEventTracker, ErrorReporter, T
                 // calling dispatch.
                 addCommonFields(map, sessionId, timestamp);
 
-                Record record = new Record(Long.valueOf(timestamp), map, eventName);
+                Record record = new Record(timestamp, map, eventName);
 
                 if (forceUpload)
                 {
@@ -1037,7 +1035,7 @@ public class AnalyticsAdEventTracker implements AdEventTracker, ErrorReporter, T
         /**
          * Optional. It stays null unless set and is passed to the requestor as is.
          */
-        private RequestSigner dataStore = null;
+        private RequestSigner requestSigner = null;
 
         /**
          * Sets the context used by the tracker.
@@ -1086,12 +1084,12 @@ public class AnalyticsAdEventTracker implements AdEventTracker, ErrorReporter, T
         /**
          * Sets the {@link RequestSigner} handed to the requestor.
          *
-         * @param dataStore dataStore to sign message
+         * @param requestSigner signer of the requests
          * @return this builder instance
          */
-        public Builder setDataStore(RequestSigner dataStore)
+        public Builder setRequestSigner(RequestSigner requestSigner)
         {
-            this.dataStore = dataStore;
+            this.requestSigner = requestSigner;
 
             return this;
         }
