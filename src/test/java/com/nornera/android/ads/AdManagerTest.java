@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D1: a native ad loaded, shown and refreshed from the ad server stand-in. */
+/** A native ad loaded, shown and refreshed from the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest
 {

@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** D3: PictureFileProvider, registered in the manifest, serves a file by its content URI. */
+/** PictureFileProvider, registered in the manifest, serves a file by its content URI. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureFileProviderTest
 {

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** D2: the ads SDK's analytics events, uploaded through the store-and-forward upload (C1). */
+/** The ads SDK's analytics events, uploaded through the store-and-forward upload. */
 @RunWith(RobolectricTestRunner.class)
 public class AdAnalyticsTest
 {
