@@ -408,26 +408,22 @@ public class AnalyticsAdEventTracker implements AdEventTracker, ErrorReporter, T
         // lists are left out entirely.
         if (!Validator.isNullOrEmpty(deviceProfile.getSimCountryIsoList()))
         {
-            ArrayList<String> simCountryIsoArrayList = new ArrayList<String>(deviceProfile.getSimCountryIsoList());
-            map.put("sim_country_iso_list", simCountryIsoArrayList);
+            map.put("sim_country_iso_list", new ArrayList<String>(deviceProfile.getSimCountryIsoList()));
         }
 
         if (!Validator.isNullOrEmpty(deviceProfile.getNetCountryIsoList()))
         {
-            ArrayList<String> netCountryIsoArrayList = new ArrayList<String>(deviceProfile.getNetCountryIsoList());
-            map.put("net_country_iso_list", netCountryIsoArrayList);
+            map.put("net_country_iso_list", new ArrayList<String>(deviceProfile.getNetCountryIsoList()));
         }
 
         if (!Validator.isNullOrEmpty(deviceProfile.getSimOperatorList()))
         {
-            ArrayList<Integer> simOperatorList = new ArrayList<Integer>(deviceProfile.getSimOperatorList());
-            map.put("sim_operator_list", simOperatorList);
+            map.put("sim_operator_list", new ArrayList<Integer>(deviceProfile.getSimOperatorList()));
         }
 
         if (!Validator.isNullOrEmpty(deviceProfile.getNetOperatorList()))
         {
-            ArrayList<Integer> netOperatorList = new ArrayList<Integer>(deviceProfile.getNetOperatorList());
-            map.put("net_operator_list", netOperatorList);
+            map.put("net_operator_list", new ArrayList<Integer>(deviceProfile.getNetOperatorList()));
         }
 
         map.put("con", deviceProfile.getConnectionType());
