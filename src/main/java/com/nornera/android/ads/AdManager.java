@@ -4,23 +4,27 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.nornera.android.ads.core.i;
-import com.nornera.android.ads.core.j;
+import com.nornera.android.ads.core.AdRequestManager;
+import com.nornera.android.ads.core.AdServerRequest;
+import com.nornera.android.ads.core.AdViewManager;
+import com.nornera.android.ads.core.AdUnitConfig;
 import com.nornera.android.ads.core.AdsCore;
 import com.nornera.android.ads.exception.AdvertisementException;
 import com.nornera.android.ads.private_.Ad;
 import com.nornera.android.ads.private_.AdRequestParams;
-import com.nornera.android.ads.private_.bj;
-import com.nornera.android.ads.private_.bp;
+import com.nornera.android.ads.private_.AdValidator;
+import com.nornera.android.ads.private_.AdsServices;
+import com.nornera.android.ads.private_.ViewabilityTracker;
+import com.nornera.android.ads.util.AdLoadTimer;
 import com.nornera.android.core.log.DevLogger;
 import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.private_.transfer.Schedulers;
 import com.nornera.android.core.private_.transfer.TaskManager;
 import com.nornera.android.core.profile.UserProfile;
 import com.nornera.android.core.util.Validator;
-import com.nornera.android.core.util.ai;
+import com.nornera.android.core.util.ConnectivityChecker;
 import com.nornera.android.core.util.TimeUtils;
-import com.nornera.android.core.util.r;
+import com.nornera.android.core.util.CancellableTask;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -66,7 +70,7 @@ public class AdManager {
     private AdRequest mAdRequest;
     private String mAdUnitId;
     private AdType mRequestedType;
-    private i mAdViewManager;
+    private AdViewManager mAdViewManager;
     private AdViewManagerBuilder mAdViewManagerBuilder;
     private AdManagerListener mAdManagerListener;
     private View mAdView;
@@ -75,25 +79,25 @@ public class AdManager {
     private long mRequestStartedTimestamp;
     private long mRequestCompletedTimestamp;
     private Logger errorNotifier;
-    private com.nornera.android.ads.core.c_2 adRequestManager;
-    private com.nornera.android.ads.util.b_2 adLoadTimer;
+    private AdRequestManager adRequestManager;
+    private AdLoadTimer adLoadTimer;
     private Ad mCurrentAd;
     private int mLoadState;
-    private bp mViewabilityTracker;
+    private ViewabilityTracker mViewabilityTracker;
     private boolean mIsAdViewable;
     /**
      * Callback from the view manager once an ad's view is ready.
      */
-    private i.a_2 mAdViewManagerInterface = new i.a_2() {
+    private AdViewManager.Callback mAdViewManagerInterface = new AdViewManager.Callback() {
 
         @Override
-        public final void a(Ad ad, View adView) {
+        public final void onAdViewReady(Ad ad, View adView) {
 
             mRequestCompletedTimestamp = SystemClock.elapsedRealtime();
 
             // unregister previous Ad view, if any
             if (mCurrentAd != null && mCurrentAd != ad)
-                mViewabilityTracker.a(mCurrentAd);
+                mViewabilityTracker.stopTracking(mCurrentAd);
 
             // mIsAdViewable is reset before tracking starts, so startRefresh below schedules
             // nothing unless the tracker has already reported the view as viewable. Otherwise
@@ -101,21 +105,21 @@ public class AdManager {
             mIsAdViewable = false;
             mAdView = adView;
             mCurrentAd = ad;
-            mViewabilityTracker.a(mCurrentAd, adView, new bp.b_2() {
+            mViewabilityTracker.startTracking(mCurrentAd, adView, new ViewabilityTracker.Listener() {
                 @Override
-                public void a() {
-                    onVisualizationRegistered();
+                public void onVisualizationRegistered() {
+                    AdManager.this.onVisualizationRegistered();
                 }
 
                 @Override
-                public void a(boolean isViewable) {
+                public void onViewabilityChanged(boolean isViewable) {
                     mIsAdViewable = isViewable;
                     onVisibilityChanged(mAdView, mIsAdViewable);
                 }
             });
 
             mLoadState = DEFAULT;
-            adLoadTimer.a(ad, true);
+            adLoadTimer.finish(ad, true);
             DevLogger.i("Ad view is ready");
             // The stored interval is refreshed here because resumeRefresh reuses it when
             // startRefresh could not schedule.
@@ -126,12 +130,12 @@ public class AdManager {
         }
 
         @Override
-        public boolean a(Ad ad) {
-            return mViewabilityTracker.b(ad);
+        public boolean isVisualizationRegistered(Ad ad) {
+            return mViewabilityTracker.isVisualizationRegistered(ad);
         }
 
         @Override
-        public void a() {
+        public void onAdLeftApplication() {
             if (mAdManagerListener != null)
                 mAdManagerListener.onAdLeftApplication(AdManager.this);
         }
@@ -147,19 +151,19 @@ public class AdManager {
      * @param adManagerListener    La clase que representa los eventos que se pueden desencadenar desde esta instancia
      * @see AdType
      */
-    public AdManager(AdViewManagerBuilder adViewManagerBuilder, AdType type, bp viewabilityTracker, AdManagerListener adManagerListener) {
+    public AdManager(AdViewManagerBuilder adViewManagerBuilder, AdType type, ViewabilityTracker viewabilityTracker, AdManagerListener adManagerListener) {
 
         // A null tracker gets a manager-owned instance.
-        mViewabilityTracker = viewabilityTracker == null ? new bp() : viewabilityTracker;
+        mViewabilityTracker = viewabilityTracker == null ? new ViewabilityTracker() : viewabilityTracker;
         mIsAdViewable = false;
-        errorNotifier = bj.a();
+        errorNotifier = AdsServices.getLogger();
         mAdRefresher = new AdRefresher(this);
 
         mAdManagerListener = adManagerListener;
         mRequestedType = type;
         mAdViewManagerBuilder = adViewManagerBuilder;
-        adRequestManager = bj.j();
-        adLoadTimer = new com.nornera.android.ads.util.b_2();
+        adRequestManager = AdsServices.getAdRequestManager();
+        adLoadTimer = new AdLoadTimer();
         mLoadState = UNLOADED;
     }
 
@@ -209,12 +213,12 @@ public class AdManager {
      */
     public final void loadAd(Context context, AdRequest adParams) {
 
-        adLoadTimer.a();
+        adLoadTimer.start();
 
         AdsCore.environment.execute(context, null);
 
-        errorNotifier = bj.a();
-        adRequestManager = bj.j();
+        errorNotifier = AdsServices.getLogger();
+        adRequestManager = AdsServices.getAdRequestManager();
 
         // This is recorded even when the load is rejected below.
         mRequestStartedTimestamp = SystemClock.elapsedRealtime();
@@ -250,16 +254,16 @@ public class AdManager {
         // ignored.
         mLoadState = LOADING;
 
-        com.nornera.android.ads.core.b_2<AdResponse> request = new com.nornera.android.ads.core.b_2<AdResponse>(context, params, new AdResponseParser()) {
+        AdServerRequest<AdResponse> request = new AdServerRequest<AdResponse>(context, params, new AdResponseParser()) {
 
             @Override
-            public void a(AdResponse result) {
+            public void onResponse(AdResponse result) {
 
                 if (mLoadState == DESTROYED)
                     return;
 
-                Ad ad = result.c();
-                j adUnitConfig = result.getAdUnitConfig();
+                Ad ad = result.getAd();
+                AdUnitConfig adUnitConfig = result.getAdUnitConfig();
 
                 // The config is applied before the ad loads, so its interval is in place when the
                 // view-ready callback reads it.
@@ -269,12 +273,12 @@ public class AdManager {
                 if (ad != null)
                     loadAdFromResponse(ad);
                 else
-                    a(AdError.INTERNAL_ERROR);
+                    onFailure(AdError.INTERNAL_ERROR);
 
             }
 
             @Override
-            public void a(AdError error) {
+            public void onFailure(AdError error) {
                 if (mLoadState == DESTROYED)
                     return;
                 // The failure time counts as completion, so the next loadAd waits a full interval
@@ -286,8 +290,8 @@ public class AdManager {
                 mAdRefresher.startRefresh();
             }
 
-            private void applyAdUnitConfig(j adUnitConfig) {
-                setRefreshInterval(adUnitConfig.b());
+            private void applyAdUnitConfig(AdUnitConfig adUnitConfig) {
+                setRefreshInterval(adUnitConfig.getRefreshInterval());
             }
 
             private void loadAdFromResponse(Ad ad) {
@@ -295,7 +299,7 @@ public class AdManager {
             }
         };
 
-        adRequestManager.a(request);
+        adRequestManager.send(request);
     }
 
     /**
@@ -305,20 +309,20 @@ public class AdManager {
     public void loadFrom(Ad ad) {
 
         try {
-            i newAdViewManager = null;
+            AdViewManager newAdViewManager = null;
 
             if (mAdViewManager == null) {
                 newAdViewManager = mAdViewManagerBuilder.withAd(ad).build();
-            } else if (mAdViewManager.a(ad.a())) {
+            } else if (mAdViewManager.supportsLayout(ad.getLayout())) {
                 // Use the same AdViewManager if it has the same layout
                 newAdViewManager = mAdViewManager;
             } else {
                 // Create a new AdViewManager and destroy the old one
-                mAdViewManager.d();
+                mAdViewManager.release();
                 newAdViewManager = mAdViewManagerBuilder.withAd(ad).build();
             }
 
-            newAdViewManager.a(ad, mAdViewManagerInterface);
+            newAdViewManager.fillView(ad, mAdViewManagerInterface);
             mAdViewManager = newAdViewManager;
 
         } catch (Throwable ex) {
@@ -346,9 +350,7 @@ public class AdManager {
         }
 
         if (mLoadState == DESTROYED) {
-            String message = "loadAd() failed. Ad view already destroyed";
-
-            DevLogger.w(message);
+            DevLogger.w("loadAd() failed. Ad view already destroyed");
             notifyAdError(AdError.INVALID_REQUEST);
 
             return false;
@@ -361,11 +363,11 @@ public class AdManager {
 
         try {
             // An AdvertisementException from this call rejects the load.
-            com.nornera.android.ads.private_.j.a(this);
+            AdValidator.validate(this);
             return true;
         } catch (AdvertisementException e) {
             onValidationError("loadAd() failed. Invalid request with error: "
-                    + e.b(), AdError.INVALID_REQUEST);
+                    + e.getError(), AdError.INVALID_REQUEST);
 
             return false;
         }
@@ -390,7 +392,7 @@ public class AdManager {
     public void onVisualizationRegistered() {
 
         if (mAdViewManager != null)
-            mAdViewManager.e();
+            mAdViewManager.onVisualizationRegistered();
     }
 
     /**
@@ -414,7 +416,7 @@ public class AdManager {
 
     private void notifyAdError(AdError error) {
         DevLogger.w("AdManager error: (" + error + ")");
-        adLoadTimer.a(mCurrentAd, false);
+        adLoadTimer.finish(mCurrentAd, false);
         if (mAdManagerListener != null)
             mAdManagerListener.onAdError(this, error);
     }
@@ -447,13 +449,13 @@ public class AdManager {
         // The view is hidden and its view manager released.
         mLoadState = DESTROYED;
         mAdRefresher.pauseRefresh();
-        mViewabilityTracker.a();
+        mViewabilityTracker.stopTrackingAll();
         setRefreshInterval(REFRESH_DISABLED);
 
         if (mAdView != null)
             mAdView.setVisibility(View.GONE);
         if (mAdViewManager != null)
-            mAdViewManager.d();
+            mAdViewManager.release();
     }
 
     public final boolean isLoaded() {
@@ -533,10 +535,10 @@ public class AdManager {
      */
     private static class AdRefresher {
 
-        private ai connectivityChecker;
+        private ConnectivityChecker connectivityChecker;
         private AtomicBoolean isRunning = new AtomicBoolean(false);
         private long refreshInterval;
-        private r refreshTask;
+        private CancellableTask refreshTask;
         private AdManager adManager;
         private Logger errorNotifier;
         private long startedTimestamp;
@@ -545,7 +547,7 @@ public class AdManager {
             this.refreshInterval = adManager.getRefreshInterval();
             this.adManager = adManager;
             this.errorNotifier = adManager.errorNotifier;
-            this.connectivityChecker = bj.e();
+            this.connectivityChecker = AdsServices.getConnectivityChecker();
         }
 
         /**
@@ -562,12 +564,12 @@ public class AdManager {
 
         /**
          * Checked when the task fires. Here ON_AD_ERROR allows a retry while the view is not
-         * viewable; connectivityChecker.a() must also hold.
+         * viewable; connectivityChecker.isConnected() must also hold.
          */
         private boolean canRefreshNow(AdManager adManager) {
             return adManager != null
                     && adManager.mAdView != null
-                    && connectivityChecker.a()
+                    && connectivityChecker.isConnected()
                     && (adManager.mIsAdViewable || adManager.mLoadState == ON_AD_ERROR);
         }
 
@@ -617,9 +619,9 @@ public class AdManager {
                     || !isRunning.compareAndSet(false, true))
                 return false;
 
-            refreshTask = new r() {
+            refreshTask = new CancellableTask() {
                 @Override
-                public void a() {
+                public void perform() {
                     // Cleared before loadAd so that loadAd's pause finds nothing to cancel and any
                     // reschedule it makes can succeed.
                     isRunning.set(false);
@@ -660,7 +662,7 @@ public class AdManager {
                 return false;
 
             if (refreshTask != null) {
-                refreshTask.d();
+                refreshTask.cancel();
                 refreshTask = null;
             }
             return true;

@@ -1,8 +1,8 @@
 package com.nornera.android.ads;
 
 import com.nornera.android.ads.nativeads.NativeViewBinder;
-import com.nornera.android.ads.nativeads.d_2;
-import com.nornera.android.ads.private_.bp;
+import com.nornera.android.ads.nativeads.NativeAdViewManagerBuilder;
+import com.nornera.android.ads.private_.ViewabilityTracker;
 
 /**
  * Factory for native-ad AdManagers. Every overload delegates to the four-argument form. A null
@@ -23,10 +23,10 @@ public class AdManagerFactory {
      */
     public static AdManager createNativeAdManager(NativeViewBinder binder, AdType type,
                                                   AdManagerListener listener,
-                                                  bp viewability) {
+                                                  ViewabilityTracker viewability) {
 
         // Each call builds a fresh builder bound to the binder, so managers never share one.
-        AdViewManagerBuilder builder = new d_2().a(binder);
+        AdViewManagerBuilder builder = new NativeAdViewManagerBuilder().withBinder(binder);
         return new AdManager(builder, type, viewability, listener);
     }
 
@@ -53,7 +53,7 @@ public class AdManagerFactory {
      * @param viewability   the viewability tracker
      * @return the initialized AdManager
      */
-    public static AdManager createNativeAdManager(NativeViewBinder binder, AdType type, bp viewability) {
+    public static AdManager createNativeAdManager(NativeViewBinder binder, AdType type, ViewabilityTracker viewability) {
         return createNativeAdManager(binder, type, null, viewability);
     }
 

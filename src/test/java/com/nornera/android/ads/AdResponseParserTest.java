@@ -8,8 +8,8 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 
 import com.nornera.android.ads.exception.AdvertisementException;
-import com.nornera.android.ads.private_.ao;
-import com.nornera.android.ads.private_.ap;
+import com.nornera.android.ads.private_.DisplayAd;
+import com.nornera.android.ads.private_.NativeAd;
 import com.nornera.android.core.private_.transfer.ResponseException;
 
 import org.json.JSONObject;
@@ -32,15 +32,15 @@ public class AdResponseParserTest
                 .put("ad_content_type", "native")
                 .put("ad", new JSONObject().put("ad_id", "n1").put("ad_unit_type", "native").put("title", "Title"))
                 .put("ad_unit_config", new JSONObject().put("refresh_interval", 45000)));
-        ap nativeAd = (ap) nativeResponse.c();
+        NativeAd nativeAd = (NativeAd) nativeResponse.getAd();
         assertEquals("Title", nativeAd.getTitle());
-        assertEquals("native", nativeAd.a());
-        assertEquals(45000, nativeResponse.getAdUnitConfig().b());
+        assertEquals("native", nativeAd.getLayout());
+        assertEquals(45000, nativeResponse.getAdUnitConfig().getRefreshInterval());
 
         AdResponse displayResponse = parser.parse(context, new JSONObject()
                 .put("ad_content_type", "display")
                 .put("ad", new JSONObject().put("ad_id", "d1").put("width", 320).put("height", 50)));
-        ao displayAd = (ao) displayResponse.c();
+        DisplayAd displayAd = (DisplayAd) displayResponse.getAd();
         assertEquals("banner", displayAd.getAdUnitType());
         assertEquals(320, displayAd.getSize().width);
         assertEquals(50, displayAd.getSize().height);
@@ -53,8 +53,8 @@ public class AdResponseParserTest
         AdResponse response = parser.parse(context, new JSONObject()
                 .put("ad_content_type", "video")
                 .put("ad_unit_config", new JSONObject().put("refresh_interval", 0)));
-        assertNull(response.c());
-        assertEquals(0, response.getAdUnitConfig().b());
+        assertNull(response.getAd());
+        assertEquals(0, response.getAdUnitConfig().getRefreshInterval());
     }
 
     @Test
@@ -78,7 +78,7 @@ public class AdResponseParserTest
         }
         catch (AdvertisementException e)
         {
-            assertTrue(e.b().startsWith("ads."));
+            assertTrue(e.getError().startsWith("ads."));
         }
     }
 }

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** D2: the ads SDK's analytics events, uploaded through the store-and-forward upload (C1). */
+/** The ads SDK's analytics events, uploaded through the store-and-forward upload. */
 @RunWith(RobolectricTestRunner.class)
 public class AdAnalyticsTest
 {
@@ -72,7 +72,7 @@ public class AdAnalyticsTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         manager.getAdView().performClick();
 
-        AnalyticsAdEventTracker tracker = (AnalyticsAdEventTracker) bj.getEventTracker();
+        AnalyticsAdEventTracker tracker = (AnalyticsAdEventTracker) AdsServices.getEventTracker();
         // The tracker is the SDK's own, shared with the other ad tests of this JVM: this ad's
         // events are those of the session that holds its load, impression and click.
         Map<String, Map<String, JSONObject>> sessions = new HashMap<>();
@@ -114,7 +114,7 @@ public class AdAnalyticsTest
                 .setAdIdPolicy(new ReloadPolicy())
                 .build();
         tracker.resume();
-        tracker.trackClick(new ap(new JSONObject("{\"ad_id\":\"kept\"}")), 42L);
+        tracker.trackClick(new NativeAd(new JSONObject("{\"ad_id\":\"kept\"}")), 42L);
         waitFor(() -> stored(tracker).containsKey("click"));
 
         tracker.dispatcher.onCycle(System.currentTimeMillis());

@@ -1,40 +1,40 @@
 package com.nornera.android.ads.private_;
 
-import com.nornera.android.ads.core.c_2;
+import com.nornera.android.ads.core.AdRequestManager;
 import com.nornera.android.ads.profile.ProfileProvider;
 import com.nornera.android.core.AppContext;
 import com.nornera.android.core.log.Logger;
 import com.nornera.android.core.private_.transfer.ReloadPolicy;
 import com.nornera.android.core.private_.transfer.TimeProvider;
-import com.nornera.android.core.util.ai;
+import com.nornera.android.core.util.ConnectivityChecker;
 
 /**
  * Holds the services that the ads SDK shares.
  */
-public final class bj {
+public final class AdsServices {
 
     private static final Logger logger = new Logger();
 
-    private static final ai connectivityChecker = new ai();
+    private static final ConnectivityChecker connectivityChecker = new ConnectivityChecker();
 
     private static final ReloadPolicy policy = new ReloadPolicy();
 
-    private static final c_2 adRequestManager = new c_2(new ProfileProvider(policy));
+    private static final AdRequestManager adRequestManager = new AdRequestManager(new ProfileProvider(policy));
 
     private static AnalyticsAdEventTracker eventTracker;
 
-    private bj() {
+    private AdsServices() {
     }
 
-    public static Logger a() {
+    public static Logger getLogger() {
         return logger;
     }
 
-    public static ai e() {
+    public static ConnectivityChecker getConnectivityChecker() {
         return connectivityChecker;
     }
 
-    public static c_2 j() {
+    public static AdRequestManager getAdRequestManager() {
         return adRequestManager;
     }
 
