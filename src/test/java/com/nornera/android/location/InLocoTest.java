@@ -56,7 +56,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** L1 and L2 through InLoco.init, with Robolectric's Wi-Fi, location and geocoder as the device. */
+/** The start and visit detection through InLoco.init, with Robolectric's Wi-Fi, location and geocoder as the device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InLocoTest.DeviceGeocoder.class)
 public class InLocoTest

@@ -44,7 +44,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** L3 to L9 through InLoco.init, with Robolectric's Wi-Fi, location, alarms and activities as the device. */
+/**
+ * Motion status, data-collection status, profiles, sensor state, alarms, sessions and analytics
+ * through InLoco.init, with Robolectric's Wi-Fi, location, alarms and activities as the device.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LocationServicesTest
 {

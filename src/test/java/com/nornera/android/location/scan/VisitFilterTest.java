@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L2's engine: the history filter's states and stored history, and the candidate queue's counts. */
+/** Visit detection's engine: the history filter's states and stored history, and the candidate queue's counts. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitFilterTest
 {

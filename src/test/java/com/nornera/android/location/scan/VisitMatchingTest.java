@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L2's engine: the GPS rule, the best match across matchers and past snapshots, the Wi-Fi trigger. */
+/** Visit detection's engine: the GPS rule, the best match across matchers and past snapshots, the Wi-Fi trigger. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitMatchingTest
 {

@@ -19,7 +19,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * C4: the lifecycle relay on the io scheduler (the save of instance state on the saving thread), and
+ * The lifecycle relay on the io scheduler (the save of instance state on the saving thread), and
  * a listener's error to the crash handler.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** C1: store-and-forward upload to the nornera server stand-in, and the rules it rests on. */
+/** Store-and-forward upload to the nornera server stand-in, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class DataControllerUploadTest
 {

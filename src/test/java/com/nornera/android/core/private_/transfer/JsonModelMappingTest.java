@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-/** C3: JSON model mapping through JsonModel and JsonMapper. */
+/** JSON model mapping through JsonModel and JsonMapper. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonModelMappingTest
 {

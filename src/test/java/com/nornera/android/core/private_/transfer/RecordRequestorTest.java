@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/** C2 error replies into typed exceptions, C5 request signing, through RecordRequestor. */
+/** Error replies into typed exceptions and request signing, through RecordRequestor. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordRequestorTest
 {
