@@ -87,7 +87,7 @@ public final class LocationFactory
                 .withAppInfoProvider(new AppInfoProvider(locationDependencies.getOptions().getLocationKey()))
                 .withSessionProvider(consent)
                 .build();
-        sensorStateSource = new SensorStateSource2(context);
+        sensorStateSource = new SavedSensorStateSource(context);
         dataCollectionStatusController = new DataCollectionStatusController(context, new CollectionStatusListener()
         {
             @Override

@@ -7,9 +7,9 @@ public interface SensorStateSource {
     public LocationStateInfo getLocationState();
 
     /**
-     * Implementations treat the argument as a refresh interval, not a timestamp.
+     * Whether the saved state is older than the given refresh interval.
      */
-    public boolean isExpired(long timestamp);
+    public boolean isExpired(long refreshInterval);
 
     public boolean hasStateChanged();
 }

@@ -101,7 +101,7 @@ public class LocationRulesTest
         // GPS off and network on: a saved state that mixed the two would always look changed.
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        SensorStateSource sensors = new SensorStateSource2(application);
+        SensorStateSource sensors = new SavedSensorStateSource(application);
 
         assertTrue(sensors.hasStateChanged());
         assertTrue(sensors.getWifiState().isWifiEnabled());

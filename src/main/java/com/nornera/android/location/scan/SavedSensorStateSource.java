@@ -16,9 +16,9 @@ import org.json.JSONObject;
 /**
  * Live Wi-Fi and location state is compared with the last saved copy in one preferences entry.
  */
-public class SensorStateSource2 implements SensorStateSource {
+public class SavedSensorStateSource implements SensorStateSource {
 
-    private static final String TAG = Logger.createTag(SensorStateSource2.class);
+    private static final String TAG = Logger.createTag(SavedSensorStateSource.class);
 
     private static final String KEY_WIFI_STATE_INFO = "com.nornera.android.location.WifiStateInfo";
     private static final String KEY_LOCATION_STATE_INFO = "com.nornera.android.location.LocationStateInfo";
@@ -30,7 +30,7 @@ public class SensorStateSource2 implements SensorStateSource {
 
     private static final String ENTRY_SENSORS_STATE = "com.nornera.android.location.SensorsState";
 
-    public SensorStateSource2(Context context) {
+    public SavedSensorStateSource(Context context) {
         AppContext.init(context);
     }
 
@@ -83,15 +83,13 @@ public class SensorStateSource2 implements SensorStateSource {
         // reboot.
         long nowTime = SystemClock.elapsedRealtime();
 
-        boolean expired;
         long wifiTimestamp = getWifiTimestamp();
         long locationTimestamp = getLocationTimestamp();
 
-        expired = TimeUtils.isTimestampInvalid(wifiTimestamp, nowTime)
+        return TimeUtils.isTimestampInvalid(wifiTimestamp, nowTime)
                 || TimeUtils.isIntervalElapsed(wifiTimestamp, nowTime, refreshInterval)
                 || TimeUtils.isTimestampInvalid(locationTimestamp, nowTime)
                 || TimeUtils.isIntervalElapsed(locationTimestamp, nowTime, refreshInterval);
-        return expired;
     }
 
     @Override
@@ -126,16 +124,12 @@ public class SensorStateSource2 implements SensorStateSource {
      * returns null.
      */
     WifiStateInfo loadWifiState() {
-        String json = getPrefs().getString(KEY_WIFI_STATE_INFO, (String) null);
+        String json = getPrefs().getString(KEY_WIFI_STATE_INFO, null);
 
         if (json != null) {
             try {
-                // lets the multi-catch below name ChainedException
-                if (false) {
-                    throw (ChainedException) null;
-                }
                 return WifiStatePayload.fromJson(new JSONObject(json));
-            } catch (JSONException | ChainedException e) {
+            } catch (JSONException e) {
                 clearPrefs();
                 return null;
             }
@@ -154,15 +148,11 @@ public class SensorStateSource2 implements SensorStateSource {
     }
 
     LocationStateInfo loadLocationState() {
-        String json = getPrefs().getString(KEY_LOCATION_STATE_INFO, (String) null);
+        String json = getPrefs().getString(KEY_LOCATION_STATE_INFO, null);
         if (json != null) {
             try {
-                // lets the multi-catch below name ChainedException
-                if (false) {
-                    throw (ChainedException) null;
-                }
                 return LocationStatePayload.fromJson(new JSONObject(json));
-            } catch (JSONException | ChainedException e) {
+            } catch (JSONException e) {
                 // Unlike the Wi-Fi path, a parse failure here leaves the stored entry untouched.
                 return null;
             }
