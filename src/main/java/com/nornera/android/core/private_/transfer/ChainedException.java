@@ -6,7 +6,7 @@ package com.nornera.android.core.private_.transfer;
 public class ChainedException extends DataException
 {
 
-    private static final long serialVersionUID5 = -8016750570813760376L;
+    private static final long serialVersionUID = -8016750570813760376L;
 
     public ChainedException(String message, Exception cause)
     {

@@ -6,7 +6,7 @@ package com.nornera.android.core.private_.transfer;
 public class RecoverableException extends DataException
 {
 
-    private static final long serialVersionUID2 = 379313514765849112L;
+    private static final long serialVersionUID = 379313514765849112L;
 
     public RecoverableException()
     {

@@ -6,7 +6,7 @@ package com.nornera.android.core.private_.transfer;
 public class TransientException extends RecoverableException
 {
 
-    private static final long serialVersionUID6 = 6679959297712544088L;
+    private static final long serialVersionUID = 6679959297712544088L;
 
     public TransientException()
     {

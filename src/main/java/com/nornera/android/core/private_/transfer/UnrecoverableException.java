@@ -6,7 +6,7 @@ package com.nornera.android.core.private_.transfer;
 public class UnrecoverableException extends DataException
 {
 
-    private static final long serialVersionUID4 = 965524162439211216L;
+    private static final long serialVersionUID = 965524162439211216L;
 
     public UnrecoverableException()
     {
