@@ -30,15 +30,10 @@ public class GeofenceRankingEvaluator
             // Sorts a copy, so the caller's collection is left unchanged.
             List<Detection> rankedList = new ArrayList<Detection>(detections);
             // Highest level first
-            Collections.sort(rankedList, new Comparator()
+            Collections.sort(rankedList, new Comparator<Detection>()
             {
                 @Override
-                public int compare(Object one, Object other)
-                {
-                    return compareDetections((Detection) one, (Detection) other);
-                }
-
-                public int compareDetections(Detection one, Detection two)
+                public int compare(Detection one, Detection two)
                 {
                     // Negative when one has the higher level, which puts it first.
                     return two.getLevel() - one.getLevel();

@@ -6,7 +6,7 @@ import com.nornera.android.location.ComponentCallback;
 import com.nornera.android.location.LocationError;
 
 /**
- * Adapts component callbacks: results become activity events and errors become location updates.
+ * Adapts component callbacks: results become activity events and errors become error events.
  */
 public abstract class LocationCallback extends ComponentCallback
 {
@@ -30,12 +30,12 @@ public abstract class LocationCallback extends ComponentCallback
     }
 
     @Override
-    public void onError(LocationError event)
+    public void onError(LocationError error)
     {
-        onLocationUpdate(event);
+        onErrorEvent(error);
     }
 
     public abstract void onEvent(ActivityDetectedEvent event);
 
-    public abstract void onLocationUpdate(LocationError error);
+    public abstract void onErrorEvent(LocationError error);
 }

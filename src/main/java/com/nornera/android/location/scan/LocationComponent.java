@@ -31,7 +31,7 @@ public class LocationComponent extends BaseComponent
     LocationStatusEvaluator statusEvaluator;
 
     private ComponentListener<DetectionUpdate> detectionListener;
-    private ComponentListener<MotionUpdate> visitListener;
+    private ComponentListener<MotionUpdate> motionListener;
 
     LocationCallback eventHandler;
 
@@ -60,12 +60,12 @@ public class LocationComponent extends BaseComponent
             }
         };
 
-        this.visitListener = new ComponentListener<MotionUpdate>(this)
+        this.motionListener = new ComponentListener<MotionUpdate>(this)
         {
             @Override
-            public void onMessage(MotionUpdate visitUpdate)
+            public void onMessage(MotionUpdate motionUpdate)
             {
-                setSample(visitUpdate);
+                setSample(motionUpdate);
             }
         };
 
@@ -81,9 +81,9 @@ public class LocationComponent extends BaseComponent
             }
 
             @Override
-            public void onLocationUpdate(LocationError error)
+            public void onErrorEvent(LocationError error)
             {
-                LocationComponent.this.onLocation();
+                LocationComponent.this.onErrorEvent();
             }
 
         };
@@ -96,7 +96,7 @@ public class LocationComponent extends BaseComponent
         // Until the first update arrives, the cached detections and sample stay null, and
         // evaluation falls back accordingly.
         bus.subscribe(DetectionUpdate.class, detectionListener);
-        bus.subscribe(MotionUpdate.class, visitListener);
+        bus.subscribe(MotionUpdate.class, motionListener);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class LocationComponent extends BaseComponent
     public void onStop()
     {
         bus.unsubscribe(DetectionUpdate.class, detectionListener);
-        bus.unsubscribe(MotionUpdate.class, visitListener);
+        bus.unsubscribe(MotionUpdate.class, motionListener);
         release();
     }
 
@@ -151,12 +151,12 @@ public class LocationComponent extends BaseComponent
         this.currentDetections = detections;
     }
 
-    private void setSample(MotionUpdate visitUpdate)
+    private void setSample(MotionUpdate motionUpdate)
     {
         // A null update keeps the previous sample rather than clearing it.
-        if (visitUpdate != null)
+        if (motionUpdate != null)
         {
-            currentSample = MotionSample.from(visitUpdate.getSamples());
+            currentSample = MotionSample.from(motionUpdate.getSamples());
         }
     }
 
@@ -175,7 +175,7 @@ public class LocationComponent extends BaseComponent
         }
     }
 
-    private void onLocation()
+    private void onErrorEvent()
     {
         evaluate();
     }
@@ -186,8 +186,8 @@ public class LocationComponent extends BaseComponent
      */
     private void handleEvent(ActivityDetectedEvent event)
     {
-        DetectedActivity l = event.getDetectedActivity();
-        int confidence = accuracyEvaluator.evaluate(l);
+        DetectedActivity activity = event.getDetectedActivity();
+        int confidence = accuracyEvaluator.evaluate(activity);
 
         if (isPositive(confidence))
         {
