@@ -36,7 +36,7 @@ public abstract class CompositeMatcher<T>
 		return weight;
 	}
 
-	public abstract MatchResult match(Fingerprint g1, Fingerprint g2);
+	public abstract MatchResult match(Fingerprint previous, Fingerprint latest);
 
 	public void update(Fingerprint snapshot)
 	{
@@ -46,16 +46,16 @@ public abstract class CompositeMatcher<T>
 		}
 	}
 
-	public abstract TriggerResult matchTrigger(Fingerprint g1, Fingerprint g2);
+	public abstract TriggerResult matchTrigger(Fingerprint previous, Fingerprint latest);
 
-	TriggerResult matchTriggers(T g1, T g2)
+	TriggerResult matchTriggers(T previous, T latest)
 	{
 		TriggerResult triggerEvaluation;
 		// The first trigger that fires wins. Because the triggers sit in a HashSet, which one wins
 		// when several fire is unspecified.
 		for(Trigger<T> trigger : triggers)
 		{
-			triggerEvaluation = trigger.evaluate(g1, g2);
+			triggerEvaluation = trigger.evaluate(previous, latest);
 			if(triggerEvaluation.isTriggered())
 				return triggerEvaluation;
 		}
@@ -63,14 +63,14 @@ public abstract class CompositeMatcher<T>
 		return new TriggerResult("unknown", 0);
 	}
 
-	MatchResult matchRules(T g1, T g2)
+	MatchResult matchRules(T previous, T latest)
 	{
 		MatchResult best = new MatchResult("unknown", 0);
 		// Reset on every call, so the score never carries over from an earlier pair.
 		bestScore = 0;
 		for (MatchRule<T> rule : rules)
 		{
-			MatchResult current = rule.match(g1, g2);
+			MatchResult current = rule.match(previous, latest);
 			if (!current.isNoMatch())
 			{
 				// Rules are ranked by their weight, read after match since a rule may set its
@@ -90,7 +90,8 @@ public abstract class CompositeMatcher<T>
 	 * Picks the result of the matcher with the highest rule score over all snapshots,
 	 * ties going to the matcher with the higher weight.
 	 */
-	public static MatchResult findBestMatch(Set<CompositeMatcher> matchers, Collection<Fingerprint> gs, Fingerprint g2)
+	public static MatchResult findBestMatch(Set<CompositeMatcher> matchers, Collection<Fingerprint> history,
+			Fingerprint latest)
 	{
 		MatchResult best = new MatchResult("unknown", 0);
 		MatchResult current;
@@ -99,19 +100,19 @@ public abstract class CompositeMatcher<T>
 		int score = 0;
 		int matcherScore;
 		int matcherWeight;
-		// A null g2 returns the "unknown" result at once. Null entries in gs are skipped below.
-		if (g2 == null)
+		// A null latest returns the "unknown" result at once. Null entries in history are skipped below.
+		if (latest == null)
 		{
 			return best;
 		}
 
-		for (Fingerprint g1 : gs)
+		for (Fingerprint previous : history)
 		{
-			if (g1 != null)
+			if (previous != null)
 			{
 				for (CompositeMatcher matcher : matchers)
 				{
-					current = matcher.match(g1, g2);
+					current = matcher.match(previous, latest);
 					// This must follow match, which calls matchRules and so sets bestScore for
 					// this pair.
 					matcherScore = matcher.getBestScore();

@@ -11,16 +11,16 @@ public class GpsScanMatcher extends CompositeMatcher<GpsScanResult>
 	}
 
 	@Override
-	public MatchResult match(Fingerprint g1, Fingerprint g2)
+	public MatchResult match(Fingerprint previous, Fingerprint latest)
 	{
 		// Compares only the GPS scans of the two snapshots. Either scan may be null, and it is
 		// passed to the rules as is.
-		return matchRules(g1.getGpsScan(), g2.getGpsScan());
+		return matchRules(previous.getGpsScan(), latest.getGpsScan());
 	}
 
 	@Override
-	public TriggerResult matchTrigger(Fingerprint g1, Fingerprint g2)
+	public TriggerResult matchTrigger(Fingerprint previous, Fingerprint latest)
 	{
-		return matchTriggers(g1.getGpsScan(), g2.getGpsScan());
+		return matchTriggers(previous.getGpsScan(), latest.getGpsScan());
 	}
 }

@@ -11,16 +11,16 @@ public class MobileNetworkMatcher extends CompositeMatcher<MobileNetworkScanResu
 	}
 
 	@Override
-	public MatchResult match(Fingerprint g1, Fingerprint g2)
+	public MatchResult match(Fingerprint previous, Fingerprint latest)
 	{
 		// Compares only the mobile network scans of the two snapshots. Either scan may be null,
 		// and it is passed to the rules as is.
-		return matchRules(g1.getMobileNetworkScan(), g2.getMobileNetworkScan());
+		return matchRules(previous.getMobileNetworkScan(), latest.getMobileNetworkScan());
 	}
 
 	@Override
-	public TriggerResult matchTrigger(Fingerprint g1, Fingerprint g2)
+	public TriggerResult matchTrigger(Fingerprint previous, Fingerprint latest)
 	{
-		return matchTriggers(g1.getMobileNetworkScan(), g2.getMobileNetworkScan());
+		return matchTriggers(previous.getMobileNetworkScan(), latest.getMobileNetworkScan());
 	}
 }

@@ -11,16 +11,16 @@ public class WifiScanMatcher extends CompositeMatcher<WifiScanResult>
 	}
 
 	@Override
-	public MatchResult match(Fingerprint g1, Fingerprint g2)
+	public MatchResult match(Fingerprint previous, Fingerprint latest)
 	{
 		// Compares only the Wi-Fi scans of the two snapshots. Either scan may be null, and it is
 		// passed to the rules as is.
-		return matchRules(g1.getWifiScan(), g2.getWifiScan());
+		return matchRules(previous.getWifiScan(), latest.getWifiScan());
 	}
 
 	@Override
-	public TriggerResult matchTrigger(Fingerprint g1, Fingerprint g2)
+	public TriggerResult matchTrigger(Fingerprint previous, Fingerprint latest)
 	{
-		return matchTriggers(g1.getWifiScan(), g2.getWifiScan());
+		return matchTriggers(previous.getWifiScan(), latest.getWifiScan());
 	}
 }
