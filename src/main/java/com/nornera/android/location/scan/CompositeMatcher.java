@@ -65,7 +65,7 @@ public abstract class CompositeMatcher<T>
 
 	MatchResult matchRules(T previous, T latest)
 	{
-		MatchResult best = new MatchResult("unknown", 0);
+		MatchResult best = new MatchResult("unknown", MatchResult.UNKNOWN);
 		// Reset on every call, so the score never carries over from an earlier pair.
 		bestScore = 0;
 		for (MatchRule<T> rule : rules)
@@ -93,7 +93,7 @@ public abstract class CompositeMatcher<T>
 	public static MatchResult findBestMatch(Set<CompositeMatcher> matchers, Collection<Fingerprint> history,
 			Fingerprint latest)
 	{
-		MatchResult best = new MatchResult("unknown", 0);
+		MatchResult best = new MatchResult("unknown", MatchResult.UNKNOWN);
 		MatchResult current;
 		// Starting at -1 lets a score tie at 0 still be won by any matcher weight of 0 or more.
 		int weight = -1;

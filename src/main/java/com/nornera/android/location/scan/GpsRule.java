@@ -27,7 +27,7 @@ public class GpsRule implements MatchRule<GpsScanResult>
 	{
 		// A missing scan or a missing fix gives value 0.
 		if (gps1 == null || gps2 == null)
-			return new MatchResult("gps_match", 0);
+			return new MatchResult("gps_match", MatchResult.UNKNOWN);
 
 		Set<MetadataPair> debugMeta = new HashSet<MetadataPair>();
 
@@ -35,7 +35,7 @@ public class GpsRule implements MatchRule<GpsScanResult>
 		GpsLocation gps2Fix = gps2.getFix();
 
 		if (gps1Fix == null || gps2Fix == null)
-			return new MatchResult("gps_match", 0);
+			return new MatchResult("gps_match", MatchResult.UNKNOWN);
 
 		confidence = accuracyLevel(gps1.getAccuracy(), gps2.getAccuracy());
 
@@ -47,7 +47,7 @@ public class GpsRule implements MatchRule<GpsScanResult>
 		// Gives 1 when the distance is within maxDistance and 2 otherwise. For example,
 		// maxDistance 100 with a distance of 80 gives 1.
 		return new MatchResult("gps_match",
-				(distance <= maxDistance) ? 1 : 2, debugMeta);
+				(distance <= maxDistance) ? MatchResult.MATCH : MatchResult.NO_MATCH, debugMeta);
 	}
 
 	@Override

@@ -370,8 +370,8 @@ public class LocationHistoryFilter
     if (history.size() >= getMaxHistorySize())
     {
       final Fingerprint first = history.pollFirst();
-      final int halfSize = getMaxHistorySize();
-      while (history.size() + 1 >= halfSize)
+      final int maxSize = getMaxHistorySize();
+      while (history.size() + 1 >= maxSize)
       {
         history.pollFirst();
       }
