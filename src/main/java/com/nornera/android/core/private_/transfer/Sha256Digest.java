@@ -50,7 +50,7 @@ public class Sha256Digest extends BlockDigest
     protected void processBlock(byte[] currentBlock)
     {
         compress(currentBlock, 0);
-        byteCount += 64L;
+        byteCount += BLOCK_SIZE;
     }
 
     @Override
@@ -61,10 +61,10 @@ public class Sha256Digest extends BlockDigest
 
         int offset = 0;
 
-        if (padded.length > 64)
+        if (padded.length > BLOCK_SIZE)
         {
             processBlock(padded);
-            offset = 64;
+            offset = BLOCK_SIZE;
         }
 
         compress(padded, offset);
@@ -82,7 +82,7 @@ public class Sha256Digest extends BlockDigest
 
     protected void compress(byte[] m, int offset)
     {
-        ByteBuffer buffer = ByteBuffer.wrap(m, offset, 64);
+        ByteBuffer buffer = ByteBuffer.wrap(m, offset, BLOCK_SIZE);
 
         for (int i = 0; i < 16; i++)
             messageSchedule[i] = buffer.getInt();
