@@ -18,16 +18,16 @@ public class GpsScan extends JsonModel
 	{
 	}
 
-	public GpsScan(GpsScanResult r)
+	public GpsScan(GpsScanResult result)
 	{
-		accuracy = r.getAccuracy();
-		timestamp = r.getTimestamp();
+		accuracy = result.getAccuracy();
+		timestamp = result.getTimestamp();
 		// Fix and address are optional. Null ones stay null here, and toModel then leaves them
 		// unset on the builder.
-		if (r.getFix() != null)
-			fix = new GpsFix(r.getFix());
-		if (r.getAddress() != null)
-			address = new AddressData(r.getAddress());
+		if (result.getFix() != null)
+			fix = new GpsFix(result.getFix());
+		if (result.getAddress() != null)
+			address = new AddressData(result.getAddress());
 	}
 
 	public GpsScanResult toModel()

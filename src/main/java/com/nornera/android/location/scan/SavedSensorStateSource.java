@@ -54,13 +54,13 @@ public class SavedSensorStateSource implements SensorStateSource {
     }
 
     private WifiStateInfo readWifiState() {
-        WifiSource wm = ServiceLocator.getWifiSource();
-        boolean backgroundScan = wm.isBackgroundScanEnabled();
+        WifiSource wifiSource = ServiceLocator.getWifiSource();
+        boolean backgroundScan = wifiSource.isBackgroundScanEnabled();
 
         // Encoding: -1 means no Wi-Fi hardware, 1 enabled, 0 disabled.
         int wifiEnabled;
-        if (wm.isWifiAvailable()) {
-            wifiEnabled = wm.isWifiEnabled() ? 1 : 0;
+        if (wifiSource.isWifiAvailable()) {
+            wifiEnabled = wifiSource.isWifiEnabled() ? 1 : 0;
         } else {
             wifiEnabled = -1;
         }
@@ -68,9 +68,9 @@ public class SavedSensorStateSource implements SensorStateSource {
     }
 
     private LocationStateInfo readLocationState() {
-        LocationSource ls = ServiceLocator.getLocationSource();
-        return new LocationStateInfo(ls.isProviderEnabled(LocationManager.GPS_PROVIDER),
-                ls.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+        LocationSource locationSource = ServiceLocator.getLocationSource();
+        return new LocationStateInfo(locationSource.isProviderEnabled(LocationManager.GPS_PROVIDER),
+                locationSource.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 
     /**
