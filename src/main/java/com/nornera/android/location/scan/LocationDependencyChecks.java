@@ -85,7 +85,7 @@ public final class LocationDependencyChecks
         // Below API 23, permissions are granted at install, so a missing location permission means
         // it is absent from the manifest. From 23 on it may be granted at runtime, so no warning
         // is given.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             // Warns only when neither location permission is granted; either one is enough.
             if (!Validator.isPermissionEnabled(context, Manifest.permission.ACCESS_FINE_LOCATION) &&

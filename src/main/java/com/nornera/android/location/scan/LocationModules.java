@@ -305,7 +305,7 @@ public class LocationModules
                 {
                     LocationFactory.getLocationTracker().requestUpdates();
                 }
-                else if (!parameters.isLocationTrackingEnabled())
+                else
                 {
                     DevLogger.i(context, "In order to have location updates, enable Background Location Tracking");
                 }
