@@ -23,7 +23,7 @@ public class DataController implements ControllerListener
      * Appended to config.getId() to form the preferences key for the cycle offset; e.g. id
      * "events" gives "eventsDataController".
      */
-    private final static String TAG = "DataController";
+    private final static String OFFSET_KEY_SUFFIX = "DataController";
 
     private final static String LOG_TAG = Logger.createTag(DataController.class);
 
@@ -197,10 +197,10 @@ public class DataController implements ControllerListener
             @Override
             public void run()
             {
-                // Storing new record; the send flush is skipped only when the store returns 1 and the send is not forced.
-                boolean canSend = !(storage.store(record) == 1 && !force);
+                // Storing new record; the send flush is skipped only when the store returns STORED and the send is not forced.
+                boolean shouldFlush = !(storage.store(record) == RecordStorage.STORED && !force);
 
-                if(canSend)
+                if(shouldFlush)
                 {
                     sendPendingRecords(new ResultCallback<byte[]>()
                     {
@@ -423,7 +423,7 @@ public class DataController implements ControllerListener
             sendBatch(batch, new ResultCallback<byte[]>()
             {
                 @Override
-                public void onSuccess(byte[] pullNoOpPayLoadBytes)
+                public void onSuccess(byte[] bytes)
                 {
                     storage.removeBatch(batch);
                     sendBatches(batches, callback);
@@ -478,7 +478,7 @@ public class DataController implements ControllerListener
     private long getPersistedOffset()
     {
         // Keyed per controller id, so controllers with different ids keep separate offsets.
-        return getConfigStore().getLong(config.getId() + TAG, 0L);
+        return getConfigStore().getLong(config.getId() + OFFSET_KEY_SUFFIX, 0L);
     }
 
     private PreferencesStore.PreferencesEditor getConfigStore()
@@ -488,7 +488,7 @@ public class DataController implements ControllerListener
 
     private void setPersistedOffset(long offset)
     {
-        getConfigStore().putLong(config.getId() + TAG, offset).apply();
+        getConfigStore().putLong(config.getId() + OFFSET_KEY_SUFFIX, offset).apply();
     }
 
     @Override
