@@ -45,11 +45,6 @@ public class RecordRequestor implements Requestor<byte[]>
             @Override
             public Object parseResponse(byte[] response)
             {
-                return toBytes(response);
-            }
-
-            public byte[] toBytes(byte[] response)
-            {
                 return response;
             }
 
