@@ -20,5 +20,5 @@ public abstract class ErrorHandler {
      */
     public abstract boolean canHandle(String type);
 
-    public abstract void handle(String type) throws AdvertisementException, LocationNotFoundException, LocationTimeoutException, LocationRequestException;
+    public abstract void handle(String message) throws AdvertisementException, LocationNotFoundException, LocationTimeoutException, LocationRequestException;
 }

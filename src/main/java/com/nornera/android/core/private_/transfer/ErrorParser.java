@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.nornera.android.ads.exception.AdvertisementException;
 import com.nornera.android.core.DebugMode;
+import com.nornera.android.core.log.Logger;
 import com.nornera.android.location.exception.LocationNotFoundException;
 import com.nornera.android.location.exception.LocationRequestException;
 import com.nornera.android.location.exception.LocationTimeoutException;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
 public final class ErrorParser
 {
 
-    private static final String TAG = "bt";
+    private static final String TAG = Logger.createTag(ErrorParser.class);
 
     private final List<ErrorHandler> handlers = new ArrayList<>();
 

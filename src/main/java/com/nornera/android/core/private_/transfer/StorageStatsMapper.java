@@ -19,11 +19,11 @@ public class StorageStatsMapper
         map.put("entries_before", storageStats.getEntriesBefore());
         map.put("entries_after",storageStats.getEntriesAfter());
         switch (storageStats.getOperation()) {
-            case 1: map.put("operation","insert");break;
-            case 3: map.put("operation","dump");break;
-            case 2: map.put("operation","trim");break;
-            case 5: map.put("operation","trim_error");break;
-            case 4: map.put("operation","clean");break;
+            case StorageStats.INSERT: map.put("operation","insert");break;
+            case StorageStats.DUMP: map.put("operation","dump");break;
+            case StorageStats.TRIM: map.put("operation","trim");break;
+            case StorageStats.TRIM_ERROR: map.put("operation","trim_error");break;
+            case StorageStats.CLEAN: map.put("operation","clean");break;
         }
 
         return map;
