@@ -30,6 +30,5 @@ public class ActivityRecognitionTrigger implements Trigger<DetectedActivity>
     public void update(Fingerprint snapshot)
     {
         // This trigger keeps no state between snapshots.
-        return;
     }
 }

@@ -22,12 +22,12 @@ public class LocationAlarmScheduler implements PeriodicTask
      * 86,400,000 ms, used as both the first delay and the repeat interval.
      */
     final static long ONE_DAY_MILLIS = TimeUnit.DAYS.toMillis(1);
-    private AlarmScheduler dataStore;
+    private AlarmScheduler alarmScheduler;
 
-    public LocationAlarmScheduler(Context context, AlarmScheduler dataStore)
+    public LocationAlarmScheduler(Context context, AlarmScheduler alarmScheduler)
     {
         AppContext.init(context);
-        this.dataStore = dataStore;
+        this.alarmScheduler = alarmScheduler;
     }
 
     @Override
@@ -43,12 +43,12 @@ public class LocationAlarmScheduler implements PeriodicTask
                 .receiver(LocationReceiver.class)
                 .build();
 
-        dataStore.schedule(alarm);
+        alarmScheduler.schedule(alarm);
     }
 
     @Override
     public void cancel()
     {
-        dataStore.cancel(22);
+        alarmScheduler.cancel(22);
     }
 }

@@ -9,7 +9,7 @@ public class LocationQualityEvaluator
 {
 
     private int threshold;
-    private static final Set<Integer> validCodes = Collections
+    private static final Set<Integer> validTypes = Collections
             .unmodifiableSet(new HashSet<Integer>(Arrays.asList(
                     0,
                     1
@@ -24,13 +24,13 @@ public class LocationQualityEvaluator
      * Returns 2 only for a non-null reading whose confidence is at least the threshold and whose
      * type is 0 or 1; otherwise 0. Example: threshold 75, confidence 75, type 1 gives 2.
      */
-    public int evaluate(DetectedActivity location)
+    public int evaluate(DetectedActivity activity)
     {
-        if (location != null)
+        if (activity != null)
         {
-            int confidence = location.getConfidence();
-            int provider = location.getType();
-            boolean valid = confidence >= threshold && validCodes.contains(provider);
+            int confidence = activity.getConfidence();
+            int type = activity.getType();
+            boolean valid = confidence >= threshold && validTypes.contains(type);
 
             if (valid)
             {
