@@ -32,10 +32,10 @@ public class BluetoothScan extends JsonModel
 	{
 		// Null measures are skipped, so the stored list can be shorter than the source list.
 		results = new ArrayList<BluetoothResult>();
-		for (BluetoothMeasure r : result.getResults())
+		for (BluetoothMeasure measure : result.getResults())
 		{
-			if (r != null)
-				results.add(new BluetoothResult(r));
+			if (measure != null)
+				results.add(new BluetoothResult(measure));
 		}
 		timestamp = result.getTimestamp();
 	}
@@ -47,9 +47,9 @@ public class BluetoothScan extends JsonModel
 		if (results == null)
 			results = new ArrayList<BluetoothResult>();
 		Collection<BluetoothMeasure> result = new ArrayList<BluetoothMeasure>();
-		for (BluetoothResult r : results)
+		for (BluetoothResult measure : results)
 		{
-			result.add(r.toModel());
+			result.add(measure.toModel());
 		}
 		return new BluetoothScanResult(result, timestamp);
 	}

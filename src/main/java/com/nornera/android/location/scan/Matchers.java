@@ -25,7 +25,7 @@ public class Matchers
   /**
    * Only the first connected scan result in iteration order is used; null when none is connected.
    */
-  public static WifiNetworkInfo findFirstEnabled(Collection<WifiAccessPoint> scanResults)
+  public static WifiNetworkInfo findFirstConnected(Collection<WifiAccessPoint> scanResults)
   {
     for (WifiAccessPoint scanResult : scanResults)
     {
@@ -53,17 +53,17 @@ public class Matchers
 
   private static boolean containsIgnoreCase(String ssid, List<String> filter)
   {
-    boolean frenetic = false;
+    boolean found = false;
     for (String filterKeyword : filter)
     {
       // Case-insensitive substring match. Lowercasing uses the device's default locale, so results
       // can depend on the device language.
       if (ssid.toLowerCase(Locale.getDefault()).contains(filterKeyword.toLowerCase(Locale.getDefault())))
       {
-        frenetic = true;
+        found = true;
         break;
       }
     }
-    return frenetic;
+    return found;
   }
 }

@@ -39,10 +39,10 @@ public class WifiScan extends JsonModel
 		// Null access point measures are skipped, so apMeasures can be shorter than the source
 		// list.
 		apMeasures = new ArrayList<WifiAccessPointData>();
-		for (WifiAccessPoint r : result.getMeasures())
+		for (WifiAccessPoint measure : result.getMeasures())
 		{
-			if (r != null)
-				apMeasures.add(new WifiAccessPointData(r));
+			if (measure != null)
+				apMeasures.add(new WifiAccessPointData(measure));
 		}
 		timestamp = result.getTimestamp();
 		WifiConnectionInfo connectedInfo = result.getConnectionInfo();
@@ -67,9 +67,9 @@ public class WifiScan extends JsonModel
 			apMeasures = new ArrayList<>();
 
 		Collection<WifiAccessPoint> result = new ArrayList<>();
-		for (WifiAccessPointData r : apMeasures)
+		for (WifiAccessPointData measure : apMeasures)
 		{
-			result.add(r.toModel());
+			result.add(measure.toModel());
 		}
 
 		WifiConnectionInfo connectionInfo = connectedInfo != null ? connectedInfo.toModel() : null;

@@ -24,14 +24,14 @@ public class WifiTrigger implements Trigger<WifiScanResult>
 		Collection<WifiAccessPoint> currentMeasures = current.getMeasures();
 
 		if(previousMeasures != null && currentMeasures != null &&
-				!hasFlaggedAp(previousMeasures) && hasFlaggedAp(currentMeasures)
+				!hasConnectedAp(previousMeasures) && hasConnectedAp(currentMeasures)
 				&& hasChangedBssid(currentMeasures))
 			return new TriggerResult("wifi_trigger", 1);
 
 		return new TriggerResult("wifi_trigger", 0);
 	}
 
-	private boolean hasFlaggedAp(Collection<WifiAccessPoint> aps)
+	private boolean hasConnectedAp(Collection<WifiAccessPoint> aps)
 	{
 		for (WifiAccessPoint ap : aps)
 		{
