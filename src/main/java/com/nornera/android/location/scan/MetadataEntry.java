@@ -62,11 +62,11 @@ public class MetadataEntry extends JsonModel
 	public static Map<String, Serializable> toMap(MetadataPair entry)
 	{
 		// The map keys match this class's JSON field names.
-		Map<String, Serializable> bundle = new HashMap<>();
+		Map<String, Serializable> map = new HashMap<>();
 
-		bundle.put("key", entry.getKey());
-		bundle.put("value", entry.getValue());
+		map.put("key", entry.getKey());
+		map.put("value", entry.getValue());
 
-		return bundle;
+		return map;
 	}
 }

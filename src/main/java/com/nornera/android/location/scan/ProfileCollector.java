@@ -28,13 +28,13 @@ public class ProfileCollector extends BaseProfileCollector {
      * LocationProfile.
      */
     ProfileCollector(String profileName, ProfileSupplier profileSupplier,
-                     AppInfoProvider appInfoProvider, ReloadPolicy sessionProvider) {
+                     AppInfoProvider appInfoProvider, ReloadPolicy reloadPolicy) {
         super(new BaseProfileCollector.Builder<>()
                 .withProfileClass(LocationProfile.class)
                 .withProfileName(profileName)
                 .withProfileSupplier(profileSupplier)
                 .withAppInfoProvider(appInfoProvider)
-                .withReloadPolicy(sessionProvider));
+                .withReloadPolicy(reloadPolicy));
     }
 
     @Override
