@@ -85,7 +85,7 @@ public final class LocationFactory
                 .withContext(context)
                 .withProfileName("LocationProfile")
                 .withAppInfoProvider(new AppInfoProvider(locationDependencies.getOptions().getLocationKey()))
-                .withSessionProvider(consent)
+                .withReloadPolicy(consent)
                 .build();
         sensorStateSource = new SavedSensorStateSource(context);
         dataCollectionStatusController = new DataCollectionStatusController(context, new CollectionStatusListener()

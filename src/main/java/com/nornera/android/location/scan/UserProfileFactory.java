@@ -18,7 +18,7 @@ public class UserProfileFactory {
     private final String profileName;
     private final ProfileSupplier profileSupplier;
     private final AppInfoProvider appInfoProvider;
-    private final ReloadPolicy sessionProvider;
+    private final ReloadPolicy reloadPolicy;
 
     public UserProfileFactory(UserProfileFactoryBuilder builder) {
         // Sets the global AppContext rather than keeping the context per instance, so a factory
@@ -27,14 +27,14 @@ public class UserProfileFactory {
         this.profileName = builder.profileName;
         this.profileSupplier = builder.profileSupplier;
         this.appInfoProvider = builder.appInfoProvider;
-        this.sessionProvider = builder.sessionProvider;
+        this.reloadPolicy = builder.reloadPolicy;
     }
 
     /**
      * A new collector is built on each call, so no collected state is kept between profiles.
      */
     public LocationProfile buildProfile() {
-        return new ProfileCollector(profileName, profileSupplier, appInfoProvider, sessionProvider)
+        return new ProfileCollector(profileName, profileSupplier, appInfoProvider, reloadPolicy)
                 .createProfile(AppContext.getContext());
     }
 
@@ -49,7 +49,7 @@ public class UserProfileFactory {
 
     public UserProfile loadSavedProfile() {
         // Returns null whenever the reload policy disallows it, even if a profile is saved.
-        return sessionProvider.isAllowed() ? UserProfile.getSavedProfile(AppContext.getContext()) : null;
+        return reloadPolicy.isAllowed() ? UserProfile.getSavedProfile(AppContext.getContext()) : null;
     }
 
     /**
@@ -61,7 +61,7 @@ public class UserProfileFactory {
         private String profileName;
         private ProfileSupplier profileSupplier;
         private AppInfoProvider appInfoProvider;
-        private ReloadPolicy sessionProvider;
+        private ReloadPolicy reloadPolicy;
 
         public UserProfileFactoryBuilder withContext(Context context) {
             this.context = context;
@@ -83,8 +83,8 @@ public class UserProfileFactory {
             return this;
         }
 
-        public UserProfileFactoryBuilder withSessionProvider(ReloadPolicy sessionProvider) {
-            this.sessionProvider = sessionProvider;
+        public UserProfileFactoryBuilder withReloadPolicy(ReloadPolicy reloadPolicy) {
+            this.reloadPolicy = reloadPolicy;
             return this;
         }
 

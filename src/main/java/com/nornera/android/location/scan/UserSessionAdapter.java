@@ -40,16 +40,14 @@ public class UserSessionAdapter extends JsonModel
 
   public static String toJson(UserSession userSession) throws ChainedException
   {
-    UserSessionAdapter fromSession = new UserSessionAdapter(userSession);
-    return fromSession.parseToJSON().toString();
+    return new UserSessionAdapter(userSession).parseToJSON().toString();
   }
 
   public static UserSession fromJson(String json) throws ChainedException
   {
     try
     {
-      UserSessionAdapter fromJson = new UserSessionAdapter(new JSONObject(json));
-      return fromJson.toSession();
+      return new UserSessionAdapter(new JSONObject(json)).toSession();
     } catch (JSONException e)
     {
       // Parse errors are wrapped so that callers handle a single exception type;

@@ -127,9 +127,9 @@ public class UserSessionStorage
     return getDatabase().getBoolean(KEY_FIRST_OPENING_REGISTERED);
   }
 
-  public void setFirstOpeningRegistered(boolean bool)
+  public void setFirstOpeningRegistered(boolean registered)
   {
-    getDatabase().putBoolean(KEY_FIRST_OPENING_REGISTERED, bool).apply();
+    getDatabase().putBoolean(KEY_FIRST_OPENING_REGISTERED, registered).apply();
   }
 
   /**

@@ -67,7 +67,7 @@ public class WifiStatePayload extends JsonModel {
      * whatever enabled says.
      */
     private WifiStateInfo toWifiState() {
-        Integer wifiEnabled = -1;
+        int wifiEnabled = -1;
         if (wifiAvailable) {
             wifiEnabled = this.wifiEnabled ? 1 : 0;
         }
