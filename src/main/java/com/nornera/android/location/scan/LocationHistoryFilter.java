@@ -88,10 +88,10 @@ public class LocationHistoryFilter
       loadHistory();
     }
     // The timestamp is taken before the noise sample is discarded below.
-    Long elapsedRealtime = null;
+    Long noiseSampleTimestamp = null;
     if (lastSample != null)
     {
-      elapsedRealtime = lastSample.getTimestamp();
+      noiseSampleTimestamp = lastSample.getTimestamp();
     }
     // Mode 2 copies the given collection; any other mode clears the history while keeping the same
     // deque.
@@ -105,7 +105,7 @@ public class LocationHistoryFilter
     lastSample = null;
     // Persisted at once so storage matches the replaced state.
     saveState();
-    return elapsedRealtime;
+    return noiseSampleTimestamp;
   }
   
   /**
@@ -122,10 +122,10 @@ public class LocationHistoryFilter
     FilterResultBuilder builder;
     Set<MetadataPair> attributes = new HashSet<MetadataPair>();
     // Captured up front because the branches below may replace or clear lastSample.
-    Long discardedSamplesTimeline = null;
+    Long noiseSampleTimestamp = null;
     if (lastSample != null)
     {
-      discardedSamplesTimeline = lastSample.getTimestamp();
+      noiseSampleTimestamp = lastSample.getTimestamp();
     }
     // With an empty history there is nothing to match against but the noise sample; a partial
     // match yields state 1, a failed one yields state 3.
@@ -228,7 +228,7 @@ public class LocationHistoryFilter
     }
     // Saved after every evaluation, including when only the noise sample changed.
     saveState();
-    return builder.setAttributes(attributes).setTimestamp(discardedSamplesTimeline).build();
+    return builder.setAttributes(attributes).setTimestamp(noiseSampleTimestamp).build();
   }
 
   /**
@@ -347,8 +347,7 @@ public class LocationHistoryFilter
   private FilterResultBuilder toResult(int currentState)
   {
     // State 4 becomes 3; every other state passes through unchanged.
-    final int newState = currentState == 4 ? 3 : currentState;
-    return new FilterResultBuilder(newState);
+    return new FilterResultBuilder(currentState == 4 ? 3 : currentState);
   }
   
   int getMaxHistorySize()
