@@ -4,28 +4,13 @@ import com.nornera.android.core.private_.transfer.RequestSource;
 
 public class LocationUrls
 {
-    private static String baseUrl;
-
-    static
-    {
-
-        // Every branch assigns the same base URL.
-        switch (2)
-        {
-            case 1:
-            case 2:
-            default:
-                baseUrl = "https://ads.adserver.example/api/v3";
-                break;
-
-        }
-    }
+    private static String baseUrl = "https://ads.adserver.example/api/v3";
 
     private static final RequestSource configUrl = RequestSource
             .fromUrl("https://sdk.locsdk.example/v3/location_config");
     /**
-     * This reads baseUrl, so the static block above must run first. Java runs static initializers
-     * in textual order.
+     * This reads baseUrl, so baseUrl's initializer above must run first. Java runs static
+     * initializers in textual order.
      */
     private static final RequestSource geofencesUrl = RequestSource.fromUrl(baseUrl + "/geofences");
     private static final RequestSource visitsUrl = RequestSource
