@@ -85,9 +85,9 @@ public final class LocationFactory
                 .withContext(context)
                 .withProfileName("LocationProfile")
                 .withAppInfoProvider(new AppInfoProvider(locationDependencies.getOptions().getLocationKey()))
-                .withSessionProvider(consent)
+                .withReloadPolicy(consent)
                 .build();
-        sensorStateSource = new SensorStateSource2(context);
+        sensorStateSource = new SavedSensorStateSource(context);
         dataCollectionStatusController = new DataCollectionStatusController(context, new CollectionStatusListener()
         {
             @Override
