@@ -88,7 +88,7 @@ public class AdManager {
     /**
      * Callback from the view manager once an ad's view is ready.
      */
-    private AdViewManager.Callback mAdViewManagerInterface = new AdViewManager.Callback() {
+    private AdViewManager.Callback mAdViewManagerCallback = new AdViewManager.Callback() {
 
         @Override
         public final void onAdViewReady(Ad ad, View adView) {
@@ -207,11 +207,11 @@ public class AdManager {
      * Realizar una solicitud (request) de anuncios enviando esta informacion a traves de un
      * objeto de tipo  {@link AdRequest}.
      *
-     * @param context  el contexto en el cual se encuentra el cliente
-     * @param adParams el objeto con las opciones/configuraciones para esta solicitud
+     * @param context   el contexto en el cual se encuentra el cliente
+     * @param adRequest el objeto con las opciones/configuraciones para esta solicitud
      * @see AdRequest
      */
-    public final void loadAd(Context context, AdRequest adParams) {
+    public final void loadAd(Context context, AdRequest adRequest) {
 
         adLoadTimer.start();
 
@@ -223,7 +223,7 @@ public class AdManager {
         // This is recorded even when the load is rejected below.
         mRequestStartedTimestamp = SystemClock.elapsedRealtime();
 
-        DevLogger.i("Loading ad view" + (adParams != null ? ". " + adParams : ""));
+        DevLogger.i("Loading ad view" + (adRequest != null ? ". " + adRequest : ""));
 
         if (!mustRequestNewAd())
             return;
@@ -232,11 +232,11 @@ public class AdManager {
         // also keeps the time left.
         mAdRefresher.pauseRefresh();
 
-        mAdRequest = adParams;
+        mAdRequest = adRequest;
         // An ad unit id already on the request wins; mAdUnitId only fills a missing one. A null
         // request gets none.
         if (mAdRequest != null && mAdRequest.getAdUnitId() == null) {
-            adParams.setAdUnitId(mAdUnitId);
+            adRequest.setAdUnitId(mAdUnitId);
         }
         // Otherwise the load waits out the rest of the interval. For example, with an interval of
         // 30000 that last completed 12000 ms ago, the refresh runs in 18000 ms.
@@ -322,7 +322,7 @@ public class AdManager {
                 newAdViewManager = mAdViewManagerBuilder.withAd(ad).build();
             }
 
-            newAdViewManager.fillView(ad, mAdViewManagerInterface);
+            newAdViewManager.fillView(ad, mAdViewManagerCallback);
             mAdViewManager = newAdViewManager;
 
         } catch (Throwable ex) {
