@@ -48,8 +48,8 @@ public class ViewabilityTracker {
     /**
      * Starts watching the view of an ad, replacing what was watched for it before.
      */
-    public void startTracking(Ad ad, View view, Listener callback) {
-        tracked.put(ad, new Tracked(view, callback));
+    public void startTracking(Ad ad, View view, Listener listener) {
+        tracked.put(ad, new Tracked(view, listener));
         handler.removeCallbacks(check);
         handler.post(check);
     }
@@ -86,12 +86,12 @@ public class ViewabilityTracker {
             if (viewable != entry.viewable) {
                 entry.viewable = viewable;
                 entry.viewableSince = now;
-                entry.callback.onViewabilityChanged(viewable);
+                entry.listener.onViewabilityChanged(viewable);
             }
             if (viewable && !entry.registered && now - entry.viewableSince >= VISUALIZATION_TIME) {
                 entry.registered = true;
                 trackImpression(ad, entry, now);
-                entry.callback.onVisualizationRegistered();
+                entry.listener.onVisualizationRegistered();
             }
         }
         if (!tracked.isEmpty())
@@ -120,15 +120,15 @@ public class ViewabilityTracker {
 
     private static class Tracked {
         final View view;
-        final Listener callback;
+        final Listener listener;
         boolean viewable;
         boolean registered;
         long viewableSince;
         final long since = SystemClock.elapsedRealtime();
 
-        Tracked(View view, Listener callback) {
+        Tracked(View view, Listener listener) {
             this.view = view;
-            this.callback = callback;
+            this.listener = listener;
         }
     }
 }
