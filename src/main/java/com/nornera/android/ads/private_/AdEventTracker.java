@@ -27,7 +27,7 @@ public interface AdEventTracker
 
     void trackWebViewLoading(Ad ad, long loadDuration, long loadTs);
 
-    void trackWebViewLoadingError(Ad ad, long loadTs, String errorMsg);
+    void trackWebViewLoadingError(Ad ad, long loadDuration, String errorMsg);
 
     void trackAdLoad(Ad ad, long elapsedTime, boolean adFound);
 
@@ -64,7 +64,7 @@ public interface AdEventTracker
 
     void trackImpressionError(Ad ad, Throwable error);
 
-    void trackBackToApp(Ad ad, long timestamp);
+    void trackBackToApp(Ad ad, long loadDuration);
 
     void trackBackToAppError(Ad ad, Throwable error);
 
@@ -72,5 +72,5 @@ public interface AdEventTracker
 
     void trackPageViewError(Ad ad, Throwable error);
 
-    void trackPageLoad(Ad ad, long timestamp);
+    void trackPageLoad(Ad ad, long duration);
 }
