@@ -76,16 +76,16 @@ public class AdManagerTest
     public void loadsANativeAdThroughTheFactory()
     {
         AdManager manager = AdManagerFactory.createNativeAdManager(binder, AdType.NATIVE, listener);
-        manager.setAdUnitId("unit-d1");
+        manager.setAdUnitId("unit-native");
         manager.loadAd(activity);
         waitForEvents(1);
 
         assertEquals("ready", events.get(0));
         assertTrue(manager.isLoaded());
         NorneraServer.Received request = server.getReceived(AdServer.AD_REQUEST_PATH).get(0);
-        assertEquals("unit-d1", request.body.optString("ad_unit_id"));
+        assertEquals("unit-native", request.body.optString("ad_unit_id"));
         assertEquals("native", request.body.optString("ad_unit_type"));
-        assertTrue(text(manager, R.id.native_ad_title).matches("Ad \\d+ for unit-d1"));
+        assertTrue(text(manager, R.id.native_ad_title).matches("Ad \\d+ for unit-native"));
         assertEquals("Open", text(manager, R.id.native_ad_call_to_action));
 
         manager.getAdView().performClick();

@@ -65,7 +65,7 @@ public class AdAnalyticsTest
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdManager manager = AdManagerFactory.createNativeAdManager(new NativeViewBinder(R.layout.native_ad,
                 R.id.native_ad_title, R.id.native_ad_text, R.id.native_ad_call_to_action), AdType.NATIVE);
-        manager.setAdUnitId("unit-d2");
+        manager.setAdUnitId("unit-analytics");
         manager.loadAd(activity);
         waitFor(manager::isLoaded);
         activity.setContentView(manager.getAdView());
