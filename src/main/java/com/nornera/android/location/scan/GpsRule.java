@@ -23,24 +23,24 @@ public class GpsRule implements MatchRule<GpsScanResult>
 	}
 
 	@Override
-	public MatchResult match(GpsScanResult gps1, GpsScanResult gps2)
+	public MatchResult match(GpsScanResult previous, GpsScanResult latest)
 	{
 		// A missing scan or a missing fix gives value 0.
-		if (gps1 == null || gps2 == null)
+		if (previous == null || latest == null)
 			return new MatchResult("gps_match", MatchResult.UNKNOWN);
 
 		Set<MetadataPair> debugMeta = new HashSet<MetadataPair>();
 
-		GpsLocation gps1Fix = gps1.getFix();
-		GpsLocation gps2Fix = gps2.getFix();
+		GpsLocation previousFix = previous.getFix();
+		GpsLocation latestFix = latest.getFix();
 
-		if (gps1Fix == null || gps2Fix == null)
+		if (previousFix == null || latestFix == null)
 			return new MatchResult("gps_match", MatchResult.UNKNOWN);
 
-		confidence = accuracyLevel(gps1.getAccuracy(), gps2.getAccuracy());
+		confidence = accuracyLevel(previous.getAccuracy(), latest.getAccuracy());
 
-		float distance = LocationUtils.distanceMeters(gps1Fix.getLatitude(), gps1Fix.getLongitude(),
-				gps2Fix.getLatitude(), gps2Fix.getLongitude());
+		float distance = LocationUtils.distanceMeters(previousFix.getLatitude(), previousFix.getLongitude(),
+				latestFix.getLatitude(), latestFix.getLongitude());
 
 		debugMeta.add(new MetadataPair("gps_distance", Float.toString(distance)));
 		debugMeta.add(new MetadataPair("confidence", new ConfidenceLevel(confidence).getLabel()));
@@ -71,13 +71,13 @@ public class GpsRule implements MatchRule<GpsScanResult>
 		return (maxDistance != +0.0f ? Float.floatToIntBits(maxDistance) : 0);
 	}
 
-	private int accuracyLevel(float gps1Accuracy, float gps2Accuracy)
+	private int accuracyLevel(float previousAccuracy, float latestAccuracy)
 	{
 		// Either accuracy of 500 or more gives 1, either of 50 or more gives 2, and both under 50
 		// give 3. For example, 30 and 120 give 2.
-		if (gps1Accuracy >= 500 || gps2Accuracy >= 500)
+		if (previousAccuracy >= 500 || latestAccuracy >= 500)
 			return 1;
-		if (gps1Accuracy >= 50 || gps2Accuracy >= 50)
+		if (previousAccuracy >= 50 || latestAccuracy >= 50)
 			return 2;
 		return 3;
 	}
