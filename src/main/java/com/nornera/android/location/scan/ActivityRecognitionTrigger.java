@@ -2,25 +2,25 @@ package com.nornera.android.location.scan;
 
 public class ActivityRecognitionTrigger implements Trigger<DetectedActivity>
 {
-    private int minimumLevel;
+    private int minConfidence;
 
-    public ActivityRecognitionTrigger(int minimumLevel)
+    public ActivityRecognitionTrigger(int minConfidence)
     {
-        this.minimumLevel = minimumLevel;
+        this.minConfidence = minConfidence;
     }
 
     @Override
-    public TriggerResult evaluate(DetectedActivity prev, DetectedActivity curr)
+    public TriggerResult evaluate(DetectedActivity previous, DetectedActivity current)
     {
-        if(curr == null)
+        if(current == null)
             return new TriggerResult("activity_recognition_trigger", 0);
 
-        int type = curr.getType();
-        int confidence = curr.getConfidence();
-        // Gives value 2 only for types 0 or 1 with confidence at or above minimumLevel. Any other
-        // case gives 0, and prev is never read.
+        int type = current.getType();
+        int confidence = current.getConfidence();
+        // Gives value 2 only for types 0 or 1 with confidence at or above minConfidence. Any other
+        // case gives 0, and previous is never read.
         if((type == 0 || type == 1)
-                && confidence >= minimumLevel)
+                && confidence >= minConfidence)
             return new TriggerResult("activity_recognition_trigger", 2);
         else
             return new TriggerResult("activity_recognition_trigger", 0);
