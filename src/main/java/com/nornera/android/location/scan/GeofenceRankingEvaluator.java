@@ -14,13 +14,13 @@ import java.util.List;
  */
 public class GeofenceRankingEvaluator
 {
-    private ValueRange highThreshold;
-    private ValueRange mediumThreshold;
+    private ValueRange highLevelRange;
+    private ValueRange mediumLevelRange;
 
-    public GeofenceRankingEvaluator(ValueRange minHigh, ValueRange minMedium)
+    public GeofenceRankingEvaluator(ValueRange highLevelRange, ValueRange mediumLevelRange)
     {
-        this.highThreshold = minHigh;
-        this.mediumThreshold = minMedium;
+        this.highLevelRange = highLevelRange;
+        this.mediumLevelRange = mediumLevelRange;
     }
 
     public int classify(Collection<Detection> detections)
@@ -42,11 +42,11 @@ public class GeofenceRankingEvaluator
 
             Detection topDetection = rankedList.get(0);
             // High is checked first, so a level inside both ranges scores 2.
-            if (highThreshold.contains(topDetection.getLevel()))
+            if (highLevelRange.contains(topDetection.getLevel()))
             {
                 return 2;
             }
-            else if (mediumThreshold.contains(topDetection.getLevel()))
+            else if (mediumLevelRange.contains(topDetection.getLevel()))
             {
                 return 1;
             }
