@@ -26,7 +26,7 @@ public class LocationComponent extends BaseComponent
     private DetectionUpdate currentDetections;
     private MotionSample currentSample;
 
-    LocationQualityEvaluator accuracyEvaluator;
+    ActivityEvaluator activityEvaluator;
     GeofenceRankingEvaluator rankingEvaluator;
     LocationStatusEvaluator statusEvaluator;
 
@@ -46,7 +46,7 @@ public class LocationComponent extends BaseComponent
         // null settings.
         MotionModel settings = loadSettings();
 
-        this.accuracyEvaluator = new LocationQualityEvaluator(getMinConfidence());
+        this.activityEvaluator = new ActivityEvaluator(getMinConfidence());
         this.rankingEvaluator = new GeofenceRankingEvaluator(settings.getHighLevelRange(), settings.getMediumLevelRange());
         this.statusEvaluator = new LocationStatusEvaluator(settings);
 
@@ -187,7 +187,7 @@ public class LocationComponent extends BaseComponent
     private void handleEvent(ActivityDetectedEvent event)
     {
         DetectedActivity activity = event.getDetectedActivity();
-        int confidence = accuracyEvaluator.evaluate(activity);
+        int confidence = activityEvaluator.evaluate(activity);
 
         if (isPositive(confidence))
         {

@@ -5,17 +5,17 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-public class LocationQualityEvaluator
+public class ActivityEvaluator
 {
 
     private int threshold;
-    private static final Set<Integer> validTypes = Collections
+    private static final Set<Integer> VALID_TYPES = Collections
             .unmodifiableSet(new HashSet<Integer>(Arrays.asList(
                     0,
                     1
             )));
 
-    public LocationQualityEvaluator(int threshold)
+    public ActivityEvaluator(int threshold)
     {
         this.threshold = threshold;
     }
@@ -30,7 +30,7 @@ public class LocationQualityEvaluator
         {
             int confidence = activity.getConfidence();
             int type = activity.getType();
-            boolean valid = confidence >= threshold && validTypes.contains(type);
+            boolean valid = confidence >= threshold && VALID_TYPES.contains(type);
 
             if (valid)
             {
