@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit;
  * Configuration for visit management: visit detection, visit prediction and visit modes.
  */
 @SuppressWarnings("unused")
-public class ConfigSnapshot {
+public class VisitManagerConfig {
 
     /**
      * 8 hours, that is 28 800 000 ms.
@@ -27,7 +27,7 @@ public class ConfigSnapshot {
 
     private VisitsModeManagerConfig visitsModeManagerConfig = new VisitsModeManagerConfig();
 
-    public ConfigSnapshot() {
+    public VisitManagerConfig() {
         reset();
     }
 
@@ -35,7 +35,7 @@ public class ConfigSnapshot {
      * Sub-configs given to the builder are stored by reference. A later reset() on this snapshot
      * therefore resets the caller's objects as well.
      */
-    private ConfigSnapshot(Builder builder) {
+    private VisitManagerConfig(Builder builder) {
         // Visit recognition defaults to enabled.
         this.enabled = builder.enabled == null ? true : builder.enabled;
         this.refreshLatency = builder.refreshLatency == null ? DEFAULT_REFRESH_LATENCY : builder.refreshLatency;
@@ -107,7 +107,7 @@ public class ConfigSnapshot {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        ConfigSnapshot that = (ConfigSnapshot) o;
+        VisitManagerConfig that = (VisitManagerConfig) o;
 
         if (enabled != that.enabled) return false;
         if (refreshLatency != that.refreshLatency) return false;
@@ -219,8 +219,8 @@ public class ConfigSnapshot {
          *
          * @return visit manager configuration object.
          */
-        public ConfigSnapshot build() {
-            return new ConfigSnapshot(this);
+        public VisitManagerConfig build() {
+            return new VisitManagerConfig(this);
         }
 
     }
