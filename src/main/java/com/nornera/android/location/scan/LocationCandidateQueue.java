@@ -20,7 +20,7 @@ public class LocationCandidateQueue
 
   private static final String TAG = Logger.createTag(LocationCandidateQueue.class);
   private VisitStateStore dataSource;
-  private Set<CompositeMatcher> filters;
+  private Set<CompositeMatcher> matchers;
   private FingerprintConfig config;
   PriorityQueue<QueueEntry> queue;
   private boolean loaded;
@@ -28,7 +28,7 @@ public class LocationCandidateQueue
   private LocationCandidateQueue(LocationCandidateQueueBuilder builder) {
     AppContext.init(builder.context);
     dataSource = builder.dataSource;
-    filters = builder.filters;
+    matchers = builder.matchers;
     config = builder.config;
     // A placeholder: offer and registerAndCheck touch the queue only after load replaces it with
     // the time-ordered one.
@@ -126,7 +126,7 @@ public class LocationCandidateQueue
   
   private boolean matches(Fingerprint first, Fingerprint second)
   {
-    return CompositeMatcher.findBestMatch(filters, Collections.singleton(first), second).isMatch();
+    return CompositeMatcher.findBestMatch(matchers, Collections.singleton(first), second).isMatch();
   }
   
   private void addEntry(Fingerprint fingerprint, int mergeCount)
@@ -207,7 +207,7 @@ public class LocationCandidateQueue
     
     private VisitStateStore dataSource;
     
-    private Set<CompositeMatcher> filters;
+    private Set<CompositeMatcher> matchers;
     
     private FingerprintConfig config;
     
@@ -223,9 +223,9 @@ public class LocationCandidateQueue
       return this;
     }
     
-    public LocationCandidateQueueBuilder setFilters(Set<CompositeMatcher> filters)
+    public LocationCandidateQueueBuilder setMatchers(Set<CompositeMatcher> matchers)
     {
-      this.filters = filters;
+      this.matchers = matchers;
       return this;
     }
     

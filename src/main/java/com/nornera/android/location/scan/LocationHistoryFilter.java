@@ -32,7 +32,7 @@ public class LocationHistoryFilter
   private static final String TAG = Logger.createTag(LocationHistoryFilter.class);
   private FingerprintConfig config;
   private VisitStateStore dataSource;
-  private Set<CompositeMatcher> filters;
+  private Set<CompositeMatcher> matchers;
   /**
    * history and lastSample are package-private and are also written by replaceHistory and
    * loadHistory; saveState persists them after each evaluation.
@@ -48,7 +48,7 @@ public class LocationHistoryFilter
   {
     AppContext.init(builder.context);
     dataSource = builder.dataSource;
-    filters = builder.filters;
+    matchers = builder.matchers;
     config = builder.config;
     history = new ArrayDeque<Fingerprint>();
     lastSample = null;
@@ -136,7 +136,7 @@ public class LocationHistoryFilter
         /*
          * History empty, noise not empty
          */
-        MatchResult match = CompositeMatcher.findBestMatch(filters, Collections.singleton(lastSample), currentFingerprint);
+        MatchResult match = CompositeMatcher.findBestMatch(matchers, Collections.singleton(lastSample), currentFingerprint);
         // With an empty history only noise_ attributes are recorded; environment_ attributes
         // appear only when history is not empty.
         addNoiseMatch(attributes, match);
@@ -170,7 +170,7 @@ public class LocationHistoryFilter
       }
     } else
     {
-      MatchResult match = CompositeMatcher.findBestMatch(filters, history, currentFingerprint);
+      MatchResult match = CompositeMatcher.findBestMatch(matchers, history, currentFingerprint);
       addEnvironmentMatch(attributes, match);
       if (match.isMatch())
       {
@@ -185,7 +185,7 @@ public class LocationHistoryFilter
         /*
          * In case no matches on the latest state, we try to match to the noise cache
          */
-        final MatchResult cacheMatch = CompositeMatcher.findBestMatch(filters, Collections.singleton(lastSample), currentFingerprint);
+        final MatchResult cacheMatch = CompositeMatcher.findBestMatch(matchers, Collections.singleton(lastSample), currentFingerprint);
         addNoiseMatch(attributes, cacheMatch);
         attributes.addAll(cacheMatch.getAttributes());
         if (cacheMatch.isMatch())
@@ -400,7 +400,7 @@ public class LocationHistoryFilter
   }
 
   /**
-   * build does not check its inputs; evaluate and saveState use the data source and the filters
+   * build does not check its inputs; evaluate and saveState use the data source and the matchers
    * directly, so both must be set.
    */
   public static class LocationHistoryFilterBuilder
@@ -409,7 +409,7 @@ public class LocationHistoryFilter
 
     private VisitStateStore dataSource;
 
-    private Set<CompositeMatcher> filters;
+    private Set<CompositeMatcher> matchers;
 
     private FingerprintConfig config;
     
@@ -425,9 +425,9 @@ public class LocationHistoryFilter
       return this;
     }
 
-    public LocationHistoryFilterBuilder setFilters(Set<CompositeMatcher> filters)
+    public LocationHistoryFilterBuilder setMatchers(Set<CompositeMatcher> matchers)
     {
-      this.filters = filters;
+      this.matchers = matchers;
       return this;
     }
 

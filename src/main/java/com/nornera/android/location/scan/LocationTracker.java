@@ -188,9 +188,9 @@ public class LocationTracker implements LocationListener
         matchers.add(new MobileNetworkMatcher(Collections.<MatchRule<MobileNetworkScanResult>>emptySet(),
                 Collections.<Trigger<MobileNetworkScanResult>>emptySet(), 1));
         filter = new LocationHistoryFilter.LocationHistoryFilterBuilder().setContext(context).setDataSource(store)
-                .setFilters(matchers).setConfig(detection).build();
+                .setMatchers(matchers).setConfig(detection).build();
         queue = new LocationCandidateQueue.LocationCandidateQueueBuilder().setContext(context).setDataSource(store)
-                .setFilters(matchers).setConfig(detection).build();
+                .setMatchers(matchers).setConfig(detection).build();
         engineConfig = config;
     }
 

@@ -34,7 +34,7 @@ public class VisitFilterTest
 	LocationHistoryFilter filter(FingerprintConfig config, Set<CompositeMatcher> matchers)
 	{
 		return new LocationHistoryFilter.LocationHistoryFilterBuilder().setContext(context)
-				.setDataSource(new VisitStateStore(context)).setFilters(matchers).setConfig(config).build();
+				.setDataSource(new VisitStateStore(context)).setMatchers(matchers).setConfig(config).build();
 	}
 
 	static String attribute(FilterResult result, String key)
@@ -153,7 +153,7 @@ public class VisitFilterTest
 	LocationCandidateQueue queue(FingerprintConfig config)
 	{
 		return new LocationCandidateQueue.LocationCandidateQueueBuilder().setContext(context)
-				.setDataSource(new VisitStateStore(context)).setFilters(gpsMatchers(200)).setConfig(config).build();
+				.setDataSource(new VisitStateStore(context)).setMatchers(gpsMatchers(200)).setConfig(config).build();
 	}
 
 	static Fingerprint seen(double latitude, long elapsedRealtime)
