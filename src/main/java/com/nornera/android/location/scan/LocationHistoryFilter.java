@@ -146,7 +146,7 @@ public class LocationHistoryFilter
           /*
            * New match
            */
-          builder = onHistoryMatch(currentFingerprint, currentState);
+          builder = onNoiseMatchWithEmptyHistory(currentFingerprint, currentState);
         } else if (match.isPartial())
         {
           /*
@@ -200,7 +200,7 @@ public class LocationHistoryFilter
            * No noise match
            * However, there is a large probability it may just change in a subsequent pass, to keep waiting
            */
-          builder = onNoiseMatch(currentFingerprint, currentState);
+          builder = onPartialNoiseMatch(currentFingerprint, currentState);
         } else
         {
           /*
@@ -285,7 +285,7 @@ public class LocationHistoryFilter
   /**
    * The noise sample only partially matched. Clears the history and keeps the current sample as noise.
    */
-  private FilterResultBuilder onNoiseMatch(Fingerprint currentFingerprint, int currentState)
+  private FilterResultBuilder onPartialNoiseMatch(Fingerprint currentFingerprint, int currentState)
   {
     // The noise sample is replaced by the current fingerprint, and the cleared history means the
     // next evaluate starts from the empty-history branch.
@@ -300,7 +300,7 @@ public class LocationHistoryFilter
   /**
    * The history was empty and the noise sample matched. The noise sample and the current one become the history.
    */
-  private FilterResultBuilder onHistoryMatch(Fingerprint currentFingerprint, int currentState)
+  private FilterResultBuilder onNoiseMatchWithEmptyHistory(Fingerprint currentFingerprint, int currentState)
   {
     // Leaves the history as [old noise sample, current], so getFirst below is the old noise
     // sample.
