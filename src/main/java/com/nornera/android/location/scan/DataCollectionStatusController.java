@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class DataCollectionStatusController
 {
 
-    private static final String tag = Logger.createTag(DataCollectionStatusController.class);
+    private static final String TAG = Logger.createTag(DataCollectionStatusController.class);
     /**
      * 604,800,000 ms; after this the stored event counts as expired.
      */

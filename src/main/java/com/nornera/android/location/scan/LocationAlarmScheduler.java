@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class LocationAlarmScheduler implements PeriodicTask
 {
-    private static final String tag = Logger.createTag(LocationAlarmScheduler.class);
+    private static final String TAG = Logger.createTag(LocationAlarmScheduler.class);
     /**
      * 86,400,000 ms, used as both the first delay and the repeat interval.
      */

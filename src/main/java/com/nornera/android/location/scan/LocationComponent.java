@@ -19,7 +19,7 @@ import java.util.Collection;
 public class LocationComponent extends BaseComponent
 {
 
-    private static final String tag = Logger.createTag(LocationComponent.class);
+    private static final String TAG = Logger.createTag(LocationComponent.class);
 
     private ConfigurableModels settingsProvider;
     private Clock clock;

@@ -28,7 +28,7 @@ import java.util.Map;
 public class LocationModules
 {
 
-    private static final String tag = Logger.createTag(LocationModules.class);
+    private static final String TAG = Logger.createTag(LocationModules.class);
     public static final LocationModule mainModule;
     public static final LocationModule configurableModelsModule;
     public static final LocationModule errorUploadModule;
@@ -379,7 +379,7 @@ public class LocationModules
 
             // Errors from every module are reported against the Sdk module, under this class's
             // tag.
-            LocationFactory.getErrorReporter().report(tag, exception, sdkModule);
+            LocationFactory.getErrorReporter().report(TAG, exception, sdkModule);
         }
 
         @Override
