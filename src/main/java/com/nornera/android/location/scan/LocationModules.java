@@ -107,7 +107,7 @@ public class LocationModules
                 LocationDependencyChecks.checkLibraryDependencies();
                 LocationSdkConfig config = new LocationConfigLoader(context).load();
 
-                SdkConfiguration params = new SdkConfiguration.Builder()
+                SdkConfiguration configuration = new SdkConfiguration.Builder()
                         .context(context)
                         .serviceConfig(config.getServiceConfig())
                         .defaultParams(createInitParams(parameters))
@@ -117,7 +117,7 @@ public class LocationModules
 
                 // This must come before any LocationFactory getter, including background tracking
                 // just below and every dependent module.
-                LocationFactory.init(new LocationDependencies(context, parameters, params));
+                LocationFactory.init(new LocationDependencies(context, parameters, configuration));
 
                 if (parameters.isLocationTrackingEnabled())
                 {
