@@ -46,11 +46,11 @@ public class BluetoothScan extends JsonModel
 		// toModel returns a scan with no measures.
 		if (results == null)
 			results = new ArrayList<BluetoothResult>();
-		Collection<BluetoothMeasure> result = new ArrayList<BluetoothMeasure>();
-		for (BluetoothResult measure : results)
+		Collection<BluetoothMeasure> measures = new ArrayList<BluetoothMeasure>();
+		for (BluetoothResult result : results)
 		{
-			result.add(measure.toModel());
+			measures.add(result.toModel());
 		}
-		return new BluetoothScanResult(result, timestamp);
+		return new BluetoothScanResult(measures, timestamp);
 	}
 }
