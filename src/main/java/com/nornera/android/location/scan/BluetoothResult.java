@@ -24,10 +24,10 @@ public class BluetoothResult extends JsonModel
 	 * toModel rebuilds a measure from these same two fields, so both directions must copy the same
 	 * data.
 	 */
-	public BluetoothResult(BluetoothMeasure result)
+	public BluetoothResult(BluetoothMeasure measure)
 	{
-		macAddress = result.getMacAddress();
-		rssi = result.getRssi();
+		macAddress = measure.getMacAddress();
+		rssi = measure.getRssi();
 	}
 
 	public BluetoothMeasure toModel()
