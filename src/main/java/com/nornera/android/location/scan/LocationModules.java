@@ -28,7 +28,7 @@ import java.util.Map;
 public class LocationModules
 {
 
-    private static final String tag = Logger.createTag(LocationModules.class);
+    private static final String TAG = Logger.createTag(LocationModules.class);
     public static final LocationModule mainModule;
     public static final LocationModule configurableModelsModule;
     public static final LocationModule errorUploadModule;
@@ -107,7 +107,7 @@ public class LocationModules
                 LocationDependencyChecks.checkLibraryDependencies();
                 LocationSdkConfig config = new LocationConfigLoader(context).load();
 
-                SdkConfiguration params = new SdkConfiguration.Builder()
+                SdkConfiguration configuration = new SdkConfiguration.Builder()
                         .context(context)
                         .serviceConfig(config.getServiceConfig())
                         .defaultParams(createInitParams(parameters))
@@ -117,7 +117,7 @@ public class LocationModules
 
                 // This must come before any LocationFactory getter, including background tracking
                 // just below and every dependent module.
-                LocationFactory.init(new LocationDependencies(context, parameters, params));
+                LocationFactory.init(new LocationDependencies(context, parameters, configuration));
 
                 if (parameters.isLocationTrackingEnabled())
                 {
@@ -379,7 +379,7 @@ public class LocationModules
 
             // Errors from every module are reported against the Sdk module, under this class's
             // tag.
-            LocationFactory.getErrorReporter().report(tag, exception, sdkModule);
+            LocationFactory.getErrorReporter().report(TAG, exception, sdkModule);
         }
 
         @Override
