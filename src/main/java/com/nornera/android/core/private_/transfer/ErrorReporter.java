@@ -8,5 +8,5 @@ import android.content.Context;
 public interface ErrorReporter
 {
 
-    void onRequestPerformed(Context context, NetworkError error);
+    void onRequestPerformed(Context context, NetworkError stats);
 }

@@ -28,7 +28,7 @@ public class RecordRequestor implements Requestor<byte[]>
 
     public RecordRequestor(RequestorBuilder builder)
     {
-        // Initialized here because createRequest and onError read AppContext.getContext().
+        // Initialized here because createRequest and onRequestPerformed read AppContext.getContext().
         AppContext.init(builder.context);
         errorParser = builder.errorParser;
         errorReporter = builder.errorReporter;
@@ -83,13 +83,13 @@ public class RecordRequestor implements Requestor<byte[]>
             }
 
             @Override
-            public void onError(NetworkError error)
+            public void onRequestPerformed(NetworkError stats)
             {
 
                 // No reporter is set by default, and reporting is then skipped.
                 if (errorReporter != null)
                 {
-                    errorReporter.onRequestPerformed(AppContext.getContext(), error);
+                    errorReporter.onRequestPerformed(AppContext.getContext(), stats);
                 }
             }
         };

@@ -2,7 +2,7 @@ package com.nornera.android.core.private_.transfer;
 
 /**
  * A request that RequestExecutor runs: it builds its HttpRequest, reads the reply, turns an error
- * reply into an exception and hears the statistics of each attempt through onError.
+ * reply into an exception and hears the statistics of each attempt through onRequestPerformed.
  */
 public abstract class Request
 {
@@ -25,7 +25,7 @@ public abstract class Request
 
     public abstract DataException parseError(int statusCode, byte[] response);
 
-    public void onError(NetworkError error)
+    public void onRequestPerformed(NetworkError stats)
     {
     }
 }

@@ -63,7 +63,7 @@ public class DataControllerUploadTest
                 .setStorage(storage)
                 .setProcessor(new JsonProcessor())
                 .setRequestor(new RecordRequestor.RequestorBuilder().setContext(context).setErrorParser(new ErrorParser())
-                        .setErrorReporter((reported, attempt) -> attempts.add(attempt)).build())
+                        .setErrorReporter((appContext, attempt) -> attempts.add(attempt)).build())
                 .setExceptionHandler((thread, error) -> { })
                 .build();
     }
