@@ -205,11 +205,11 @@ public class DataController implements ControllerListener
                     sendPendingRecords(new ResultCallback<byte[]>()
                     {
                         @Override
-                        public void onSuccess(byte[] o)
+                        public void onSuccess(byte[] bytes)
                         {
                             if(callback != null && force)
                             {
-                                callback.onSuccess(o);
+                                callback.onSuccess(bytes);
                             }
                         }
 
@@ -319,9 +319,9 @@ public class DataController implements ControllerListener
             sendStoredRecords(new ResultCallback<byte[]>()
             {
                 @Override
-                public void onSuccess(byte[] o)
+                public void onSuccess(byte[] bytes)
                 {
-                    callback.onSuccess(o);
+                    callback.onSuccess(bytes);
                     // The flag is cleared only after the callback returns, so a flush requested
                     // from inside the callback is skipped.
                     sending.set(false);
@@ -503,7 +503,7 @@ public class DataController implements ControllerListener
             sendPendingRecords(new ResultCallback<byte[]>()
             {
                 @Override
-                public void onSuccess(byte[] o)
+                public void onSuccess(byte[] bytes)
                 {
                     // do nothing
                 }
