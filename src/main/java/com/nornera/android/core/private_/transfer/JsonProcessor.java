@@ -104,16 +104,16 @@ public class JsonProcessor implements Processor
         }
     }
 
-    private <T extends Serializable> JSONArray convertSet(Set<T> value)
+    private <T extends Serializable> JSONArray convertSet(Set<T> set)
     {
         JSONArray array = new JSONArray();
-        for(T object : value)
+        for(T element : set)
         {
-            Object jsonObject = convertValue(object);
+            Object value = convertValue(element);
             // Null elements are dropped, so the array can be shorter than the set.
-            if(jsonObject != null)
+            if(value != null)
             {
-                array.put(jsonObject);
+                array.put(value);
             }
         }
         return array;
