@@ -39,9 +39,7 @@ public final class JsonMapper
 
         JSONObject json = new JSONObject();
 
-        Class<?> klass = object.getClass();
-        Field[] fields = FieldUtils.getAllFields(klass);
-        for (Field field : fields)
+        for (Field field : FieldUtils.getAllFields(object.getClass()))
         {
             JsonModel.JsonField fieldAnnotation = field.getAnnotation(JsonModel.JsonField.class);
 
@@ -197,8 +195,7 @@ public final class JsonMapper
                 }
                 else if (isAssignableTo(actualTypeArgument, Iterable.class))
                 {
-                    JSONArray jsonArray = serializeIterable((Iterable<?>) object, (ParameterizedType) actualTypeArgument);
-                    json.put(jsonArray);
+                    json.put(serializeIterable((Iterable<?>) object, (ParameterizedType) actualTypeArgument));
                 }
                 else
                 {
@@ -216,9 +213,7 @@ public final class JsonMapper
     {
         try
         {
-            Class<?> klass = object.getClass();
-            Field[] fields = FieldUtils.getAllFields(klass);
-            for (Field field : fields)
+            for (Field field : FieldUtils.getAllFields(object.getClass()))
             {
                 JsonModel.JsonField fieldAnnotation = field.getAnnotation(JsonModel.JsonField.class);
 
@@ -283,9 +278,7 @@ public final class JsonMapper
     private static void setFieldFromJson(Object object, Field field, JSONObject json, String name)
     throws ChainedException, IllegalAccessException, InstantiationException, InvocationTargetException, JSONException
     {
-        Class<?> fieldType = field.getType();
-
-        field.set(object, readValue(json, fieldType, name));
+        field.set(object, readValue(json, field.getType(), name));
     }
 
 
@@ -335,8 +328,7 @@ public final class JsonMapper
 
                 if (fieldInstance instanceof Jsonable)
                 {
-                    JSONObject nestedJson = json.getJSONObject(name);
-                    ((Jsonable) fieldInstance).parseFromJSON(nestedJson);
+                    ((Jsonable) fieldInstance).parseFromJSON(json.getJSONObject(name));
                 }
                 else
                 {
@@ -458,8 +450,7 @@ public final class JsonMapper
             else
             {
                 value = valueType.newInstance();
-                JSONObject jsonObject = json.getJSONObject(key);
-                populateFields(jsonObject, value);
+                populateFields(json.getJSONObject(key), value);
             }
             map.put(key, value);
         }
@@ -542,13 +533,11 @@ public final class JsonMapper
             element = ((Class<?>) clazz).newInstance();
             if (element instanceof Jsonable)
             {
-                JSONObject nestedJson = json.getJSONObject(i);
-                ((Jsonable) element).parseFromJSON(nestedJson);
+                ((Jsonable) element).parseFromJSON(json.getJSONObject(i));
             }
             else
             {
-                JSONObject jsonObject = json.getJSONObject(i);
-                populateFields(jsonObject, element);
+                populateFields(json.getJSONObject(i), element);
             }
         }
         return element;
@@ -696,11 +685,8 @@ public final class JsonMapper
 
     private static Object instantiate(Class<?> fieldType) throws IllegalAccessException, InstantiationException, InvocationTargetException
     {
-        Object fieldInstance;
-
-        Constructor<?>[] declaredConstructors = fieldType.getDeclaredConstructors();
-        fieldInstance = null;
-        for (Constructor<?> constructor : declaredConstructors)
+        Object fieldInstance = null;
+        for (Constructor<?> constructor : fieldType.getDeclaredConstructors())
         {
             if (constructor.getParameterTypes().length == 0)
             {
