@@ -348,13 +348,13 @@ public final class JsonMapper
         field.set(object, readList(json, type.getActualTypeArguments()[0]));
     }
 
-    private static List<?> readList(JSONArray json, Type clazz)
+    private static List<?> readList(JSONArray json, Type elementType)
     throws ChainedException, IllegalAccessException, InstantiationException, JSONException
     {
         List<Object> list = new Vector<>(json.length());
         for (int i = 0; i < json.length(); i++)
         {
-            list.add(readElement(clazz, json, i));
+            list.add(readElement(elementType, json, i));
         }
 
         return list;
@@ -367,13 +367,13 @@ public final class JsonMapper
         field.set(object, readSet(json, type.getActualTypeArguments()[0]));
     }
 
-    private static Set<?> readSet(JSONArray json, Type clazz)
+    private static Set<?> readSet(JSONArray json, Type elementType)
     throws ChainedException, IllegalAccessException, InstantiationException, JSONException
     {
         Set<Object> set = new HashSet<>(json.length());
         for (int i = 0; i < json.length(); i++)
         {
-            set.add(readElement(clazz, json, i));
+            set.add(readElement(elementType, json, i));
         }
 
         return set;
@@ -485,7 +485,7 @@ public final class JsonMapper
         return false;
     }
 
-    private static Object readElement(Type clazz, JSONArray json, int i)
+    private static Object readElement(Type elementType, JSONArray json, int i)
     throws ChainedException, IllegalAccessException, InstantiationException, JSONException
     {
         Object element;
@@ -494,43 +494,43 @@ public final class JsonMapper
         {
             element = null;
         }
-        else if (isListType(clazz) || isCollectionType(clazz))
+        else if (isListType(elementType) || isCollectionType(elementType))
         {
-            Type innerClass = ((ParameterizedType) clazz).getActualTypeArguments()[0];
-            element = readList(json.getJSONArray(i), innerClass);
+            Type innerType = ((ParameterizedType) elementType).getActualTypeArguments()[0];
+            element = readList(json.getJSONArray(i), innerType);
         }
-        else if (isSetType(clazz))
+        else if (isSetType(elementType))
         {
-            Type innerClass = ((ParameterizedType) clazz).getActualTypeArguments()[0];
-            element = readSet(json.getJSONArray(i), innerClass);
+            Type innerType = ((ParameterizedType) elementType).getActualTypeArguments()[0];
+            element = readSet(json.getJSONArray(i), innerType);
         }
-        else if (clazz == String.class)
+        else if (elementType == String.class)
         {
             element = json.getString(i);
         }
-        else if (clazz == int.class || clazz == Integer.class)
+        else if (elementType == int.class || elementType == Integer.class)
         {
             element = json.getInt(i);
         }
-        else if (clazz == boolean.class || clazz == Boolean.class)
+        else if (elementType == boolean.class || elementType == Boolean.class)
         {
             element = json.getBoolean(i);
         }
-        else if (clazz == double.class || clazz == Double.class)
+        else if (elementType == double.class || elementType == Double.class)
         {
             element = json.getDouble(i);
         }
-        else if (clazz == float.class || clazz == Float.class)
+        else if (elementType == float.class || elementType == Float.class)
         {
             element = (float) json.getDouble(i);
         }
-        else if (clazz == long.class || clazz == Long.class)
+        else if (elementType == long.class || elementType == Long.class)
         {
             element = json.getLong(i);
         }
         else
         {
-            element = ((Class<?>) clazz).newInstance();
+            element = ((Class<?>) elementType).newInstance();
             if (element instanceof Jsonable)
             {
                 ((Jsonable) element).parseFromJSON(json.getJSONObject(i));
@@ -543,11 +543,11 @@ public final class JsonMapper
         return element;
     }
 
-    private static boolean isSimpleType(Type clazz)
+    private static boolean isSimpleType(Type type)
     {
-        if (!(clazz instanceof Class<?>))
+        if (!(type instanceof Class<?>))
             return false;
-        Class<?> c = (Class<?>) clazz;
+        Class<?> c = (Class<?>) type;
         return c.isPrimitive()
                || c == String.class
                || c == Long.class
