@@ -15,7 +15,7 @@ public final class Validator
     /**
      * The oldest Android version the SDKs run on.
      */
-    public static final int MIN_SDK_VERSION = 16;
+    public static final int MIN_SDK_VERSION = Build.VERSION_CODES.JELLY_BEAN;
 
     private Validator()
     {
