@@ -7,6 +7,7 @@ import com.nornera.android.core.private_.transfer.ProfileSupplier;
 import com.nornera.android.core.private_.transfer.ReloadPolicy;
 import com.nornera.android.core.util.AppInfoProvider;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -48,7 +49,7 @@ public abstract class BaseProfileCollector
         BaseProfile profile;
         try
         {
-            java.lang.reflect.Constructor<? extends BaseProfile> constructor = profileClass.getDeclaredConstructor();
+            Constructor<? extends BaseProfile> constructor = profileClass.getDeclaredConstructor();
             constructor.setAccessible(true);
             profile = constructor.newInstance();
         }

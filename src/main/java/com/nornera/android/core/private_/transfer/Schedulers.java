@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The shared executors tasks run on: io for storage and network, background for the SDKs' own
@@ -45,9 +45,9 @@ public final class Schedulers
         };
     }
 
-    private static java.util.concurrent.ThreadFactory daemon(final String name)
+    private static ThreadFactory daemon(final String name)
     {
-        return new java.util.concurrent.ThreadFactory()
+        return new ThreadFactory()
         {
             @Override
             public Thread newThread(Runnable runnable)
