@@ -33,7 +33,7 @@ public class CyclicScheduler implements Scheduler
         {
             return;
         }
-        long first = Math.max(0L, offset + interval - System.currentTimeMillis());
+        long initialDelay = Math.max(0L, offset + interval - System.currentTimeMillis());
         future = Schedulers.io().scheduleAtFixedRate(new Runnable()
         {
             @Override
@@ -48,7 +48,7 @@ public class CyclicScheduler implements Scheduler
                     listener.onError(throwable);
                 }
             }
-        }, first, interval, TimeUnit.MILLISECONDS);
+        }, initialDelay, interval, TimeUnit.MILLISECONDS);
     }
 
     @Override
