@@ -80,9 +80,9 @@ public class Sha256Digest extends BlockDigest
     }
 
 
-    protected void compress(byte[] m, int offset)
+    protected void compress(byte[] block, int offset)
     {
-        ByteBuffer buffer = ByteBuffer.wrap(m, offset, BLOCK_SIZE);
+        ByteBuffer buffer = ByteBuffer.wrap(block, offset, BLOCK_SIZE);
 
         for (int i = 0; i < 16; i++)
             messageSchedule[i] = buffer.getInt();
