@@ -16,7 +16,7 @@ public class ByteUtils
 
     public static byte[] intToBytes(int value)
     {
-        return ByteBuffer.allocate(4).putInt(value).array();
+        return ByteBuffer.allocate(Integer.BYTES).putInt(value).array();
     }
 
     public static byte[] xor(byte[] a, byte[] b) {

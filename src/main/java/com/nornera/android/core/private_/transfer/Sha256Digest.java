@@ -69,7 +69,7 @@ public class Sha256Digest extends BlockDigest
 
         compress(padded, offset);
 
-        ByteBuffer buffer = ByteBuffer.allocate(hashState.length * 4);
+        ByteBuffer buffer = ByteBuffer.allocate(hashState.length * Integer.BYTES);
 
         for (int v : hashState)
         {
