@@ -39,9 +39,7 @@ public final class JsonMapper
 
         JSONObject json = new JSONObject();
 
-        Class<?> klass = object.getClass();
-        Field[] fields = FieldUtils.getAllFields(klass);
-        for (Field field : fields)
+        for (Field field : FieldUtils.getAllFields(object.getClass()))
         {
             JsonModel.JsonField fieldAnnotation = field.getAnnotation(JsonModel.JsonField.class);
 
@@ -197,8 +195,7 @@ public final class JsonMapper
                 }
                 else if (isAssignableTo(actualTypeArgument, Iterable.class))
                 {
-                    JSONArray jsonArray = serializeIterable((Iterable<?>) object, (ParameterizedType) actualTypeArgument);
-                    json.put(jsonArray);
+                    json.put(serializeIterable((Iterable<?>) object, (ParameterizedType) actualTypeArgument));
                 }
                 else
                 {
@@ -216,9 +213,7 @@ public final class JsonMapper
     {
         try
         {
-            Class<?> klass = object.getClass();
-            Field[] fields = FieldUtils.getAllFields(klass);
-            for (Field field : fields)
+            for (Field field : FieldUtils.getAllFields(object.getClass()))
             {
                 JsonModel.JsonField fieldAnnotation = field.getAnnotation(JsonModel.JsonField.class);
 
@@ -283,9 +278,7 @@ public final class JsonMapper
     private static void setFieldFromJson(Object object, Field field, JSONObject json, String name)
     throws ChainedException, IllegalAccessException, InstantiationException, InvocationTargetException, JSONException
     {
-        Class<?> fieldType = field.getType();
-
-        field.set(object, readValue(json, fieldType, name));
+        field.set(object, readValue(json, field.getType(), name));
     }
 
 
@@ -335,8 +328,7 @@ public final class JsonMapper
 
                 if (fieldInstance instanceof Jsonable)
                 {
-                    JSONObject nestedJson = json.getJSONObject(name);
-                    ((Jsonable) fieldInstance).parseFromJSON(nestedJson);
+                    ((Jsonable) fieldInstance).parseFromJSON(json.getJSONObject(name));
                 }
                 else
                 {
@@ -356,13 +348,13 @@ public final class JsonMapper
         field.set(object, readList(json, type.getActualTypeArguments()[0]));
     }
 
-    private static List<?> readList(JSONArray json, Type clazz)
+    private static List<?> readList(JSONArray json, Type elementType)
     throws ChainedException, IllegalAccessException, InstantiationException, JSONException
     {
         List<Object> list = new Vector<>(json.length());
         for (int i = 0; i < json.length(); i++)
         {
-            list.add(readElement(clazz, json, i));
+            list.add(readElement(elementType, json, i));
         }
 
         return list;
@@ -375,13 +367,13 @@ public final class JsonMapper
         field.set(object, readSet(json, type.getActualTypeArguments()[0]));
     }
 
-    private static Set<?> readSet(JSONArray json, Type clazz)
+    private static Set<?> readSet(JSONArray json, Type elementType)
     throws ChainedException, IllegalAccessException, InstantiationException, JSONException
     {
         Set<Object> set = new HashSet<>(json.length());
         for (int i = 0; i < json.length(); i++)
         {
-            set.add(readElement(clazz, json, i));
+            set.add(readElement(elementType, json, i));
         }
 
         return set;
@@ -458,8 +450,7 @@ public final class JsonMapper
             else
             {
                 value = valueType.newInstance();
-                JSONObject jsonObject = json.getJSONObject(key);
-                populateFields(jsonObject, value);
+                populateFields(json.getJSONObject(key), value);
             }
             map.put(key, value);
         }
@@ -494,7 +485,7 @@ public final class JsonMapper
         return false;
     }
 
-    private static Object readElement(Type clazz, JSONArray json, int i)
+    private static Object readElement(Type elementType, JSONArray json, int i)
     throws ChainedException, IllegalAccessException, InstantiationException, JSONException
     {
         Object element;
@@ -503,62 +494,60 @@ public final class JsonMapper
         {
             element = null;
         }
-        else if (isListType(clazz) || isCollectionType(clazz))
+        else if (isListType(elementType) || isCollectionType(elementType))
         {
-            Type innerClass = ((ParameterizedType) clazz).getActualTypeArguments()[0];
-            element = readList(json.getJSONArray(i), innerClass);
+            Type innerType = ((ParameterizedType) elementType).getActualTypeArguments()[0];
+            element = readList(json.getJSONArray(i), innerType);
         }
-        else if (isSetType(clazz))
+        else if (isSetType(elementType))
         {
-            Type innerClass = ((ParameterizedType) clazz).getActualTypeArguments()[0];
-            element = readSet(json.getJSONArray(i), innerClass);
+            Type innerType = ((ParameterizedType) elementType).getActualTypeArguments()[0];
+            element = readSet(json.getJSONArray(i), innerType);
         }
-        else if (clazz == String.class)
+        else if (elementType == String.class)
         {
             element = json.getString(i);
         }
-        else if (clazz == int.class || clazz == Integer.class)
+        else if (elementType == int.class || elementType == Integer.class)
         {
             element = json.getInt(i);
         }
-        else if (clazz == boolean.class || clazz == Boolean.class)
+        else if (elementType == boolean.class || elementType == Boolean.class)
         {
             element = json.getBoolean(i);
         }
-        else if (clazz == double.class || clazz == Double.class)
+        else if (elementType == double.class || elementType == Double.class)
         {
             element = json.getDouble(i);
         }
-        else if (clazz == float.class || clazz == Float.class)
+        else if (elementType == float.class || elementType == Float.class)
         {
             element = (float) json.getDouble(i);
         }
-        else if (clazz == long.class || clazz == Long.class)
+        else if (elementType == long.class || elementType == Long.class)
         {
             element = json.getLong(i);
         }
         else
         {
-            element = ((Class<?>) clazz).newInstance();
+            element = ((Class<?>) elementType).newInstance();
             if (element instanceof Jsonable)
             {
-                JSONObject nestedJson = json.getJSONObject(i);
-                ((Jsonable) element).parseFromJSON(nestedJson);
+                ((Jsonable) element).parseFromJSON(json.getJSONObject(i));
             }
             else
             {
-                JSONObject jsonObject = json.getJSONObject(i);
-                populateFields(jsonObject, element);
+                populateFields(json.getJSONObject(i), element);
             }
         }
         return element;
     }
 
-    private static boolean isSimpleType(Type clazz)
+    private static boolean isSimpleType(Type type)
     {
-        if (!(clazz instanceof Class<?>))
+        if (!(type instanceof Class<?>))
             return false;
-        Class<?> c = (Class<?>) clazz;
+        Class<?> c = (Class<?>) type;
         return c.isPrimitive()
                || c == String.class
                || c == Long.class
@@ -696,11 +685,8 @@ public final class JsonMapper
 
     private static Object instantiate(Class<?> fieldType) throws IllegalAccessException, InstantiationException, InvocationTargetException
     {
-        Object fieldInstance;
-
-        Constructor<?>[] declaredConstructors = fieldType.getDeclaredConstructors();
-        fieldInstance = null;
-        for (Constructor<?> constructor : declaredConstructors)
+        Object fieldInstance = null;
+        for (Constructor<?> constructor : fieldType.getDeclaredConstructors())
         {
             if (constructor.getParameterTypes().length == 0)
             {
