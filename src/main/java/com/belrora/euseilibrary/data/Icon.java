@@ -71,7 +71,7 @@ public class Icon {
 		// The cut at " (" is applied before decoding, and only when the marker is past the first
 		// character.
 		String title = lookupString(context, "ico_" + getId());
-		Integer index = title.indexOf(" (");
+		int index = title.indexOf(" (");
 		if (index > 0) {
 			title = title.substring(0, index);
 		}
@@ -198,11 +198,11 @@ public class Icon {
 
 	private String lookupString(Context context, String refName) {
 		try {
-			final String PACKAGE_NAME = context.getPackageName();
-			Resources myResources = context.getResources();
+			final String packageName = context.getPackageName();
+			Resources resources = context.getResources();
 			// A missing resource gives id 0, so getString throws and the caught exception turns
 			// into "".
-			int resId = myResources.getIdentifier(refName, "string", PACKAGE_NAME);
+			int resId = resources.getIdentifier(refName, "string", packageName);
 			return context.getString(resId);
 		} catch (Exception e) {
 			return "";

@@ -601,13 +601,13 @@ public class IconDatabase extends SQLiteOpenHelper {
 		}
 		
 		int offset  = (page*questionsPerPage) - questionsPerPage;
-		int offset2 = offset + questionsPerPage;
+		int nextPageOffset = offset + questionsPerPage;
 
 		ContentValues cv = new ContentValues();
 		cv.put("flagAnswered", "0");
 		// The reset applies only to flagAnswered within the page's difOrder range. Skips and sync
 		// flags stay as they are.
-		database.update("icons", cv, "difOrder>=? AND difOrder<?", new String[]{ String.valueOf(offset), String.valueOf(offset2) }); 
+		database.update("icons", cv, "difOrder>=? AND difOrder<?", new String[]{ String.valueOf(offset), String.valueOf(nextPageOffset) }); 
 	}
 
 }
