@@ -115,11 +115,11 @@ public class User {
      */
     public String getFirstName() {
 
-        String first_name = name;
+        String firstName = name;
         if (name.contains(" ")) {
-            first_name = name.substring(0, name.indexOf(" "));
+            firstName = name.substring(0, name.indexOf(" "));
         }
-        return first_name;
+        return firstName;
     }
 
     public String getEmail() {
@@ -216,10 +216,10 @@ public class User {
 
         // Orders by score, highest first, with null scores counted as 0. Collections.sort is
         // stable, so ties keep their order.
-        Collections.sort(this.friends, new Comparator() {
+        Collections.sort(this.friends, new Comparator<User>() {
             @Override
-            public int compare(Object lhs, Object rhs) {
-                return compareByScore((User) lhs, (User) rhs);
+            public int compare(User lhs, User rhs) {
+                return compareByScore(lhs, rhs);
             }
 
             public int compareByScore(User lhs, User rhs) {
