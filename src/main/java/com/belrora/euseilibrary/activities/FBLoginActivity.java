@@ -136,7 +136,7 @@ public class FBLoginActivity extends FragmentActivity {
         iconDatabase = ((MainApplication) getApplicationContext()).getGame();
         final User user = iconDatabase.getUser();
 
-        Callback callbackLogin = new Callback<MyHttpJsonRequest.HttpUser>() {
+        Callback<MyHttpJsonRequest.HttpUser> callbackLogin = new Callback<MyHttpJsonRequest.HttpUser>() {
 
             @Override
             public void onResponse(Call<MyHttpJsonRequest.HttpUser> call, Response<MyHttpJsonRequest.HttpUser> response) {
