@@ -34,7 +34,7 @@ public class AdManager {
         }
 
         @Override
-        public void onRequestError(RequestError response) {
+        public void onRequestError(RequestError requestError) {
 
         }
 
@@ -73,9 +73,8 @@ public class AdManager {
             return initFyber(params);
         }
 
-        protected Void initFyber(Activity... activity) {
-            Activity mainActivity = activity[0];
-            int currentapiVersion = Build.VERSION.SDK_INT;
+        protected Void initFyber(Activity... activities) {
+            Activity mainActivity = activities[0];
 
             String packageName = mainActivity.getPackageName();
             Resources res = mainActivity.getResources();
@@ -83,7 +82,7 @@ public class AdManager {
             try {
                 // The SDK starts only above API 19. Any failure, such as a missing resource, is
                 // dropped, so the SDK stays uninitialized without notice.
-                if (currentapiVersion > Build.VERSION_CODES.KITKAT) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     int resIdAppId = res.getIdentifier("fyber_app_id", "string", packageName);
                     String appId = mainActivity.getString(resIdAppId);
 
