@@ -47,9 +47,9 @@ public class BelroraActivity extends Cocos2dxActivity {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         // Log the fullscreen screen event
-        Bundle bundlefullscreen = new Bundle();
-        bundlefullscreen.putString("screen", "fullscreen");
-        mFirebaseAnalytics.logEvent("select_content", bundlefullscreen);
+        Bundle fullscreenBundle = new Bundle();
+        fullscreenBundle.putString("screen", "fullscreen");
+        mFirebaseAnalytics.logEvent("select_content", fullscreenBundle);
     }
 
     protected void initInterstitial(int maxRetries) {

@@ -324,13 +324,13 @@ public class MyCallbacks {
 				MainApplication app = (MainApplication) context.getApplicationContext();
 				IconDatabase db = app.getGame();
 				
-				final String levelsinfo = db.getPageCountsJson(iconCount);
-				Log.d(TAG, "levelsinfo:" + levelsinfo);
+				final String levelsInfo = db.getPageCountsJson(iconCount);
+				Log.d(TAG, "levelsinfo:" + levelsInfo);
 				 
 				context.runOnGLThread(new Runnable() {
 		        	@Override
 					public void run() {
-						callbackGetLevelsInfo(levelsinfo);
+						callbackGetLevelsInfo(levelsInfo);
 					}
 		        });
 		    }
