@@ -106,8 +106,8 @@ public class PlaceVisit extends JsonModel
 			bts.add(new BluetoothScan(btScan));
 
 		// Metadata
-		for (MetadataPair e : placeEvent.getMetadata())
-			md.add(new MetadataEntry(e));
+		for (MetadataPair pair : placeEvent.getMetadata())
+			md.add(new MetadataEntry(pair));
 
 		wifiScans = wfs;
 		gpsScans = gps;
@@ -151,13 +151,13 @@ public class PlaceVisit extends JsonModel
 			bts.add(btScan.toModel());
 
 		// Metadata
-		for (MetadataEntry e : metadata)
+		for (MetadataEntry entry : metadata)
 		{
 			// Entries missing a key or value come back null and are dropped, so md can be smaller
 			// than metadata.
-			MetadataPair entry = e.toModel();
-			if(entry != null)
-				md.add(entry);
+			MetadataPair pair = entry.toModel();
+			if(pair != null)
+				md.add(pair);
 		}
 
 		return new PlaceEvent.Builder()
