@@ -40,13 +40,13 @@ public class WifiNetwork extends JsonModel
 	/**
 	 * Instantiates a new WiFi network.
 	 *
-	 * @param scanResult the scan result
+	 * @param networkInfo the network info
 	 */
-	public WifiNetwork(WifiNetworkInfo scanResult)
+	public WifiNetwork(WifiNetworkInfo networkInfo)
 	{
 		// Only BSSID and SSID are kept, and toModel rebuilds the info from these two fields alone.
-		this.bssid = scanResult.getBssid();
-		this.ssid = scanResult.getSsid();
+		this.bssid = networkInfo.getBssid();
+		this.ssid = networkInfo.getSsid();
 	}
 
 	/**

@@ -45,11 +45,11 @@ public class WifiScan extends JsonModel
 				apMeasures.add(new WifiAccessPointData(measure));
 		}
 		timestamp = result.getTimestamp();
-		WifiConnectionInfo connectedInfo = result.getConnectionInfo();
+		WifiConnectionInfo connectionInfo = result.getConnectionInfo();
 		// Connection info is optional. When it is absent, connectedInfo stays null and toModel
 		// passes null on.
-		if(connectedInfo != null)
-			this.connectedInfo = new ConnectedWifiInfo(connectedInfo);
+		if(connectionInfo != null)
+			this.connectedInfo = new ConnectedWifiInfo(connectionInfo);
 		// The value stays boxed, so an unknown 5 GHz support remains null rather than false.
 		fiveGhzBandSupported = result.getFiveGhzBandSupported();
 	}
