@@ -60,10 +60,9 @@ public class ScheduleDelayCalculator
     // Uniform from 0 to 600,000 ms inclusive. Example: a trigger 30 min away gives a delay between
     // 1,800,000 and 2,400,000 ms.
     int jitter = new Random().nextInt(maxJitterMillis + 1);
-    long jittered = numMillis + jitter;
     // Long.MAX_VALUE is returned unjittered; adding jitter to it would overflow to a negative
     // delay.
-    return numMillis != Long.MAX_VALUE ? jittered : Long.MAX_VALUE;
+    return numMillis != Long.MAX_VALUE ? numMillis + jitter : Long.MAX_VALUE;
   }
 
   private void loadCalendars(Set<ScheduleEntry> schedules)
