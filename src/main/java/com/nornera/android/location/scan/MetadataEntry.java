@@ -54,7 +54,7 @@ public class MetadataEntry extends JsonModel
 	}
 
 	/**
-	 * To map map.
+	 * To map.
 	 *
 	 * @param entry the entry
 	 * @return the map

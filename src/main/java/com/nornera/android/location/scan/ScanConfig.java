@@ -112,7 +112,7 @@ public final class ScanConfig {
     /**
      * Gets the Activity Recognition scan timeout duration in milliseconds.
      *
-     * @return timeout timeout duration, in milliseconds.
+     * @return timeout duration, in milliseconds.
      */
     public long getActivityRecognitionScanTimeout() {
         return activityRecognitionScanTimeout;
