@@ -47,8 +47,8 @@ public class LocationStatePayload extends JsonModel {
         return new LocationStatePayload(locationState).buildMap();
     }
 
-    public static LocationStateInfo fromJson(JSONObject locationState) {
-        return new LocationStatePayload(locationState).toLocationState();
+    public static LocationStateInfo fromJson(JSONObject locationStateJson) {
+        return new LocationStatePayload(locationStateJson).toLocationState();
     }
 
     private Map<String, Serializable> buildMap() {

@@ -46,8 +46,8 @@ public class WifiStatePayload extends JsonModel {
         return new WifiStatePayload(wifiState).buildMap();
     }
 
-    public static WifiStateInfo fromJson(JSONObject wifiState) {
-        return new WifiStatePayload(wifiState).toWifiState();
+    public static WifiStateInfo fromJson(JSONObject wifiStateJson) {
+        return new WifiStatePayload(wifiStateJson).toWifiState();
     }
 
     /**
