@@ -23,15 +23,15 @@ public class Matchers
   }
   
   /**
-   * Only the first connected scan result in iteration order is used; null when none is connected.
+   * Only the first connected access point in iteration order is used; null when none is connected.
    */
-  public static WifiNetworkInfo findFirstConnected(Collection<WifiAccessPoint> scanResults)
+  public static WifiNetworkInfo findFirstConnected(Collection<WifiAccessPoint> accessPoints)
   {
-    for (WifiAccessPoint scanResult : scanResults)
+    for (WifiAccessPoint accessPoint : accessPoints)
     {
-      if (scanResult.isConnected())
+      if (accessPoint.isConnected())
       {
-        return new WifiNetworkInfo(scanResult.getBssid(), scanResult.getSsid());
+        return new WifiNetworkInfo(accessPoint.getBssid(), accessPoint.getSsid());
       }
     }
     return null;
