@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit;
  * Configuration for visit management: visit detection, visit prediction and visit modes.
  */
 @SuppressWarnings("unused")
-public class VisitManagerConfig {
+public class ConfigSnapshot {
 
     /**
      * 8 hours, that is 28 800 000 ms.
@@ -27,7 +27,7 @@ public class VisitManagerConfig {
 
     private VisitsModeManagerConfig visitsModeManagerConfig = new VisitsModeManagerConfig();
 
-    public VisitManagerConfig() {
+    public ConfigSnapshot() {
         reset();
     }
 
@@ -35,7 +35,7 @@ public class VisitManagerConfig {
      * Sub-configs given to the builder are stored by reference. A later reset() on this snapshot
      * therefore resets the caller's objects as well.
      */
-    private VisitManagerConfig(Builder builder) {
+    private ConfigSnapshot(Builder builder) {
         // Visit recognition defaults to enabled.
         this.enabled = builder.enabled == null ? true : builder.enabled;
         this.refreshLatency = builder.refreshLatency == null ? DEFAULT_REFRESH_LATENCY : builder.refreshLatency;
@@ -107,7 +107,7 @@ public class VisitManagerConfig {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        VisitManagerConfig that = (VisitManagerConfig) o;
+        ConfigSnapshot that = (ConfigSnapshot) o;
 
         if (enabled != that.enabled) return false;
         if (refreshLatency != that.refreshLatency) return false;
@@ -219,8 +219,8 @@ public class VisitManagerConfig {
          *
          * @return visit manager configuration object.
          */
-        public VisitManagerConfig build() {
-            return new VisitManagerConfig(this);
+        public ConfigSnapshot build() {
+            return new ConfigSnapshot(this);
         }
 
     }

@@ -3,7 +3,7 @@ package com.nornera.android.location.scan;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Tuning values for fingerprint matching, held by VisitManagerConfig as its visit detection config.
+ * Tuning values for fingerprint matching, held by ConfigSnapshot as its visit detection config.
  * Defaults are written twice, in the builder constructor and in reset(), and the two must agree so
  * every creation path yields equal objects.
  */
@@ -189,7 +189,7 @@ public class FingerprintConfig {
     }
 
     /**
-     * Public, unlike ScanConfig.reset, because VisitManagerConfig.reset calls it. It mutates this
+     * Public, unlike ScanConfig.reset, because ConfigSnapshot.reset calls it. It mutates this
      * instance, so every holder of the reference sees the defaults return.
      */
     public void reset() {

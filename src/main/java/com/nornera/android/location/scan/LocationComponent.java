@@ -26,7 +26,7 @@ public class LocationComponent extends BaseComponent
     private DetectionUpdate currentDetections;
     private MotionSample currentSample;
 
-    ActivityEvaluator activityEvaluator;
+    LocationQualityEvaluator activityEvaluator;
     GeofenceRankingEvaluator rankingEvaluator;
     LocationStatusEvaluator statusEvaluator;
 
@@ -46,7 +46,7 @@ public class LocationComponent extends BaseComponent
         // null settings.
         MotionModel settings = loadSettings();
 
-        this.activityEvaluator = new ActivityEvaluator(getMinConfidence());
+        this.activityEvaluator = new LocationQualityEvaluator(getMinConfidence());
         this.rankingEvaluator = new GeofenceRankingEvaluator(settings.getHighLevelRange(), settings.getMediumLevelRange());
         this.statusEvaluator = new LocationStatusEvaluator(settings);
 

@@ -89,7 +89,7 @@ public class LocationConfigLoader
                         .setCacheMatchThreshold(detection.has("cache_match_threshold") ? detection.getInt("cache_match_threshold") : null)
                         .setFingerprintsBufferSizeLimit(detection.has("fingerprints_buffer_size_limit") ? detection.getInt("fingerprints_buffer_size_limit") : null);
             }
-            builder.setVisitManagerConfig(new VisitManagerConfig.Builder()
+            builder.setVisitManagerConfig(new ConfigSnapshot.Builder()
                     .setEnabled(visits.has("enabled") ? visits.getBoolean("enabled") : null)
                     .setVisitDetectionConfig(detectionBuilder.build())
                     .build());

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-public class ActivityEvaluator
+public class LocationQualityEvaluator
 {
 
     private int threshold;
@@ -15,7 +15,7 @@ public class ActivityEvaluator
                     1
             )));
 
-    public ActivityEvaluator(int threshold)
+    public LocationQualityEvaluator(int threshold)
     {
         this.threshold = threshold;
     }

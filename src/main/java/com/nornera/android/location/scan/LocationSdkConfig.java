@@ -51,7 +51,7 @@ public class LocationSdkConfig {
 
     private UserApplicationsConfig userApplicationsConfig;
 
-    private VisitManagerConfig visitManagerConfig;
+    private ConfigSnapshot visitManagerConfig;
 
     private EnvironmentDetectorConfig environmentDetectorConfig;
 
@@ -81,7 +81,7 @@ public class LocationSdkConfig {
         this.scanConfig = builder.scanConfig != null ? builder.scanConfig : new ScanConfig();
         this.serviceConfig = builder.serviceConfig != null ? builder.serviceConfig : new ServiceConfig();
         this.userApplicationsConfig = builder.userApplicationsConfig != null ? builder.userApplicationsConfig : new UserApplicationsConfig();
-        this.visitManagerConfig = builder.visitManagerConfig != null ? builder.visitManagerConfig : new VisitManagerConfig();
+        this.visitManagerConfig = builder.visitManagerConfig != null ? builder.visitManagerConfig : new ConfigSnapshot();
         this.locationAnalyticsConfig = builder.locationAnalyticsConfig != null ? builder.locationAnalyticsConfig : new DataConfig();
         this.environmentDetectorConfig = builder.environmentDetectorConfig != null ? builder.environmentDetectorConfig : new EnvironmentDetectorConfig();
         // An unset interval becomes 10 s (10 000 ms). No range check is made, so zero or a
@@ -123,7 +123,7 @@ public class LocationSdkConfig {
      *
      * @return configuration object.
      */
-    public VisitManagerConfig getVisitManagerConfig() {
+    public ConfigSnapshot getVisitManagerConfig() {
         return visitManagerConfig;
     }
 
@@ -323,7 +323,7 @@ public class LocationSdkConfig {
 
         private UserApplicationsConfig userApplicationsConfig;
 
-        private VisitManagerConfig visitManagerConfig;
+        private ConfigSnapshot visitManagerConfig;
 
         private EnvironmentDetectorConfig environmentDetectorConfig;
 
@@ -376,7 +376,7 @@ public class LocationSdkConfig {
          * @param config configuration object.
          * @return builder object.
          */
-        public Builder setVisitManagerConfig(VisitManagerConfig config) {
+        public Builder setVisitManagerConfig(ConfigSnapshot config) {
             this.visitManagerConfig = config;
             return this;
         }

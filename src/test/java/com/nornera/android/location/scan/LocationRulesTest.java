@@ -85,7 +85,7 @@ public class LocationRulesTest
         assertEquals(0, geofences.classify(Collections.singletonList(new Detection("a", 6))));
         assertEquals(0, geofences.classify(Collections.<Detection>emptyList()));
 
-        ActivityEvaluator activity = new ActivityEvaluator(75);
+        LocationQualityEvaluator activity = new LocationQualityEvaluator(75);
         assertEquals(2, activity.evaluate(new DetectedActivity(0, 75)));
         assertEquals(0, activity.evaluate(new DetectedActivity(1, 74)));
         assertEquals(0, activity.evaluate(new DetectedActivity(7, 90)));
